@@ -1,0 +1,307 @@
+package org.semanticweb.kaon2.server.rmi;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.rmi.server.Unreferenced;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.Cursor;
+import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.rules.Literal;
+import org.semanticweb.kaon2.api.rules.Predicate;
+import org.semanticweb.kaon2.api.rules.Variable;
+import org.semanticweb.kaon2.AttributeMap;
+import org.semanticweb.kaon2.CancelFlag;
+import org.semanticweb.kaon2.DataContext;
+import org.semanticweb.kaon2.OntologyAccess;
+import org.semanticweb.kaon2.OntologyChange;
+import org.semanticweb.kaon2.OntologyChangeListener;
+import org.semanticweb.kaon2.PredicateEntry;
+import org.semanticweb.kaon2.RuleIterator;
+import org.semanticweb.kaon2.server.OntologyServer;
+
+public class RemoteOntologyConnection extends UnicastRemoteObject implements RemoteService, OntologyChangeListener, Observer, Unreferenced {
+    private static final String UNEXPORT_EVENT;
+    private static final String NAMESPACE_KEY;
+    protected final OntologyServer server;
+    protected final RequestQueue listenerManager;
+    protected final OntologyAccess connection;
+    protected final DataContext context;
+    protected RemoteListener[] listeners;
+    public RemoteOntologyConnection(OntologyServer server,RequestQueue quequ,OntologyAccess connection) throws KAON2Exception,RemoteException {
+        super();
+        this.server=server;
+        this.server.addObserver(this);
+        listenerManager=quequ;
+        this.connection=connection;
+        this.context=connection.getConnection();
+        this.listeners=new RemoteListener[0];
+        connection.addListener(this);
+    }
+    public void update(Observable observable,Object obj) {
+        if (observable==server && UNEXPORT_EVENT.equals(obj)) {
+            server.deleteObserver(this);
+            try {
+                unexportObject(this,true);
+            }
+            catch (RemoteException e) {
+            }
+        }
+    }
+    public void unreferenced() {
+        server.deleteObserver(this);
+    }
+    public void executeWithListener(RemoteListener remoteListener,OntologyChange ch,long l) throws KAON2Exception,RemoteException {
+        connection.applyChangeWithTimestamp(ch,l);
+        listenerManager.enqueue(remoteListener,this,ch);
+    }
+    public void applyChange(OntologyChange ch) throws KAON2Exception,RemoteException {
+        connection.applyChange(ch);
+        listenerManager.cancel(ch);
+    }
+    public void removeListenerAndApply(RemoteListener remoteListener,OntologyChange ch) {
+        synchronized (this) {
+            detachListener(remoteListener);
+        }
+        try {
+            connection.applyChange(ch);
+        }
+        catch (KAON2Exception e) {
+        }
+    }
+    public synchronized void addListener(RemoteListener remoteListener) throws RemoteException {
+        int i = listeners.length;
+        for (int j=0;j<i;j++) {
+            if (listeners[j].equals(remoteListener))
+                return;
+            if (RemoteOntologySession.interruptFlag!=0)
+                break;
+        }
+        RemoteListener[] l = new RemoteListener[i+1];
+        System.arraycopy(listeners,0,l,0,i);
+        l[i]=remoteListener;
+        listeners=l;
+    }
+    public synchronized void removeListener(RemoteListener remoteListener) throws RemoteException {
+        detachListener(remoteListener);
+    }
+    protected void detachListener(RemoteListener remoteListener) {
+        int i = listeners.length;
+        for (int j=0;j<i;j++) {
+            if (listeners[j].equals(remoteListener)) {
+                removeListenerAt(j);
+                return;
+            }
+            if (RemoteOntologySession.interruptFlag!=0)
+                break;
+        }
+    }
+    protected void removeListenerAt(int i) {
+        int j = listeners.length;
+        RemoteListener[] l=new RemoteListener[j-1];
+        System.arraycopy(listeners,0,l,0,i);
+        System.arraycopy(listeners,i+1,l,i,j-i-1);
+        listeners=l;
+    }
+    public synchronized void notifyOntologyChanged(List<OntologyChangeEvent> list,Set<Entity> set,Set<Entity> set2) {
+        for (int i=listeners.length-1;i>=0;i--) {
+            RemoteListener remoteListener = listeners[i];
+            try {
+                remoteListener.notifyOntologyChanged(list,set,set2);
+            }
+            catch (RemoteException e) {
+                removeListenerAt(i);
+            }
+            if (RemoteOntologySession.interruptFlag!=0)
+                break;
+        }
+    }
+    public synchronized void notifyChangeEvent(OntologyChangeEvent.ChangeType type,String str1,String str2) {
+        for (int i=listeners.length-1;i>=0;i--) {
+            RemoteListener remoteListener = listeners[i];
+            try {
+                remoteListener.notifyChangeEvent(type,str1,str2);
+            }
+            catch (RemoteException e) {
+                removeListenerAt(i);
+            }
+            if (RemoteOntologySession.interruptFlag!=0)
+                break;
+        }
+    }
+    public boolean isTransactionOpen() throws KAON2Exception,RemoteException {
+        return connection.isOpen();
+    }
+    public void setEnabled(boolean flag) throws KAON2Exception,RemoteException {
+        connection.setEnabled(flag);
+    }
+    public String getNamespace() throws KAON2Exception,RemoteException {
+        return connection.getNamespace();
+    }
+    public String getVersion() throws KAON2Exception,RemoteException {
+        return connection.getVersion();
+    }
+    public Map<String,Set<String>> getClassIndex() throws KAON2Exception,RemoteException {
+        return connection.getClassIndex();
+    }
+    public void addMapping(String str1,String str2) throws KAON2Exception,RemoteException {
+        connection.addMapping(str1,str2);
+    }
+    public void removeMapping(String str1,String str2) throws KAON2Exception,RemoteException {
+        connection.removeMapping(str1,str2);
+    }
+    public boolean containsAxiom(Axiom ax) throws KAON2Exception,RemoteException {
+        return connection.containsAxiom(ax);
+    }
+    public boolean containsEntity(Entity ent) throws KAON2Exception,RemoteException {
+        return connection.containsEntity(ent);
+    }
+    public void applyChanges(List<OntologyChangeEvent> list) throws KAON2Exception,RemoteException {
+        connection.applyChanges(list);
+    }
+    public int countMatches(Map<String,Object> map) throws KAON2Exception,RemoteException {
+        return connection.countMatches(map);
+    }
+    public <T> Set<T> queryAll(Map<String,Object> map) throws KAON2Exception,RemoteException {
+        return connection.queryAll(map);
+    }
+    public <T> Set<T> queryRange(Map<String,Object> map,int i1,int i2) throws KAON2Exception,RemoteException {
+        return connection.queryRange(map,i1,i2);
+    }
+    public <T> RemoteCursor<T> openCursor(Map<String,Object> map) throws KAON2Exception, RemoteException {
+        final Cursor<T> cursor;
+        cursor = connection.openCursor(map);
+        return new RemoteCursorAdapter<T>(this,cursor);
+    }
+    public void commit() throws KAON2Exception,RemoteException {
+        connection.commit();
+    }
+    public boolean checkAllowedNamespaces() throws KAON2Exception,RemoteException {
+        Map<String,Set<String>> map = connection.getClassIndex();
+        Set<String> set = map.get(NAMESPACE_KEY);
+        if (set!=null) {
+            String[] namespaces = server.getNamespaces();
+            for (String className : set) {
+                if (!containsString(className,namespaces)) {
+                    return false;
+                }
+                if (RemoteOntologySession.interruptFlag!=0)
+                    break;
+            }
+        }
+        return true;
+    }
+    protected boolean containsString(String str,String[] strings) {
+        for (int i=strings.length-1;i>=0;i--) {
+            if (strings[i].equals(str))
+                return true;
+            if (RemoteOntologySession.interruptFlag!=0)
+                break;
+        }
+        return false;
+    }
+    public RemoteReasoner createReasoner() throws KAON2Exception,RemoteException {
+        return new RemoteReasonerImpl(server,connection.getNamespace());
+    }
+    public Set<Description> getDescriptions() throws KAON2Exception,RemoteException {
+        return connection.getDescriptions();
+    }
+    public RemoteVocabulary getSymbolTable() throws RemoteException {
+        int flag=RemoteOntologySession.interruptFlag;
+        RemoteVocabulary dc=new RemoteVocabulary();
+        dc.subClassPredicate=context.getSubClassPredicate();
+        dc.superClassPredicate=context.getSuperClassPredicate();
+        dc.disjointPredicate=context.getDisjointPredicate();
+        dc.domainPredicate=context.getDomainPredicate();
+        dc.rangePredicate=context.getRangePredicate();
+        dc.instancePredicate=context.getInstancePredicate();
+        dc.sameAsPredicate=context.getSameAsPredicate();
+        dc.active=context.isActive();
+        if (flag!=0)
+            KAON2Exception.flag=!KAON2Exception.flag;
+        return dc;
+    }
+    public boolean containsDescription(Description description) throws KAON2Exception, RemoteException {
+        return context.containsDescription(description);
+    }
+    public boolean containsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception, RemoteException {
+        return context.containsObjectProperty(objectProperty);
+    }
+    public boolean containsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception, RemoteException {
+        return context.containsAnnotationProperty(annotationProperty);
+    }
+    public boolean containsDataProperty(DataProperty dataProperty) throws KAON2Exception, RemoteException {
+        return context.containsDataProperty(dataProperty);
+    }
+    public boolean checkConsistency() throws KAON2Exception, RemoteException {
+        return context.checkConsistency();
+    }
+    public boolean checkIntegrity() throws KAON2Exception, RemoteException {
+        return context.checkIntegrity();
+    }
+    public boolean areEquivalent(Object o1,Object o2) throws KAON2Exception, RemoteException {
+        return context.areEquivalent(o1,o2);
+    }
+
+    public RemotePredicateInfo describePredicate(Predicate predicate) throws KAON2Exception, RemoteException {
+        PredicateEntry entry=context.getPredicateEntry(predicate);
+        if (entry==null)
+            return null;
+        RemotePredicateInfo rpi=new RemotePredicateInfo();
+        rpi.type=entry.getType();
+        rpi.arity=entry.getArity();
+        rpi.index=entry.getIndex();
+        return rpi;
+    }
+    public int evaluateRule(Predicate predicate,boolean flag,boolean[] bArr) throws KAON2Exception, RemoteException {
+        PredicateEntry entry=context.getPredicateEntry(predicate);
+        return entry.evaluate(flag,bArr);
+    }
+    public RemoteRuleQuery prepareRuleQuery(Literal[] literals,Variable[] variables,Variable[] variables1,int i) throws KAON2Exception, RemoteException {
+        RemoteRuleResult remoteRuleResult=new RemoteRuleResult(variables.length);
+        AttributeMap attributeMap=new AttributeMap();
+        RuleIterator ri=context.prepareRuleQuery(null,CancelFlag.DEFAULT,attributeMap,literals,remoteRuleResult,variables,variables1,i);
+        return new RemoteRuleQueryImpl(attributeMap,ri,remoteRuleResult);
+    }
+    static {
+        String[] strings=new String[2];
+        String[] encoded={"",""};
+        for (int n=0;n<encoded.length;n++) {
+            char[] cs=encoded[n].toCharArray();
+            for (int i=0;i<cs.length;i++) {
+                int key;
+                switch (i%5) {
+                    case 0:
+                        key=0x2e;
+                        break;
+                    case 1:
+                        key=0x30;
+                        break;
+                    case 2:
+                        key=0x02;
+                        break;
+                    case 3:
+                        key=0x3e;
+                        break;
+                    default:
+                        key=0x19;
+                }
+                cs[i]=(char)(cs[i]^key);
+            }
+            strings[n]=new String(cs).intern();
+        }
+        UNEXPORT_EVENT = strings[0];
+        NAMESPACE_KEY = strings[1];
+    }
+}
