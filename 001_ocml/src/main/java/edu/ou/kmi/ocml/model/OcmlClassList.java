@@ -170,9 +170,8 @@ public class OcmlClassList implements Serializable{
             ocmlClass = subList.getOcmlClass(i);
             node = new DefaultMutableTreeNode(ocmlClass);            
             treeNode.add(node);
-            // Children are looked up only within subList, so below the first level a class shows
-            // up under a node only if it is also in subList.
-            nextList = ocmlClass.getDirectSubList(subList);
+            // Children are looked up in the whole list.
+            nextList = ocmlClass.getDirectSubList(this);
             createNode(node, nextList);
         }
     }

@@ -4,6 +4,7 @@ import edu.ou.kmi.ocml.model.OcmlClass;
 import edu.ou.kmi.ocml.model.OcmlInstance;
 import edu.ou.kmi.ocml.model.OcmlInstanceList;
 import edu.ou.kmi.ocml.model.OcmlModel;
+import edu.ou.kmi.ocml.model.OcmlOntology;
 import edu.ou.kmi.ocml.model.OcmlSlot;
 
 import java.io.BufferedOutputStream;
@@ -356,7 +357,8 @@ public class WebontoAccessor implements Serializable{
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and (direct-instance-of ?x "+class_name+")";
-    	command+=ocmlConstraint;
+    	if(ocmlConstraint!=null)
+    		command+=ocmlConstraint;
     	command=command+") "+this.user+" HTTP/1.0";
         reply=this.queryWebOnto(command);
         return this.getStringArrayFromSetOfAllReply(reply);
@@ -621,7 +623,7 @@ public class WebontoAccessor implements Serializable{
 		        ocmlInstance.addSlotValue(name,value,false);  	  	    			
 		   }
    		}else if(includesEmptyValues){
-   			ocmlInstance.addSlotValue(name,"",false);
+   			ocmlInstance.addSlotValue(name,new String[0],false);
    		}
    	}
    }
@@ -677,7 +679,7 @@ public class WebontoAccessor implements Serializable{
     *  @throws IOException */
    public String[] getAllSuperClassesNames(String ontology_name , String class_name)throws java.io.IOException
    {
-	   String command="web-onto display "+ontology_name+" setofall ?x (superclass-of "+class_name+" ?x ) "+this.user+" HTTP/1.0";
+	   String command="web-onto display "+ontology_name+" setofall ?x (superclass-of ?x "+class_name+" ) "+this.user+" HTTP/1.0";
 	   String reply=this.queryWebOnto(command);
 	   return this.getStringArrayFromSetOfAllReply(reply);
    }
@@ -762,7 +764,7 @@ public class WebontoAccessor implements Serializable{
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].split(" ");
+		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
 		    		if(d_d.length>1)
 		    		{
 		    			String d_t=d_d[0].trim().toLowerCase();
@@ -854,7 +856,7 @@ public class WebontoAccessor implements Serializable{
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].split(" ");
+		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
 		    		if(d_d.length>1)
 		    		{
 		    			String d_t=d_d[0].trim().toLowerCase();
@@ -1124,7 +1126,7 @@ public class WebontoAccessor implements Serializable{
     		for(int i=0;i<urls.length; i++)
     		{
     			OcmlInstanceList sub_instances = instances.getSubInstancesWithSlotValues(new String[] {"has-web-address"}, new String[]{urls[i]});
-    			if(sub_instances!=null)
+    			if(!sub_instances.isEmpty())
     			{
     			  int j=i;
     			  System.out.println(sub_instances.getOcmlInstance(0).getInstanceName()+"   "+urls[i]);
@@ -1265,6 +1267,10 @@ public class WebontoAccessor implements Serializable{
 				for (String ontology:ontologies){
 					//Add the names of ontologies/modelingComponents
 					ocmlModel.addIncludedOntologyName(ontology);
+					// the first ontology is the main one, every other one a supportive model
+					OcmlModel ontologyModel = ocmlModel.getMainOntology()==null ? ocmlModel : new OcmlModel();
+					ontologyModel.setMainOntology(new OcmlOntology(ontology));
+					if (ontologyModel != ocmlModel) ocmlModel.addSupportModel(ontologyModel);
 					String [] classes = this.getAllClassNames(ontology);
 					if (classes != null) {
 						for (String currentClass:classes){
