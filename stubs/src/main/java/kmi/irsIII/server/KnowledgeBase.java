@@ -176,11 +176,14 @@ public class KnowledgeBase {
 		if (name == null)
 			return;
 		Map<String, String> opts = new LinkedHashMap<>();
-		options(l, 1).forEach((key, value) -> {
-			String k = key.equals("default-value") ? "value" : key, v = OcmlReader.print(value);
+		for (int i = 1; i < l.size() - 1; i++) { // each option, a repeated :value included
+			String key = OcmlReader.atom(l, i);
+			if (key == null || !key.startsWith(":"))
+				continue;
+			String k = key.equals(":default-value") ? "value" : key.substring(1), v = OcmlReader.print(l.get(++i));
 			if (SLOT_OPTIONS.contains(k))
 				opts.merge(k, v, (a, b) -> k.equals("value") ? a + " " + b : b);
-		});
+		}
 		c.slots.put(name, opts);
 	}
 

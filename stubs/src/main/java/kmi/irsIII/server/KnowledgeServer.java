@@ -28,12 +28,14 @@ import kmi.irsIII.server.KnowledgeBase.Ontology;
 /**
  * A knowledge server on 127.0.0.1: one connection per command. The client sends one line
  * ("SERVICE COMMAND ARGS... HTTP/1.0", then blank lines) and gets one line back. Every
- * answer is computed from the in-memory knowledge base.
+ * answer is computed from the in-memory knowledge base. A connection whose first line is
+ * "irs-call" carries a call of the IRSIIIServer client instead (see IrsCalls).
  */
 public class KnowledgeServer {
 	private static final Charset CHARSET = Charset.defaultCharset();
 	private final ServerSocket server;
 	private final KnowledgeBase kb = new KnowledgeBase();
+	private final IrsCalls irs = new IrsCalls(kb);
 
 	/** Binds 127.0.0.1 at a port (0 = a free port). */
 	public KnowledgeServer(int port) throws IOException {
@@ -90,6 +92,10 @@ public class KnowledgeServer {
 			String line = readLine(in);
 			if (line == null)
 				return; // a connection check sends nothing
+			if (line.equals("irs-call")) {
+				irs.serve(in, s.getOutputStream());
+				return;
+			}
 			String reply;
 			try {
 				synchronized (kb) {

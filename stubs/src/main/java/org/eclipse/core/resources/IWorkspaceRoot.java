@@ -1,0 +1,7 @@
+// Stand-in for the workbench's workspace root.
+package org.eclipse.core.resources;
+
+public interface IWorkspaceRoot {
+
+	IProject[] getProjects();
+}

@@ -1,0 +1,5 @@
+// Stand-in for a workbench window.
+package org.eclipse.swt.widgets;
+
+public class Shell {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WSMO object model API.
+package org.omwg.logicalexpression;
+
+public interface Term {
+}

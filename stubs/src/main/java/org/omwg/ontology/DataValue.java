@@ -1,0 +1,8 @@
+// Stand-in for the WSMO object model API.
+package org.omwg.ontology;
+
+public interface DataValue extends Value {
+	WsmlDataType getType();
+
+	Object getValue();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WSMO object model API.
+package org.wsmo.common;
+
+public interface Namespace {
+	IRI getIRI();
+}

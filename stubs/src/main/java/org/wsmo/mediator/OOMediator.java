@@ -1,0 +1,5 @@
+// Stand-in for the WSMO object model API.
+package org.wsmo.mediator;
+
+public interface OOMediator extends Mediator {
+}

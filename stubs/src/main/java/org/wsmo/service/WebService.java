@@ -1,0 +1,5 @@
+// Stand-in for the WSMO object model API.
+package org.wsmo.service;
+
+public interface WebService extends ServiceDescription {
+}

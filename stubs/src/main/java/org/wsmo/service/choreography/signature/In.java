@@ -1,0 +1,5 @@
+// Stand-in for the WSMO object model API.
+package org.wsmo.service.choreography.signature;
+
+public interface In extends GroundedMode {
+}
