@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.owl.elements.DataRange;
 import org.semanticweb.kaon2.api.owl.elements.Datatype;
 
 public class ArityDatatype extends DataRangeBase implements Datatype {
-	private static final long serialVersion = 7955939484825792350L;
+	private static final long serialVersionUID = 7955939484825792350L;
 
 	protected int m_arity;
 

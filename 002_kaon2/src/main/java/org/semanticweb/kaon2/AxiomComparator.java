@@ -284,7 +284,7 @@ public class AxiomComparator implements Comparator<Axiom> {
     int off = 0;
     int max = len;
     char[] data = cs;
-    boolean brk = (len > 1) ? true : false;
+    boolean brk = (len != 1) ? true : false;
     for (;;) {
       if (!brk) {
         char[] cs2 = data;
@@ -338,7 +338,7 @@ public class AxiomComparator implements Comparator<Axiom> {
       int prefixOffset = 0;
       int prefixEnd = prefixLength;
       char[] prefixData = prefixChars;
-      boolean prefixDecoded = (prefixLength > 1) ? true : false;
+      boolean prefixDecoded = (prefixLength != 1) ? true : false;
       for (;;) {
         if (!prefixDecoded) {
           char[] prefixBuffer = prefixData;
@@ -392,7 +392,7 @@ public class AxiomComparator implements Comparator<Axiom> {
         int suffixOffset = 0;
         int suffixEnd = suffixLength;
         char[] suffixData = suffixChars;
-        boolean suffixDecoded = (suffixLength > 1) ? true : false;
+        boolean suffixDecoded = (suffixLength != 1) ? true : false;
         for (;;) {
           if (!suffixDecoded) {
             char[] suffixBuffer = suffixData;

@@ -242,9 +242,9 @@ public class BasicRule extends RuleBase implements Rule {
                         if (updatedSubstitution!=null) {
                             node.marked=true;
                             SubsumptionResult search=findSubsumption(thisLiterals,thisPredicates,otherPredicates,updatedSubstitution,headBodyIndex,literalIndex+1);
+                            node.marked=false;
                             if (search.m_subsumptionType!=SubsumptionType.NO_SUBSUMPTION)
                                 return search;
-                            node.marked=false;
                         }
                         // symmetric predicates are also tried with swapped arguments
                         if (BuiltinPredicates.SYMMETRIC.equals(predicate) || BuiltinPredicates.EQUALITY.equals(predicate)) {
@@ -253,9 +253,9 @@ public class BasicRule extends RuleBase implements Rule {
                             if (updatedSubstitution!=null) {
                                 node.marked=true;
                                 SubsumptionResult search=findSubsumption(thisLiterals,thisPredicates,otherPredicates,updatedSubstitution,headBodyIndex,literalIndex+1);
+                                node.marked=false;
                                 if (search.m_subsumptionType!=SubsumptionType.NO_SUBSUMPTION)
                                     return search;
-                                node.marked=false;
                             }
                         }
                     }

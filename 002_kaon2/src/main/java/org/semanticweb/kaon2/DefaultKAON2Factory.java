@@ -88,19 +88,19 @@ public class DefaultKAON2Factory implements KAON2Factory {
 	}
 	
 	public Rule rule(List<Literal> premise,List<Literal> conclusion) {
-		return RuleImpl.fromLists(premise,conclusion);
+		return BasicRule.fromLists(premise,conclusion);
 	}
 
 	public Rule rule(Literal[] premise,Literal[] conclusion) {
-		return RuleImpl.fromArrays(premise,conclusion);
+		return BasicRule.fromArrays(premise,conclusion);
 	}
 
 	public Rule rule(Literal headAtom, List<Literal> bodyAtoms) {
-		return RuleImpl.fromHeadAndBodyList(headAtom,bodyAtoms);
+		return BasicRule.fromHeadAndBodyList(headAtom,bodyAtoms);
 	}
 
 	public Rule rule(Literal headAtom, Literal[] bodyAtoms) {
-		return RuleImpl.fromHeadAndBodyArray(headAtom,bodyAtoms);
+		return BasicRule.fromHeadAndBodyArray(headAtom,bodyAtoms);
 	}
 	
 	public AnnotationProperty annotationProperty(String URI) {
@@ -108,21 +108,21 @@ public class DefaultKAON2Factory implements KAON2Factory {
 	}
 
 	public OWLClass owlClass(String URI) {
-		return OWLClassImpl.create(URI);
+		return NamedClass.create(URI);
 	}
 
 	/**
 	 * @return the unique top-level class <code>owl:Thing</code>.
 	 */
 	public OWLClass thing() {
-		return OWLClassImpl.TOP;
+		return NamedClass.TOP;
 	}
 
 	/**
 	 * @return the unique bottom-level class <code>owl:Nothing</code>.
 	 */
 	public OWLClass nothing() {
-		return OWLClassImpl.BOTTOM;
+		return NamedClass.BOTTOM;
 	}
 
 	public Individual individual(String URI) {

@@ -40,4 +40,8 @@ public class EntityKind {
         EntityKind other = (EntityKind)o;
         return value.equals(other.value);
     }
+
+    public int hashCode() {
+        return value.hashCode();
+    }
 }

@@ -310,14 +310,11 @@ public class NamedClass
 
     /**
      *  First step of restoring an encoded string: a single character is flipped,
-     *  longer texts are returned unchanged.
+     *  empty and longer texts are returned unchanged.
      */
     private static char[] prepare(String text) {
         final char[] chars=text.toCharArray();
-        if(chars.length >= 2) return chars;
-        while(chars.length == 0) {
-            // an empty text never gets past this point
-        }
+        if(chars.length != 1) return chars;
         chars[0]^=0x1a;
         return chars;
     } // method prepare
@@ -328,7 +325,7 @@ public class NamedClass
      */
     private static String decode(char[] chars) {
         int index=0;
-        do {
+        while(index < chars.length) {
             int key;
             switch(index % 5) {
                 case 0: key=99; break;
@@ -339,7 +336,7 @@ public class NamedClass
             }
             chars[index]^=key;
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     } // method decode
 

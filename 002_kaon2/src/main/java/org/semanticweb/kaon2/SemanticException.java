@@ -13,7 +13,7 @@ public class SemanticException extends KAON2Exception {
     int off = 0;
     int max = len;
     char[] data = cs;
-    boolean brk = (len > 1) ? true : false;
+    boolean brk = (len != 1) ? true : false;
     for (;;) {
       if (!brk) {
         char[] cs2 = data;

@@ -1,0 +1,13 @@
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
+
+/**
+ * States that individuals are the same.
+ */
+public interface SameIndividual extends Axiom {
+	Set<Individual> getIndividuals();
+}
