@@ -20,8 +20,12 @@ import kmi.irsIII.wsmo.AchieveGoalInput;
 import kmi.irsIII.wsmo.GoalDescription.Goal;
 import kmi.irsIII.wsmo.GoalDescription.GoalRole;
 import kmi.irsIII.wsmo.MediatorDescription.Mediator;
+import kmi.irsIII.wsmo.MediatorDescription.OOMediator;
+import kmi.irsIII.wsmo.MediatorDescription.OOSource;
+import kmi.irsIII.wsmo.MediatorDescription.OOTarget;
 import kmi.irsIII.wsmo.MediatorDescription.WGMediator;
 import kmi.irsIII.wsmo.NonFunctionalProperties;
+import kmi.irsIII.wsmo.OntologyDescription;
 import kmi.irsIII.wsmo.OntologyDescription.OntologyProperties;
 import kmi.irsIII.wsmo.WebServiceDescription.ServiceCapability;
 import kmi.irsIII.wsmo.WebServiceDescription.ServiceInterface;
@@ -95,7 +99,7 @@ public class IrsCalls {
 		case "getGoalDescription":
 			return get(GOAL, a[1], a[0]);
 		case "getMediatorDescription":
-			return get(MEDIATOR, a[1], a[0]);
+			return described(get(MEDIATOR, a[1], a[0]));
 		case "deleteWSDescription":
 			return delete(WS, a[1], a[0]);
 		case "deleteGoalDescription":
@@ -202,6 +206,21 @@ public class IrsCalls {
 		if (d == null)
 			throw new IRSIIIException("No " + kind + " " + name + " in ontology " + ontology);
 		return d;
+	}
+
+	/**
+	 * A saved mediator as the server describes it: the client's own ontology objects that an OO
+	 * mediator links come back as the server's ontology descriptions.
+	 */
+	private static Object described(Object d) {
+		if (!(d instanceof OOMediator))
+			return d;
+		OOMediator m = (OOMediator) d;
+		OOSource s = m.getSourceComponent();
+		OOTarget t = m.getTargetComponent();
+		return new OOMediator(m.getNonFunctionalProperties(),
+				s == null || s instanceof Mediator ? s : new OntologyDescription.Ontology(),
+				t == null ? t : new OntologyDescription.Ontology(), m.getMediationService(), null, "oo-mediator");
 	}
 
 	/** Forgets a description, its publication and its class. */

@@ -11,4 +11,6 @@ public interface Ontology extends TopEntity {
 	Set<Instance> listInstances();
 
 	void addConcept(Concept concept);
+
+	void addInstance(Instance instance);
 }

@@ -4,9 +4,13 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class OcmlOntology {
+import kmi.irsIII.wsmo.MediatorDescription.OOSource;
+import kmi.irsIII.wsmo.MediatorDescription.OOTarget;
+
+public class OcmlOntology implements OOSource, OOTarget, Serializable {
 
   private String ontologyName;
   

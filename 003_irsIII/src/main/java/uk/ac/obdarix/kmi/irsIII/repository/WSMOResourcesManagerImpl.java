@@ -401,7 +401,7 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("end");
 		}
-		return null;
+		return result;
 	}
 
 	public void saveOntology(Ontology wsmoOntology) throws ComponentException, UnsupportedOperationException {
@@ -522,10 +522,10 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 			logger.config("Mediator - start");
 		}
 		try {
-			// The mediator's local name is sent as it is, without OCMLize. Web services and goals
-			// are deleted by their OCMLized names.
-			this._irsServer.deleteMediatorDescription(((IRI) wsmoMediator
-					.getIdentifier()).getLocalName(),
+			// The mediator is deleted by its OCMLized local name, the name it is stored under, as
+			// web services and goals are.
+			this._irsServer.deleteMediatorDescription(IRSUtils.OCMLize(((IRI) wsmoMediator
+					.getIdentifier()).getLocalName()),
 					this._transformer.getIRSOntologyName(wsmoMediator));
 		} catch (IRSIIIException e) {
 			logger.severe("Mediator -  : exception: " + e);
@@ -951,7 +951,7 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		} catch (Exception e) {
 			logger.severe("Ontology -  : exception: " + e);
 			MessageDialog.openError(Display.getCurrent().getActiveShell(),
-					"Store Mediator", "Error: " + e.toString());
+					"Store Ontology", "Error: " + e.toString());
 			throw new ComponentException("IRS Server generated an error", e);
 		}
 		if (logger.isLoggable(Level.CONFIG)) {

@@ -117,7 +117,8 @@ public class IRSUtils {
 			ret += ocmlString.substring(0, hypIndex);
 			// Only a lowercase letter after the hyphen is consumed with it. Any other character
 			// stays at the front of the remainder for the next pass, so "a--b" becomes "aB".
-			if ((Character.isLetter(ocmlString.charAt(hypIndex + 1)))
+			if (hypIndex + 1 < ocmlString.length()
+					&& (Character.isLetter(ocmlString.charAt(hypIndex + 1)))
 					&& Character.isLowerCase(ocmlString.charAt(hypIndex + 1))) {
 				ret += Character.toUpperCase(ocmlString.charAt(hypIndex + 1));
 				ocmlString = ocmlString.substring(hypIndex + 2);

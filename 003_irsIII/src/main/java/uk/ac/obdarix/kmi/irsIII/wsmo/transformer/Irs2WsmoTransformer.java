@@ -1089,12 +1089,10 @@ public class Irs2WsmoTransformer {
 			NonFunctionalProperties nfps = element
 					.getNonFunctionalProperties();
 			// Used mediators without NFPs or without a name are skipped. Each one that remains is
-			// added as a reference-only stub of the matching kind, named by the ontology namespace
-			// plus the NFP name appended unchanged.
+			// added as a reference-only stub of the matching kind, named from its own ontology and
+			// name.
 			if (nfps != null && nfps.getName() != null) {
-				medIRI = factory.createIRI(IRSUtils
-					.getWsmoOntologyNamespace(ontology)
-					+ nfps.getName());
+				medIRI = this.createIRI(nfps);
 
 				// The stub kind follows the IRS mediator kind.
 				if (element instanceof WWMediator) {
@@ -1634,7 +1632,7 @@ public class Irs2WsmoTransformer {
 			if (this.dataTypesMapping.containsKey(ws.getOutputWSRole()
 					.getType())) {
 				attrib.addType(dataFactory.createWsmlDataType(this.dataTypesMapping
-					.get("string")));
+					.get(ws.getOutputWSRole().getType())));
 			} else {
 				attrib.addType(factory.createConcept(factory
 					.createIRI(nameSpace + ws.getOutputWSRole().getType())));
@@ -1819,9 +1817,8 @@ public class Irs2WsmoTransformer {
 		}
 		
 		// The cache is replaced on every call, so class definitions from an earlier ontology are
-		// never reused. Classes are transformed before instances so that irsInstance2Wsmo finds
-		// most classes already cached. Because of this shared field, one transformer should not
-		// run two ontology transformations at once.
+		// never reused. Because of this shared field, one transformer should not run two ontology
+		// transformations at once.
 		this.ocmlCache = new HashMap<String, OcmlClass>();
 
 		WebontoAccessor webOnto = Transformer.getInstance().getWebOnto();
@@ -1838,7 +1835,7 @@ public class Irs2WsmoTransformer {
 		String[] classes = webOnto.getAllClassNames(ontologyName);
 		Concept concept = null;
 		String currentClass = null;
-		if (classes.length > 0) {
+		if (classes != null) {
 			for (int i = 0; i < classes.length; i++) {
 				currentClass = classes[i];
 				concept = irsClass2Wsmo(ontologyName, currentClass);
@@ -1851,8 +1848,8 @@ public class Irs2WsmoTransformer {
 		}
 		
 
-		// Tranform the instances
-		if (includeInstances) {
+		// Tranform the instances (an ontology with no classes has none to list)
+		if (includeInstances && classes != null) {
 			if (logger.isLoggable(Level.CONFIG)) {
 				logger.config("String, boolean - Transforming the instances");
 			}
@@ -1862,7 +1859,7 @@ public class Irs2WsmoTransformer {
 			OcmlInstance instance = null;
 			for (Iterator iter = instances.iterator(); iter.hasNext();) {
 				instance = (OcmlInstance) iter.next();
-				this.irsInstance2Wsmo(instance, ontologyName);
+				result.addInstance(this.irsInstance2Wsmo(instance, ontologyName));
 			}
 		}
 
@@ -2004,7 +2001,8 @@ public class Irs2WsmoTransformer {
 				}
 
 				if (wsmlTypeIRI.equals("http://www.wsmo.org/wsml/wsml-syntax#string")) {
-					value = dataFactory.createWsmlString(currValue);
+					// OCML strings arrive in their double quotes, which are not part of the value.
+					value = dataFactory.createWsmlString(StringUtils.strip(currValue, "\""));
 				} else if (wsmlTypeIRI.equals("http://www.wsmo.org/wsml/wsml-syntax#date")) {
 					// OCML dates arrive wrapped in one delimiter character on each side, with
 					// space-separated fields. The first and last characters are dropped and the
@@ -2137,10 +2135,6 @@ public class Irs2WsmoTransformer {
 			slot = theClass.getSlot(i);
 			this.addOcmlSlot2WsmoConcept(slot, result);
 		}
-		
-		// This caches the direct-slots-only definition. irsInstance2Wsmo later looks up slot
-		// metadata in it under the same OCML class name.
-		ocmlCache.put(currentClass, theClass);
 
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("String, String - end");

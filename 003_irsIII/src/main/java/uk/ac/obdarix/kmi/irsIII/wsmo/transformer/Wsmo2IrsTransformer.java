@@ -481,17 +481,17 @@ public class Wsmo2IrsTransformer {
       String[] chunks = groundingIRI.substring(firstColon+2).split("/");
       int numChunks = chunks.length;
       // For irsjava the last two chunks are class and method, so the example above becomes
-      // ((Grounded-to-Java (Normal ("MyClass" "run")))). The protocol check is case-sensitive, and
+      // ((Grounded-To-Java (Normal ("MyClass" "run")))). The protocol check is case-sensitive, and
       // any protocol other than irsjava or irslisp leaves the result empty.
       if (protocol.equals("irsjava")) {
          String className = chunks[numChunks-2];
          String methodName = chunks[numChunks-1];
-         result = "((Grounded-to-Java (Normal (\"" + className + "\" \"" + methodName + "\"))))";         
+         result = "((Grounded-To-Java (Normal (\"" + className + "\" \"" + methodName + "\"))))";         
       } else if (protocol.equals("irslisp")) {
-         // For irslisp only the last chunk is kept, OCMLized, and wrapped as ((Grounded-to-Lisp
+         // For irslisp only the last chunk is kept, OCMLized, and wrapped as ((Grounded-To-Lisp
          // (Normal name))).
          String functionName = IRSUtils.OCMLize(chunks[numChunks-1]);
-         result = "((Grounded-to-Lisp (Normal " + functionName + ")))";                  
+         result = "((Grounded-To-Lisp (Normal " + functionName + ")))";                  
       }
       
       if (logger.isLoggable(Level.CONFIG))
@@ -1105,7 +1105,7 @@ public class Wsmo2IrsTransformer {
             for (Iterator itVal = values.iterator(); itVal.hasNext();) {
                Value value = (Value) itVal.next();
                ocmlValue = wsmoValue2IRS(value);
-               
+               isString = false;
                if (value instanceof DataValue) {
                   DataValue dv = (DataValue)value;
                   // The flag tells addSlotValue whether the value came from a WSML string.
