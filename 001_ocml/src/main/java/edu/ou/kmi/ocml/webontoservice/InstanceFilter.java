@@ -2,16 +2,14 @@ package edu.ou.kmi.ocml.webontoservice;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Slot value conditions that instance queries add to their OCML query, several per slot allowed.
  */
 public class InstanceFilter implements Serializable{
-    /** The filtered slot names in insertion order. */
-    private ArrayList slotNames = new ArrayList();
-    /** key: slot name, value: ArrayList of SlotValueConstraints */
-    private HashMap constraints = new HashMap();
+    /** key: slot name, in insertion order; value: ArrayList of SlotValueConstraints */
+    private LinkedHashMap constraints = new LinkedHashMap();
 
     /** This method adds a condition on a slot.
      *  @param slot_name, the slot.
@@ -23,19 +21,18 @@ public class InstanceFilter implements Serializable{
         if (list == null) {
             list = new ArrayList();
             this.constraints.put(slot_name, list);
-            this.slotNames.add(slot_name);
         }
         list.add(new SlotValueConstraints(value, relation));
     }
 
     public boolean isEmpty()
     {
-        return this.slotNames.isEmpty();
+        return this.constraints.isEmpty();
     }
 
     public String[] getFilteredSlotNames()
     {
-        return (String[]) this.slotNames.toArray(new String[this.slotNames.size()]);
+        return (String[]) this.constraints.keySet().toArray(new String[this.constraints.size()]);
     }
 
     /** @return SlotValueConstraints[], the conditions on the slot, or null if none. */

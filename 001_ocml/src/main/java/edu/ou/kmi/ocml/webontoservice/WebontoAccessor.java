@@ -1268,9 +1268,12 @@ public class WebontoAccessor implements Serializable{
 					//Add the names of ontologies/modelingComponents
 					ocmlModel.addIncludedOntologyName(ontology);
 					// the first ontology is the main one, every other one a supportive model
-					OcmlModel ontologyModel = ocmlModel.getMainOntology()==null ? ocmlModel : new OcmlModel();
+					OcmlModel ontologyModel = ocmlModel;
+					if (ocmlModel.getMainOntology()!=null) {
+						ontologyModel = new OcmlModel();
+						ocmlModel.addSupportModel(ontologyModel);
+					}
 					ontologyModel.setMainOntology(new OcmlOntology(ontology));
-					if (ontologyModel != ocmlModel) ocmlModel.addSupportModel(ontologyModel);
 					String [] classes = this.getAllClassNames(ontology);
 					if (classes != null) {
 						for (String currentClass:classes){

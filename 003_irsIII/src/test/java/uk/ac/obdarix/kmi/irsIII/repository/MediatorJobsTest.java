@@ -22,6 +22,8 @@ import org.wsmo.mediator.WWMediator;
 import org.wsmo.service.Goal;
 import org.wsmo.service.WebService;
 
+import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.IRSUtils;
+
 /** Storing, fetching, listing and deleting mediators of each kind through the plug-in. */
 public class MediatorJobsTest {
 
@@ -91,6 +93,6 @@ public class MediatorJobsTest {
 	private static String describe(TopEntity entity) {
 		String kind = entity instanceof Goal ? "Goal" : entity instanceof WebService ? "WebService"
 				: entity instanceof Ontology ? "Ontology" : entity instanceof GGMediator ? "GGMediator" : null;
-		return kind + " " + entity.getIdentifier().toString().substring("http://transformer.example/".length());
+		return kind + " " + entity.getIdentifier().toString().substring(IRSUtils.DEFAULT_HOST.length());
 	}
 }

@@ -19,6 +19,8 @@ import org.wsmo.execution.common.nonwsmo.WSMLDocument;
 import org.wsmo.factory.impl.WsmoFactoryImpl;
 import org.wsmostudio.runtime.WSMORuntime;
 
+import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.IRSUtils;
+
 /**
  * The services plug-in on a knowledge server stand-in (a free loopback port, the base classes of
  * goals, web services and mediators loaded), and the example WSML files of 003_irsIII/examples.
@@ -83,6 +85,6 @@ public class ServicesFixture {
 
 	/** An IRI under the transformer's default host, e.g. iri("bookGoals#findBookGoal"). */
 	public static IRI iri(String path) {
-		return new IRIImpl("http://transformer.example/" + path);
+		return new IRIImpl(IRSUtils.DEFAULT_HOST + path);
 	}
 }

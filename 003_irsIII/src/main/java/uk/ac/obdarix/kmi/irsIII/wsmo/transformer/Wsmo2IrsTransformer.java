@@ -486,12 +486,12 @@ public class Wsmo2IrsTransformer {
       if (protocol.equals("irsjava")) {
          String className = chunks[numChunks-2];
          String methodName = chunks[numChunks-1];
-         result = "((Grounded-To-Java (Normal (\"" + className + "\" \"" + methodName + "\"))))";         
+         result = Transformer.GROUNDED_TO_JAVA + " (\"" + className + "\" \"" + methodName + "\"))))";         
       } else if (protocol.equals("irslisp")) {
          // For irslisp only the last chunk is kept, OCMLized, and wrapped as ((Grounded-To-Lisp
          // (Normal name))).
          String functionName = IRSUtils.OCMLize(chunks[numChunks-1]);
-         result = "((Grounded-To-Lisp (Normal " + functionName + ")))";                  
+         result = Transformer.GROUNDED_TO_LISP + " " + functionName + ")))";                  
       }
       
       if (logger.isLoggable(Level.CONFIG))
