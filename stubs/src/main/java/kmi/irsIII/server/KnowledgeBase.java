@@ -59,13 +59,11 @@ public class KnowledgeBase {
 	/** An instance: its class and, per slot, its values as OCML text. */
 	public static final class Instance {
 		public final String name;
-		public final Ontology ontology;
 		public String className;
 		public final Map<String, List<String>> values = new LinkedHashMap<>();
 
-		Instance(String name, Ontology ontology) {
+		Instance(String name) {
 			this.name = name;
-			this.ontology = ontology;
 		}
 	}
 
@@ -152,7 +150,7 @@ public class KnowledgeBase {
 			}
 			current.classes.put(name, c);
 		} else {
-			Instance inst = new Instance(name, current);
+			Instance inst = new Instance(name);
 			inst.className = OcmlReader.atom(form, 2);
 			for (int i = 3; i < form.size(); i++)
 				if (form.get(i) instanceof List)

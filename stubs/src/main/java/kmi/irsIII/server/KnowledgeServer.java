@@ -49,11 +49,6 @@ public class KnowledgeServer {
 		}
 	}
 
-	/** The knowledge base; callers synchronize on it. */
-	public KnowledgeBase getKnowledgeBase() {
-		return kb;
-	}
-
 	public int getPort() {
 		return server.getLocalPort();
 	}
@@ -141,8 +136,7 @@ public class KnowledgeServer {
 			return viewOntology(kb.getOntology(arg(t, t.length - 2)), "true".equalsIgnoreCase(arg(t, 4)));
 		case "display": {
 			Ontology o = kb.getOntology(arg(t, 2));
-			List<Object> forms = OcmlReader.readAll(body.substring(Math.min(body.length(),
-					arg(t, 0).length() + arg(t, 1).length() + arg(t, 2).length() + 3)));
+			List<Object> forms = OcmlReader.readAll(arg(body.split(" ", 4), 3));
 			return display(o, forms);
 		}
 		case "instance_info":
@@ -152,12 +146,10 @@ public class KnowledgeServer {
 		case "new_source":
 		case "new_definition": {
 			int at = body.indexOf('@');
-			String onto = command.equals("new_source") ? arg(t, 2)
-					: body.substring(t[0].length() + t[1].length() + 2, Math.max(at, 0)).trim();
 			if (at < 0)
 				return "ERROR no source";
-			try {
-				kb.define(onto, body.substring(at));
+			try { // new_definition writes its source right after the ontology: ONTO@SOURCE
+				kb.define(arg(t, 2).replaceFirst("@.*", ""), body.substring(at));
 				return "OK";
 			} catch (IOException e) {
 				return "ERROR " + e.getMessage();

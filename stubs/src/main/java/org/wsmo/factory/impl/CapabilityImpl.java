@@ -37,10 +37,6 @@ public class CapabilityImpl extends TopEntityImpl implements Capability {
 		return axioms(ASSUMPTION);
 	}
 
-	public Set<Axiom> listEffects() {
-		return axioms(EFFECT);
-	}
-
 	public void addPreCondition(Axiom axiom) {
 		axioms(PRE).add(axiom);
 	}

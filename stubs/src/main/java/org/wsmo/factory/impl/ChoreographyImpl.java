@@ -20,7 +20,7 @@ import org.wsmo.service.choreography.signature.StateSignature;
 
 /** A choreography: a state signature of in and out modes, and transition rules. */
 public class ChoreographyImpl extends EntityImpl implements Choreography {
-	StateSignature signature;
+	private final StateSignature signature;
 	private final Rules rules;
 
 	public ChoreographyImpl(Identifier id, StateSignature signature, Rules rules) {
@@ -31,10 +31,6 @@ public class ChoreographyImpl extends EntityImpl implements Choreography {
 
 	public StateSignature getStateSignature() {
 		return signature;
-	}
-
-	public Rules getRules() {
-		return rules;
 	}
 
 	public static class Signature extends EntityImpl implements StateSignature {
@@ -73,10 +69,6 @@ public class ChoreographyImpl extends EntityImpl implements Choreography {
 		public RulesImpl(Identifier id, Set<?> rules) {
 			super(id);
 			this.rules = rules;
-		}
-
-		public Set<?> listRules() {
-			return rules;
 		}
 	}
 

@@ -82,10 +82,6 @@ public class ConceptImpl extends EntityImpl implements Concept {
 			this.max = max;
 		}
 
-		public boolean isConstraining() {
-			return constraining;
-		}
-
 		public void setConstraining(boolean constraining) {
 			this.constraining = constraining;
 		}

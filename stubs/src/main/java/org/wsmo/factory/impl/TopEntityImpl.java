@@ -46,10 +46,6 @@ public class TopEntityImpl extends EntityImpl implements TopEntity {
 		mediators.add(mediator);
 	}
 
-	public String getWsmlVariant() {
-		return variant;
-	}
-
 	public void setWsmlVariant(String variant) {
 		this.variant = variant;
 	}

@@ -212,8 +212,7 @@ public class WsmlParser implements Parser {
 				choreography();
 				break;
 			case "stateSignature":
-				need(choreography, kw).signature = choreographyFactory.containers
-						.createStateSignature(optionalId(choreography, kw));
+				optionalId(need(choreography, kw), kw); // the signature made with the choreography stays
 				break;
 			case "in":
 			case "out":
@@ -363,7 +362,7 @@ public class WsmlParser implements Parser {
 		}
 
 		private void modes(String kind) throws ParserException, InvalidModelException {
-			StateSignature signature = need(choreography, kind).signature;
+			StateSignature signature = need(choreography, kind).getStateSignature();
 			ChoreographyFactory.Modes modes = choreographyFactory.modes;
 			accept("concept");
 			do {
