@@ -47,7 +47,7 @@ public abstract class AxiomImpl extends AbortFlag implements Axiom {
 		String keyword=ParserSupport.openForm(tokenizer);
 		if (keyword.equals("rule"))
 			return ParserSupport.closeForm(tokenizer,BasicRule.parse(tokenizer,namespaces));
-		DescriptionImpl.readToken(tokenizer);
+		ParserSupport.advance(tokenizer);
 		return ParserSupport.closeForm(tokenizer,parseForm(keyword,tokenizer,namespaces));
 	}
 

@@ -47,7 +47,7 @@ public abstract class DataRangeImpl extends AbortFlag implements DataRange {
 			return DataNotImpl.parse(tokenizer,arity,namespaces);
 		if (!keyword.equals("dataOneOf"))
 			return null;
-		DescriptionImpl.readToken(tokenizer);
+		ParserSupport.advance(tokenizer);
 		return DataOneOfImpl.create(ParserSupport.readUntilClose(tokenizer,ParserSupport::readValue));
 	}
 }

@@ -147,7 +147,7 @@ public abstract class DescriptionImpl extends AbortFlag implements Description {
 	 * Reads the parts of the description named by the keyword, at which the tokenizer stands.
 	 */
 	protected static Description parseForm(String keyword,StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
-		readToken(tokenizer);
+		ParserSupport.advance(tokenizer);
 		switch (keyword) {
 		case "objectNot":
 			return ObjectNotImpl.create(parse(tokenizer,namespaces));

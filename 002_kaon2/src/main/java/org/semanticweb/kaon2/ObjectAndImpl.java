@@ -42,8 +42,4 @@ public class ObjectAndImpl extends DescriptionImpl implements ObjectAnd {
 	public static ObjectAndImpl create(Description... conjuncts) {
 		return create(Arrays.asList(conjuncts));
 	}
-
-	public static ObjectAndImpl create(Description conjunct1,Description conjunct2) {
-		return create(new Description[] { conjunct1,conjunct2 });
-	}
 }

@@ -42,8 +42,4 @@ public class ObjectOrImpl extends DescriptionImpl implements ObjectOr {
 	public static ObjectOrImpl create(Description... disjuncts) {
 		return create(Arrays.asList(disjuncts));
 	}
-
-	public static ObjectOrImpl create(Description disjunct1,Description disjunct2) {
-		return create(new Description[] { disjunct1,disjunct2 });
-	}
 }

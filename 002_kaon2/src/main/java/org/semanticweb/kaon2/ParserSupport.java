@@ -222,11 +222,9 @@ public class ParserSupport {
 	 * Prints an entity with its kind (see {@link #readEntity}); other predicates as they are.
 	 */
 	public static void printEntity(StringBuffer buffer,Namespaces namespaces,Object entity) {
-		for (int index=0;index<ENTITY_TYPES.length;index++)
-			if (ENTITY_TYPES[index].isInstance(entity)) {
-				buffer.append(ENTITY_KINDS[index]).append(' ');
-				break;
-			}
+		int kind=ValueComparator.indexOfType(ENTITY_TYPES,entity);
+		if (kind<ENTITY_TYPES.length)
+			buffer.append(ENTITY_KINDS[kind]).append(' ');
 		printValue(buffer,namespaces,entity);
 	}
 
