@@ -51,7 +51,7 @@ public class RuleParser implements ParserConstants {
      * Convert a Java object into a term.  Terms pass through unchanged,
      * URIs become individuals, and all other values become constants.
      */
-    protected Term toTerm(Object value) {
+    protected static Term toTerm(Object value) {
         if (value instanceof Term) {
             return (Term)value;
         } else if (value instanceof URI) {
@@ -79,7 +79,7 @@ public class RuleParser implements ParserConstants {
         if (context.selectAll) {
             Set<Variable> seen = new HashSet<Variable>();
             for (Literal literal : context.literals) {
-                for (int index = literal.getArity() - 1; index >= 0; index--) {
+                for (int index = 0; index < literal.getArity(); index++) {
                     Variable candidate = literal.getArgumentVariable(index);
                     if (candidate != null && seen.add(candidate))
                         context.variables.add(candidate);
@@ -670,6 +670,7 @@ public class RuleParser implements ParserConstants {
     public final void parseNotAtom(RuleContext context) throws ParseException {
         RuleContext inner1 = new RuleContext(context.ontology, context.namespaces);
         RuleContext inner2 = new RuleContext(context.ontology, context.namespaces);
+        inner1.base = inner2.base = context.base;
         parseBlock(inner1);
         consumeToken(37);
         parseBlock(inner2);
@@ -1896,15 +1897,36 @@ public class RuleParser implements ParserConstants {
     }
 
     private static void initChoiceFlags0() {
-        choiceFlags0 = new int[]{};
+        choiceFlags0 = new int[]{
+            0x90000000, 0x0, 0x0, 0x0, 0x0, 0x4000000, 0x8000000, 0x200, 0x20000000, 0x1000,
+            0x1000, 0x0, 0x0, 0x1000, 0x0, 0x1000, 0x0, 0x0, 0x0, 0x3301700,
+            0x0, 0x0, 0x3301700, 0x0, 0x0, 0x0, 0x3301700, 0x1700, 0x0, 0x3301700,
+            0x0, 0x3301700, 0x1700, 0x3300700, 0x3300700, 0x3000000, 0x2000, 0x2000, 0x0, 0x300000,
+            0x700, 0x600, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
+            0x0, 0x0, 0x0, 0x3301700, 0x700, 0x3301700, 0x0, 0x3301700
+        };
     }
 
     private static void initChoiceFlags1() {
-        choiceFlags1 = new int[]{};
+        choiceFlags1 = new int[]{
+            0x1, 0x2000008, 0x400, 0x4000, 0x8000, 0x0, 0x0, 0x0, 0x0, 0x0,
+            0x0, 0x4, 0x2, 0x3000, 0x3000, 0x3000, 0x8, 0x80000000, 0x7c0000, 0x2ff0380,
+            0x80000000, 0x27c0380, 0xff0000, 0x80000000, 0x7c0000, 0x7c0000, 0xbb0000, 0x0, 0x20000000, 0xbb0000,
+            0x40000000, 0xbb0000, 0x0, 0xbb0000, 0x3b0000, 0x0, 0x0, 0x0, 0x30000, 0x0,
+            0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
+            0x0, 0x0, 0x0, 0xbb0000, 0x0, 0xbb0000, 0x40000000, 0xbb0000
+        };
     }
 
     private static void initChoiceFlags2() {
-        choiceFlags2 = new int[]{};
+        choiceFlags2 = new int[]{
+            0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x2, 0x0, 0x0,
+            0x1000, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
+            0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
+            0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x10000, 0x10000, 0x0, 0x0,
+            0x0, 0x0, 0x100, 0x200, 0x1, 0xfc, 0xfc, 0xc00, 0xc00, 0x7000,
+            0x7000, 0xc00, 0xc00, 0x0, 0x20000, 0x20c01, 0x0, 0x0
+        };
     }
 
     /** Token source. */
@@ -2284,7 +2306,7 @@ done:
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -2305,7 +2327,7 @@ done:
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
