@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.rules.Predicate;
  * ontology has one, else of the binary non-OWL predicate of that IRI. The atoms of OPTIONAL are taken as the others.
  */
 public class PositiveAtomSink implements LiteralSink {
-	public static final String RDF_TYPE="http://www.w3.org/1999/02/22-rdf-syntax-ns#type";
+	private static final String RDF_TYPE="http://www.w3.org/1999/02/22-rdf-syntax-ns#type";
 
 	protected final RuleParser parser;
 

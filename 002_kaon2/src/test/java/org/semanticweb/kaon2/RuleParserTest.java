@@ -59,6 +59,7 @@ public class RuleParserTest {
 
 	@Test
 	public void parsesConstructAskAndExplicitAtoms() throws ParseException {
+		// the ontology has the properties named as the classes of their kind
 		Ontology ontology=new Ontology() {
 			public <T extends Axiom> AxiomRequest<T> createAxiomRequest(Class<T> axiomType) {
 				return null;
@@ -68,7 +69,7 @@ public class RuleParserTest {
 			}
 		};
 		RuleContext context=parse("CONSTRUCT { ?x <ObjectPropertyImpl> ?y . predicate <r> [ ?y ?x ] . } WHERE {"
-			+" objectproperty <q> [ ?x ?y \"7\"^^<http://www.w3.org/2001/XMLSchema#int> ] . ?x <"+PositiveAtomSink.RDF_TYPE+"> <C> ."
+			+" objectproperty <q> [ ?x ?y \"7\"^^<http://www.w3.org/2001/XMLSchema#int> ] . ?x <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <C> ."
 			+" dataproperty <d> [ ?x 1 false ] . annotationproperty <a> [ ?x dataproperty <d> ] . ?x <DataPropertyImpl> ?y ;"
 			+" <AnnotationPropertyImpl> ?y }",ontology);
 		assertEquals(RuleKind.QUERY,context.kind);
@@ -85,7 +86,7 @@ public class RuleParserTest {
 	public void rejectsMalformedQueriesNamingTheExpectedTokens() {
 		String[][] cases={ { "","\"select\"" },{ "SELECT ?x WHERE { ?x }","\"filter\"" },{ "SELECT ?x { ?x <p> 'a }","<VAR> <IRI_REF>" },
 			{ "SELECT ?x { ?x <p> ?y } ORDER BY","\"desc\"" },{ "SELECT ?x { ?x & ?y }","\"{\"" },{ "SELECT ?x { ?x <p> ?y } LIMIT 9999999999","" },
-			{ "SELECT ?x { ?x ?p ?y }","?p" },{ "SELECT ?x { ?x <p> '1'^^<http://www.w3.org/2001/XMLSchema#int> . FILTER ?x + }","<VAR>" } };
+			{ "SELECT ?x { ?x ?p ?y }","?p" },{ "SELECT ?x { ?x <p> ?y . FILTER ?x + }","<VAR>" } };
 		for (String[] test : cases)
 			try {
 				parse(test[0],null);
