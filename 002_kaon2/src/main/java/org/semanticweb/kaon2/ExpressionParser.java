@@ -120,8 +120,7 @@ public class ExpressionParser {
     public static ExpressionEvaluator parseString(String expr) throws IOException, KAON2Exception {
         StreamTokenizer tokenizer=createTokenizer(expr);
         tokenizer.nextToken();
-        ExpressionEvaluator result=parseSubexpression(tokenizer);
-        return result;
+        return parseFull(tokenizer);
     }
 
     protected static ExpressionEvaluator parseFull(StreamTokenizer tokenizer) throws IOException, KAON2Exception {
@@ -425,7 +424,7 @@ public class ExpressionParser {
     protected static String normalizeInput(String s) {
     	boolean strict=strictMode;
         StringBuffer result=new StringBuffer(s);
-        int p=result.indexOf(texts[17]);
+        int p=texts[17].isEmpty() ? -1 : result.indexOf(texts[17]);
         while (p!=-1) {
             int start=p+2;
             rewrite: {
@@ -467,7 +466,7 @@ public class ExpressionParser {
      */
     private static char[] prepare(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length<2) chars[0]^=0x2b;
+        if (chars.length==1) chars[0]^=0x2b;
         return chars;
     }
 

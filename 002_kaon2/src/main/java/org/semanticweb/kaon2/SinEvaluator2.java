@@ -33,7 +33,7 @@ public class SinEvaluator2 extends NumericEvaluator {
     }
 
     @Override
-    protected double sin(double[] parameters) {
+    protected double calculate(double[] parameters) {
         return Math.sin(parameters[0]);
     }
 

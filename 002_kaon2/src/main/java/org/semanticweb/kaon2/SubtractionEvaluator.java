@@ -77,7 +77,7 @@ public class SubtractionEvaluator
     private static String decode(String text) {
         final char[] chars=text.toCharArray();
         int index=0;
-        do {
+        while(index < chars.length) {
             int key;
             switch(index % 5) {
                 case 0: key=107; break;
@@ -88,7 +88,7 @@ public class SubtractionEvaluator
             }
             chars[index]^=key;
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     } // method decode
 }

@@ -1,0 +1,22 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * Whether all values are true; stops at the first that is not.
+ */
+public class AndEvaluator extends BuiltinEvaluator {
+
+	public AndEvaluator(ExpressionEvaluator... args) throws KAON2Exception {
+		super(1,Integer.MAX_VALUE,args);
+	}
+
+	@Override
+	public Object evaluate(Object[] tuple) throws KAON2Exception {
+		for (ExpressionEvaluator argument : arguments)
+			if (!Boolean.TRUE.equals(argument.evaluate(tuple)))
+				return Boolean.FALSE;
+		return Boolean.TRUE;
+	}
+}

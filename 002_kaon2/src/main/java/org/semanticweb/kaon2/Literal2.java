@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * A constant of an expression.
+ */
+public class Literal2 extends ExpressionEvaluator {
+	protected final Object value;
+
+	public Literal2(Object value) {
+		this.value=value;
+	}
+
+	@Override
+	public Object evaluate(Object[] tuple) {
+		return value;
+	}
+}

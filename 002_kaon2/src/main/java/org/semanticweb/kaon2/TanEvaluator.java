@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * The tangent of a number (in radians).
+ */
+public class TanEvaluator extends NumericEvaluator {
+
+	public TanEvaluator(ExpressionEvaluator... args) throws KAON2Exception {
+		super(1,1,args);
+	}
+
+	@Override
+	protected double calculate(double[] x) {
+		return Math.tan(x[0]);
+	}
+}

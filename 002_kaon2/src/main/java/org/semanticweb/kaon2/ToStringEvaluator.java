@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * The string form of a value.
+ */
+public class ToStringEvaluator extends FunctionEvaluator {
+
+	public ToStringEvaluator(ExpressionEvaluator... args) throws KAON2Exception {
+		super(1,1,args);
+	}
+
+	@Override
+	protected Object compute(Object[] v) {
+		return v[0].toString();
+	}
+}

@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * The string form of a value in upper case.
+ */
+public class UpperCaseEvaluator extends FunctionEvaluator {
+
+	public UpperCaseEvaluator(ExpressionEvaluator... args) throws KAON2Exception {
+		super(1,1,args);
+	}
+
+	@Override
+	protected Object compute(Object[] v) {
+		return v[0].toString().toUpperCase();
+	}
+}
