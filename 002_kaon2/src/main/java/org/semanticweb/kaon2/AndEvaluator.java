@@ -14,9 +14,15 @@ public class AndEvaluator extends BuiltinEvaluator {
 
 	@Override
 	public Object evaluate(Object[] tuple) throws KAON2Exception {
+		boolean all=all();
 		for (ExpressionEvaluator argument : arguments)
-			if (!Boolean.TRUE.equals(argument.evaluate(tuple)))
-				return Boolean.FALSE;
-		return Boolean.TRUE;
+			if (Boolean.TRUE.equals(argument.evaluate(tuple))!=all)
+				return !all;
+		return all;
+	}
+
+	/** The result when no value decides it: true for a conjunction (a false value decides), false for a disjunction. */
+	protected boolean all() {
+		return true;
 	}
 }

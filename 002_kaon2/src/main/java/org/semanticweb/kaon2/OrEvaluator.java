@@ -6,17 +6,14 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 /**
  * Whether some value is true; stops at the first that is.
  */
-public class OrEvaluator extends BuiltinEvaluator {
+public class OrEvaluator extends AndEvaluator {
 
 	public OrEvaluator(ExpressionEvaluator... args) throws KAON2Exception {
-		super(1,Integer.MAX_VALUE,args);
+		super(args);
 	}
 
 	@Override
-	public Object evaluate(Object[] tuple) throws KAON2Exception {
-		for (ExpressionEvaluator argument : arguments)
-			if (Boolean.TRUE.equals(argument.evaluate(tuple)))
-				return Boolean.TRUE;
-		return Boolean.FALSE;
+	protected boolean all() {
+		return false;
 	}
 }
