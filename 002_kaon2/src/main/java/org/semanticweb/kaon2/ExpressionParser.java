@@ -294,7 +294,7 @@ public class ExpressionParser {
             tokenizer.nextToken();
             return new CastEvaluator(parseUnary(tokenizer));
         }
-        if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.startsWith("") && tokenizer.sval.endsWith("")) {
+        if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.length()>1 && tokenizer.sval.startsWith("") && tokenizer.sval.endsWith("")) {
             String expanded=tokenizer.sval.substring(1,tokenizer.sval.length()-1);
             expanded=Namespaces.INSTANCE.expandString(expanded);
             tokenizer.nextToken();

@@ -51,7 +51,7 @@ public class ExpressionTest {
 		assertSame(evaluator,parser.getEvaluator(text));
 		assertEquals("a b",ExpressionParser.parseString("'a b'").evaluate(null));
 		assertEquals(F.individual("bc"),ExpressionParser.parseString("abcd").evaluate(null));
-		for (String bad : new String[] {"'a' 'b'","('a'","\"x\"^"+XSD+"int^"})
+		for (String bad : new String[] {"x","'a' 'b'","('a'","\"x\"^"+XSD+"int^"})
 			try {
 				ExpressionParser.parseString(bad);
 				fail(bad);
