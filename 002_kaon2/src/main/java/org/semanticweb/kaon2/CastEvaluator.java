@@ -1,9 +1,8 @@
 package org.semanticweb.kaon2;
 
-import org.semanticweb.kaon2.extensionapi.datatype.DatatypeManager;
-
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+import org.semanticweb.kaon2.extensionapi.datatype.DatatypeManager;
 
 /**
  * The string form of the first value read as a value of the datatype whose URI is given second (xsd:double
