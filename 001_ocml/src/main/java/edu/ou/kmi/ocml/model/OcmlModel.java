@@ -462,10 +462,10 @@ public class OcmlModel {
                 for (int i = 0; i < getSupportiveModelsCount(); i++) {
                     OcmlModel supportModel = getSupportiveModel (i);
                     // For a supportive model "base" of type "domains" this emits (ensure-ontology
-                    // base domains, then OCML:LIBRARY;domains;base;load.lisp) on the next line,
+                    // base domains, then "OCML:LIBRARY;domains;base;load.lisp") on the next line,
                     // with CRLF line ends.
                     s = "(ensure-ontology " + supportModel.getMainOntologyName() + " " + supportModel.getModelType() + "\r\n" +
-                        "      OCML:LIBRARY;" + supportModel.getModelType() + ";" + supportModel.getMainOntologyName() + ";load.lisp)" + "\r\n";
+                        "      \"OCML:LIBRARY;" + supportModel.getModelType() + ";" + supportModel.getMainOntologyName() + ";load.lisp\")" + "\r\n";
                     s += "\r\n\r\n";
                     out.writeBytes (s);
                 }

@@ -174,9 +174,9 @@ public class WebontoAccessor implements Serializable{
     	{
     		return false;
     	}
-    	reply=reply.substring(reply.indexOf("$")+1,reply.length());
-    	if(reply.indexOf(class_name.toLowerCase())>-1)
-    		return true;
+    	for(String name:reply.substring(reply.indexOf("$")+1,reply.length()).split("\\["))
+    		if(name.replaceFirst("\\{.*","").equalsIgnoreCase(class_name))
+    			return true;
     	return false;
     }
     
@@ -705,9 +705,7 @@ public class WebontoAccessor implements Serializable{
    public boolean hasSlotValue(String ontology_name, String slot_name, String value)throws Exception
    {
 	   String command="web-onto display "+ontology_name+" setofall ?x (has-slot-value ?x "+slot_name+" "+value+" ) "+this.user+" HTTP/1.0";
-	   String reply=this.queryWebOnto(command);
-	   if(reply.indexOf("nil")>0)return false;
-	   return true;
+	   return this.getStringArrayFromSetOfAllReply(this.queryWebOnto(command))!=null;
    }      
    
    /** This method gets informatin about a class defined in an ontology but only the direct slots

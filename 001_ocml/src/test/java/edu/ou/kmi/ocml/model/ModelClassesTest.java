@@ -245,6 +245,7 @@ public class ModelClassesTest {
             webonto.setHostName(InetAddress.getLoopbackAddress().getHostAddress());
             webonto.setHostPort(server.getPort());
             assertArrayEquals(new String[] {"item"}, webonto.getAllClassNames("base"));
+            assertTrue(webonto.isOntologyBasedOn("shop", "base"));
             assertEquals("integer", webonto.getOcmlClass("base", "item").getSlot("has-price").getDataType());
             assertArrayEquals(new String[] {"item"}, webonto.getDirectSuperClassesNames("shop", "book"));
             assertArrayEquals(new String[] {"12"}, webonto.getSlotValue("shop", "book", "b1", "has-price"));

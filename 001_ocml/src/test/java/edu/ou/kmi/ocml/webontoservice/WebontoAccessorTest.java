@@ -114,6 +114,8 @@ public class WebontoAccessorTest {
     public void findsWhereClassIsDefined() throws Exception {
         assertTrue(webonto.isClassDefinedIn("Person", "my-onto"));
         assertFalse(webonto.isClassDefinedIn("student", "common-concepts"));
+        assertFalse(webonto.isClassDefinedIn("son", "my-onto"));
+        assertNull(webonto.getDirectOntologyNameDefinedClass("son", "my-onto"));
         assertFalse(webonto.isClassDefinedIn("student", "nowhere"));
         assertEquals("common-concepts", webonto.getDirectOntologyNameDefinedClass("person", "my-onto"));
         assertEquals("my-onto", webonto.getDirectOntologyNameDefinedClass("agent", "my-goals"));
@@ -230,6 +232,8 @@ public class WebontoAccessorTest {
         assertTrue(webonto.hasSlotValue("my-onto", "has-age", "30"));
         assertTrue(webonto.hasSlotValue("my-onto", "has-friend", "bob"));
         assertFalse(webonto.hasSlotValue("my-onto", "has-age", "31"));
+        server.load(new StringReader("(in-ontology my-onto) (def-instance nils teacher ((has-name \"Nils\")))"));
+        assertTrue(webonto.hasSlotValue("my-onto", "has-name", "\"Nils\""));
     }
 
     @Test
