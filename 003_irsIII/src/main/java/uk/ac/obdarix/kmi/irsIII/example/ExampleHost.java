@@ -181,7 +181,7 @@ public class ExampleHost {
 			}
 			for (Interface iface : ((ServiceDescription) entity).listInterfaces()) {
 				System.out.println("  interface " + name(iface));
-				if (iface.getChoreography() instanceof Choreography) {
+				if (iface != null && iface.getChoreography() instanceof Choreography) {
 					Choreography chor = (Choreography) iface.getChoreography();
 					for (Set<? extends Mode> modes : new Set[] { chor.getStateSignature().listInModes(),
 							chor.getStateSignature().listOutModes() }) {

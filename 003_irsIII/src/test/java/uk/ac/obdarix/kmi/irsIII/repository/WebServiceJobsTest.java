@@ -68,7 +68,7 @@ public class WebServiceJobsTest {
 
 	@Test
 	public void groundingOfEachKindSurvivesTheRoundTrip() throws Exception {
-		assertEquals("irslisp://localhost:3001/soap/bookServices/find-book", grounding(FIND));
+		assertEquals("irslisp://localhost:3001/soap/bookServices/findBook", grounding(FIND));
 		assertEquals("irsjava://localhost:8080/IRSPublisher/JavaClassRegister/BookPricer/price", grounding(PRICE));
 		// a grounding of another protocol is not converted: it comes back as the placeholder
 		plugin.storeWebService(parse("namespace {_\"http://transformer.example/bookOffers#\"}\n"

@@ -1701,7 +1701,7 @@ public class Irs2WsmoTransformer {
 				result = factory.createIRI(new StringBuilder()
 					.append("irslisp://localhost:3001/soap/")
 					.append(IRSUtils.deOCMLize(irsOntology))
-					.append("/").append(functionName.trim()).toString());
+					.append("/").append(IRSUtils.deOCMLize(functionName.trim())).toString());
 			} else if (grounding.startsWith("((Grounded-To-Http ")) {
 				// It is an http grounding
 				result = factory.createIRI("http://irs.example/COMPLETE-THIS");
