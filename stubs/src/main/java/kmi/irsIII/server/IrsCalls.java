@@ -15,15 +15,25 @@ import java.util.Map;
 import java.util.function.Function;
 
 import kmi.irsIII.IRSIIIException;
+import kmi.irsIII.server.KnowledgeBase.KbClass;
 import kmi.irsIII.server.KnowledgeBase.Ontology;
 import kmi.irsIII.wsmo.AchieveGoalInput;
 import kmi.irsIII.wsmo.GoalDescription.Goal;
 import kmi.irsIII.wsmo.GoalDescription.GoalRole;
+import kmi.irsIII.wsmo.MediatorDescription.GGMediator;
+import kmi.irsIII.wsmo.MediatorDescription.GGSource;
+import kmi.irsIII.wsmo.MediatorDescription.GGTarget;
+import kmi.irsIII.wsmo.MediatorDescription.MediationService;
 import kmi.irsIII.wsmo.MediatorDescription.Mediator;
 import kmi.irsIII.wsmo.MediatorDescription.OOMediator;
 import kmi.irsIII.wsmo.MediatorDescription.OOSource;
 import kmi.irsIII.wsmo.MediatorDescription.OOTarget;
 import kmi.irsIII.wsmo.MediatorDescription.WGMediator;
+import kmi.irsIII.wsmo.MediatorDescription.WGSource;
+import kmi.irsIII.wsmo.MediatorDescription.WGTarget;
+import kmi.irsIII.wsmo.MediatorDescription.WWMediator;
+import kmi.irsIII.wsmo.MediatorDescription.WWSource;
+import kmi.irsIII.wsmo.MediatorDescription.WWTarget;
 import kmi.irsIII.wsmo.NonFunctionalProperties;
 import kmi.irsIII.wsmo.OntologyDescription;
 import kmi.irsIII.wsmo.OntologyDescription.OntologyProperties;
@@ -36,8 +46,9 @@ import kmi.irsIII.wsmo.WebServiceDescription.WebService;
  * The calls of the client, on the knowledge base of the knowledge server, so that what one
  * protocol saves the other sees. A saved goal, web service or mediator is kept by its ontology
  * and name and is also defined as a class of its ontology (a subclass of goal, web-service or
- * the mediator class of its kind), with its roles or components as slots. What a web service is
- * published as is kept with it. Every access holds the lock of the knowledge base.
+ * the mediator class of its kind), with its roles or components as slots; one that the knowledge
+ * base only defines as such a class (e.g. from an OCML file) is described from that class. What a
+ * web service is published as is kept with it. Every access holds the lock of the knowledge base.
  */
 public class IrsCalls {
 	private static final String GOAL = "goal", WS = "web-service", MEDIATOR = "mediator", NIL = "NIL";
@@ -202,10 +213,65 @@ public class IrsCalls {
 	}
 
 	private Object get(String kind, Object ontology, Object name) throws IRSIIIException {
-		Object d = descriptions.get(key(ontology(ontology).name, kind, (String) name));
+		Object d = find(ontology(ontology), kind, (String) name);
 		if (d == null)
 			throw new IRSIIIException("No " + kind + " " + name + " in ontology " + ontology);
 		return d;
+	}
+
+	/** The saved description of that kind and name, else the one its class gives; null for none. */
+	private Object find(Ontology o, String kind, String name) {
+		Object d = descriptions.get(key(o.name, kind, name));
+		d = d != null ? d : describe(o, name);
+		return d != null && kind(d).equals(kind) ? d : null;
+	}
+
+	/**
+	 * A goal, web service or mediator described from its class and slots as save() writes them;
+	 * a mediator whose class is none of oo-, gg- and ww-mediator is a WG mediator. Null for
+	 * other classes.
+	 */
+	private Object describe(Ontology o, String name) {
+		KbClass c = kb.findClass(o, name);
+		if (c == null)
+			return null;
+		List<String> up = kb.ancestors(o, c);
+		Map<String, Map<String, String>> s = kb.slots(o, c);
+		NonFunctionalProperties p = new NonFunctionalProperties(c.name, c.ontology.name);
+		String out = option(s, "has-output-role", "value"), in = option(s, "has-input-role", "value");
+		List<String> inputs = in.isEmpty() ? List.of() : Arrays.asList(in.split(" "));
+		if (up.contains(GOAL)) {
+			List<GoalRole> roles = new ArrayList<>();
+			inputs.forEach(r -> roles.add(new GoalRole(r, option(s, r, "type"), "sexpr")));
+			return new Goal(p, roles, new GoalRole(out, option(s, out, "type"), "xml"), null, null, null, null);
+		}
+		if (up.contains(WS)) {
+			List<WSRole> roles = new ArrayList<>();
+			inputs.forEach(r -> roles.add(new WSRole(r, option(s, r, "type"))));
+			String cap = option(s, "has-capability", "value"), i = option(s, "has-interface", "value");
+			return new WebService(p, roles, new WSRole(out, option(s, out, "type")), cap.isEmpty() ? null
+					: new ServiceCapability(new NonFunctionalProperties(cap, p.getOntology()), null, null, null,
+							null, null, "capability"), i.isEmpty() ? null : new ServiceInterface(
+							new NonFunctionalProperties(i, p.getOntology()), null, null, null, "interface"), null, WS);
+		}
+		if (!up.contains(MEDIATOR))
+			return null;
+		Object from = describe(o, option(s, "has-source-component", "value")),
+				to = describe(o, option(s, "has-target-component", "value")),
+				by = describe(o, option(s, "has-mediation-service", "value"));
+		MediationService m = by instanceof MediationService ? (MediationService) by : null;
+		if (up.contains("oo-mediator"))
+			return new OOMediator(p, (OOSource) from, (OOTarget) to, m, null, "oo-mediator");
+		if (up.contains("gg-mediator"))
+			return new GGMediator(p, null, (GGSource) from, (GGTarget) to, m, null, "gg-mediator");
+		if (up.contains("ww-mediator"))
+			return new WWMediator(p, null, (WWSource) from, (WWTarget) to, m, null, "ww-mediator");
+		return new WGMediator(p, null, (WGSource) from, (WGTarget) to, m, null, "wg-mediator");
+	}
+
+	/** An option of a slot (several values separated by blanks), "" when not given. */
+	private static String option(Map<String, Map<String, String>> slots, String slot, String option) {
+		return slots.getOrDefault(slot, Map.of()).getOrDefault(option, "");
 	}
 
 	/**
@@ -247,11 +313,11 @@ public class IrsCalls {
 		return ref(part)[1];
 	}
 
-	/** The interface or capability of that name of a web service saved in an ontology. */
+	/** The interface or capability of that name of a web service of an ontology. */
 	private Object part(Object ontology, Object name, Function<WebService, Object> part) throws IRSIIIException {
-		String prefix = key(ontology(ontology).name, WS, "");
-		for (Map.Entry<String, Object> e : descriptions.entrySet()) {
-			Object p = e.getKey().startsWith(prefix) ? part.apply((WebService) e.getValue()) : null;
+		Ontology o = ontology(ontology);
+		for (String ws : o.classes.keySet()) {
+			Object d = find(o, WS, ws), p = d == null ? null : part.apply((WebService) d);
 			if (p != null && ref(p)[1].equalsIgnoreCase((String) name))
 				return p;
 		}

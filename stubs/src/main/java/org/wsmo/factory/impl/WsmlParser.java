@@ -47,7 +47,8 @@ import com.ontotext.wsmo4j.common.IRIImpl;
  * endnfp) on the element declared last.</li>
  * </ul>
  * A list is one item or {item, ...}. Elements without an id are named after their owner plus the
- * keyword, e.g. ns#BuyCapability. Comments are // and /* *&#47;.
+ * keyword, e.g. ns#BuyCapability. Comments are // and /* *&#47;. A declared ontology or instance
+ * holds what this document says of it, not what an earlier parse added.
  */
 public class WsmlParser implements Parser {
 	private static final Set<String> KEYWORDS = Set.of("wsmlVariant", "namespace", "ontology", "goal",
@@ -140,6 +141,8 @@ public class WsmlParser implements Parser {
 				break;
 			case "ontology":
 				ontology = top(factory.createOntology(id()));
+				ontology.listConcepts().clear();
+				ontology.listInstances().clear();
 				break;
 			case "goal":
 				service = top(factory.createGoal(id()));
@@ -272,6 +275,8 @@ public class WsmlParser implements Parser {
 		private void instance() throws ParserException, InvalidModelException {
 			OntologyImpl owner = need(ontology, "instance");
 			last = instance = factory.createInstance(id());
+			instance.listConcepts().clear();
+			instance.listAttributeValues().clear();
 			concept = null;
 			owner.addInstance(instance);
 			for (Tok item : listAfter("memberOf")) {

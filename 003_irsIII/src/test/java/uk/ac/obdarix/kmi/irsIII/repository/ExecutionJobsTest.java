@@ -1,6 +1,7 @@
 package uk.ac.obdarix.kmi.irsIII.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.example;
 import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.iri;
 
@@ -31,6 +32,10 @@ public class ExecutionJobsTest {
 		assertEquals("find-book-service (Lisp function find-book at http://localhost:3001/soap) achieved"
 				+ " find-book-goal with title=The Hobbit author=Tolkien",
 				plugin.achieveGoal(ServicesFixture.document("achieveFindBook.wsml")).toString());
+		// a second document declaring the same ontology brings its own instance
+		String dune = ServicesFixture.document("achieveFindBook.wsml").getContent().replace("hobbit", "dune")
+				.replace("The Hobbit", "Dune");
+		assertTrue(plugin.achieveGoal(() -> dune).toString().endsWith("title=Dune author=Tolkien"));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class GoalJobsTest {
 		assertTrue(plugin.getGoalNamespaces().contains("http://transformer.example/bookGoals#"));
 		Set<?> goals = plugin.retrieveGoals();
 		assertEquals(plugin.getGoalIdentifiers().size(), goals.size());
+		assertFalse(goals.contains(null));
 		assertTrue(goals.stream().anyMatch(g -> ((Entity) g).getIdentifier().equals(FIND)));
 	}
 

@@ -58,6 +58,8 @@ public class MediatorJobsTest {
 				"bookMediators#findToPriceWwMediatorMediationService");
 		check(CHAINED, GGMediator.class, "GGMediator bookMediators#findToBuyGgMediator", "Goal bookGoals#payBookGoal",
 				"bookChains#chainedGgMediatorMediationService");
+		check(iri("bookCatalogue#lookupMediator"), WGMediator.class, "WebService bookCatalogue#lookupService",
+				"Goal bookCatalogue#lookupGoal", "bookCatalogue#lookupGoal");
 	}
 
 	@Test

@@ -23,13 +23,18 @@ import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.IRSUtils;
 
 /**
  * The services plug-in on a knowledge server stand-in (a free loopback port, the base classes of
- * goals, web services and mediators loaded), and the example WSML files of 003_irsIII/examples.
+ * goals, web services and mediators loaded, and a goal, web service and mediator defined only in
+ * OCML), and the example WSML files of 003_irsIII/examples.
  */
 public class ServicesFixture {
 
 	private static final String BASE = "(def-ontology wsmo \"\" :type :basic) (in-ontology wsmo)"
 			+ " (def-class goal ()) (def-class web-service ()) (def-class mediator ())"
-			+ " (def-class wg-mediator (mediator))";
+			+ " (def-class wg-mediator (mediator))"
+			+ " (def-ontology book-catalogue \"\" :type :goal :includes (wsmo)) (in-ontology book-catalogue)"
+			+ " (def-class lookup-goal (goal)) (def-class lookup-service (web-service))"
+			+ " (def-class lookup-mediator (wg-mediator) ((has-source-component :value lookup-service)"
+			+ " (has-target-component :value lookup-goal) (has-mediation-service :value lookup-goal)))";
 
 	/** Starts a server and returns the plug-in initialised on it (once per JVM: the transformer is a singleton). */
 	public static WSMOResourcesManagerImpl start() throws Exception {
