@@ -51,16 +51,16 @@ public class RulePlan implements PlanNode {
     Stratification analysis=createAnalysis(goal,rules);
     if (this.listener!=null)
     	analysis=this.listener.processAnalysis(analysis);
-    if (!analysis.isValid()) throw new KAON2Exception(messages[2]);
+    if (!analysis.isStratifiable()) throw new KAON2Exception(messages[2]);
     index=analysis.getDependencyGraph();
 
     // allocate storage for all predicates
     TableRef[] primaryRefs=new TableRef[index.size()];
     TableRef[] globalRefs=new TableRef[index.size()];
-    Set<Predicate> predicates=analysis.getPredicates();
+    Set<Predicate> predicates=analysis.getHeadPredicates();
     for (Predicate predicate : predicates) {
       PlanStep step;
-      boolean recursive=analysis.isRecursive(predicate);
+      boolean recursive=analysis.isInCycle(predicate);
       if (EqualityRule.EQUALITY_PREDICATE.equals(predicate)) {
         step=new EqualityRule(primaryTable,recursive,base.getEqualityStore());
         primaryTable.addStep(step);

@@ -1,0 +1,57 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.rules.Literal;
+import org.semanticweb.kaon2.api.rules.Predicate;
+import org.semanticweb.kaon2.api.rules.Variable;
+
+/**
+ * The rule-level view of a source of facts: it answers a list of literals for the given output variables with a
+ * {@link RuleIterator}, and names the predicates under which it holds its facts.
+ */
+public interface DataContext {
+	/**
+	 * @return the predicate whose tuples this context derives
+	 */
+	Predicate getPredicate();
+	Predicate getConcepts();
+	Predicate getRoles();
+	Predicate getDataRoles();
+	Predicate getEqualities();
+	Predicate getFacts();
+	Predicate getSubClassPredicate();
+	Predicate getSuperClassPredicate();
+	Predicate getDisjointPredicate();
+	Predicate getDomainPredicate();
+	Predicate getRangePredicate();
+	Predicate getInstancePredicate();
+	Predicate getSameAsPredicate();
+	boolean isActive();
+	boolean containsDescription(Description description) throws KAON2Exception;
+	boolean containsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception;
+	boolean containsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception;
+	boolean containsDataProperty(DataProperty dataProperty) throws KAON2Exception;
+	boolean checkConsistency() throws KAON2Exception;
+	boolean checkIntegrity() throws KAON2Exception;
+	boolean areEquivalent(Object o1,Object o2) throws KAON2Exception;
+	int matchLiteral(Literal literal) throws KAON2Exception;
+	/**
+	 * Answers the literals for each row of the input, whose columns bind the input variables.
+	 */
+	RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception;
+	/**
+	 * Answers the literals: one row per answer, holding the values of the variables.
+	 */
+	RuleIterator prepareQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception;
+
+	default RuleIterator createIterator(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+		return prepareQuery(monitor,cancelFlag,attributes,literals,variables,options);
+	}
+	default RuleIterator evaluate(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+		return prepareQuery(monitor,cancelFlag,attributes,literals,variables,options);
+	}
+}

@@ -1,0 +1,123 @@
+package org.semanticweb.kaon2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.rules.Constant;
+import org.semanticweb.kaon2.api.rules.Literal;
+import org.semanticweb.kaon2.api.rules.Rule;
+import org.semanticweb.kaon2.api.rules.Term;
+import org.semanticweb.kaon2.api.rules.Variable;
+
+/**
+ * A compiled rule: a nested-loop join of its body literals over shared variables and constants, whose every match
+ * adds the head tuples. Negative literals hold when no tuple matches them (negation as failure).
+ */
+public class RuleNode implements PlanNode {
+	protected final CancelFlag cancelFlag;
+	protected final Rule rule;
+	protected final Literal[] body;
+	protected final TableRef[] sources;
+	protected final TableRef[] targets;
+	protected final PlanCounter counter;
+	protected final TupleWriter equalityStore;
+	protected final Map<Variable,Object> bindings=new HashMap<Variable,Object>();
+
+	/**
+	 * @param body the body literals in the order of evaluation, each with its table
+	 * @param equalityStore the equal objects that match each other, or null
+	 */
+	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,TableRef[] targets,PlanCounter counter,TupleWriter equalityStore) {
+		this.cancelFlag=cancelFlag;
+		this.rule=rule;
+		this.body=body;
+		this.sources=sources;
+		this.targets=targets;
+		this.counter=counter;
+		this.equalityStore=equalityStore;
+	}
+
+	public void execute() throws KAON2Exception {
+		bindings.clear();
+		join(0);
+	}
+
+	protected void join(int position) throws KAON2Exception {
+		checkCancelled(cancelFlag);
+		if (position==body.length) {
+			derive();
+			return;
+		}
+		Literal literal=body[position];
+		List<Object[]> rows=sources[position].getRows();
+		List<Variable> bound=new ArrayList<Variable>();
+		boolean found=false;
+		for (int i=0;i<rows.size() && !found;i++) {
+			if (match(literal,rows.get(i),bound)) {
+				if (literal.isPositive())
+					join(position+1);
+				else
+					found=true;
+			}
+			for (Variable variable : bound)
+				bindings.remove(variable);
+			bound.clear();
+		}
+		if (!literal.isPositive() && !found)
+			join(position+1);
+	}
+
+	protected boolean match(Literal literal,Object[] row,List<Variable> bound) {
+		for (int k=0;k<row.length;k++) {
+			Term term=literal.getArgument(k);
+			if (term instanceof Variable && !bindings.containsKey(term)) {
+				bindings.put((Variable)term,row[k]);
+				bound.add((Variable)term);
+			}
+			else if (!same(valueOf(term),row[k]))
+				return false;
+		}
+		return true;
+	}
+
+	protected boolean same(Object first,Object second) {
+		return Objects.equals(first,second) || equalityStore!=null && equalityStore.indexOf(new Object[] { first,second })!=-1;
+	}
+
+	protected Object valueOf(Term term) {
+		if (term instanceof Variable)
+			return bindings.get(term);
+		return term instanceof Constant ? ((Constant)term).getValue() : term;
+	}
+
+	protected void derive() {
+		for (int h=0;h<targets.length;h++) {
+			Literal head=rule.getHeadLiteral(h);
+			Object[] tuple=new Object[head.getArity()];
+			for (int k=0;k<tuple.length;k++)
+				tuple[k]=valueOf(head.getArgument(k));
+			if (targets[h].add(tuple)) {
+				counter.increment(head.getPredicate());
+				if (equalityStore!=null)
+					EqualityStep.addVariants(targets[h],tuple,equalityStore,counter);
+			}
+		}
+	}
+
+	static void checkCancelled(CancelFlag cancelFlag) throws KAON2Exception {
+		try {
+			cancelFlag.checkCancelled();
+		}
+		catch (InterruptedException e) {
+			throw new KAON2Exception(e.toString(),e);
+		}
+	}
+
+	public void accept(PlanVisitor visitor) {
+		visitor.visit(this);
+	}
+}
