@@ -12,4 +12,9 @@ public interface Connection2 {
 	void nodeFinished(PlanNode node);
 	void nodeStarted(RuleIterator node);
 	void nodeFinished(RuleIterator node);
+	/**
+	 * A cursor placed on its next row.
+	 */
+	default void rowFetched(RuleIterator node) {
+	}
 }

@@ -117,6 +117,7 @@ public class ConnectionPool {
                 break;
         }
         busyConnections.clear();
+        notifyAll();
     }
 
     static {

@@ -15,8 +15,8 @@ import org.semanticweb.kaon2.api.rules.Variable;
  */
 public class SqlResultCursor implements RuleIterator {
     
-    // The settings of the context of the rule evaluation.
-    protected final RuleContext session;
+    // Tells whether the rule evaluation was cancelled.
+    protected final CancelFlag session;
     
     // Attribute map further used to share resources.
     protected final AttributeMap cache;
@@ -101,15 +101,14 @@ public class SqlResultCursor implements RuleIterator {
     /**
      * Creates a new SQL cursor for the given input cursor, evaluating
      * the given template.
-     * @param session A rule context which is used to specify and access
-     *                related settings.
+     * @param session Tells whether the rule evaluation was cancelled.
      * @param cache Provides access to shared resources.
      * @param queryFactory Connection manager for database access.
      * @param input A rule iterator supplying the bindings for the input variables.
      * @param queryTemplate The query template to be evaluated.
      * @throws KAON2Exception if a database error occurs
      */
-    public SqlResultCursor(RuleContext session,
+    public SqlResultCursor(CancelFlag session,
                            AttributeMap cache,
                            QueryFactory queryFactory,
                            RuleIterator input,
@@ -178,7 +177,7 @@ public class SqlResultCursor implements RuleIterator {
     public void open()
     throws KAON2Exception {
         close();
-        session.checkInterrupted();
+        RuleNode.checkCancelled(session);
         
         try {
             if (cache == null) throw new KAON2Exception(strings[0]);
@@ -311,7 +310,7 @@ public class SqlResultCursor implements RuleIterator {
      */
     public void next()
     throws KAON2Exception {
-        session.checkInterrupted();
+        RuleNode.checkCancelled(session);
 
         if (!exhausted) {
             rowIndex++;
@@ -515,7 +514,7 @@ public class SqlResultCursor implements RuleIterator {
                 if (results.wasNull())
                     return null;
                 else
-                    return Short.valueOf(s);
+                    return Byte.valueOf((byte)s);
                 }
     		case 2: {
     			return results.getString(index);
@@ -524,7 +523,7 @@ public class SqlResultCursor implements RuleIterator {
         throw new IllegalArgumentException(strings[3]+type.getCode()+strings[4]);
     }
     
-    public static SqlResultCursor create(Connection2 traceConnection, RuleContext session, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
+    public static SqlResultCursor create(Connection2 traceConnection, CancelFlag session, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
     	if (traceConnection == null) {
     	    return new SqlResultCursor(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
     	} else {

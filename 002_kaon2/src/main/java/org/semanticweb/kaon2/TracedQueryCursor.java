@@ -1,0 +1,41 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.rules.Variable;
+
+/**
+ * A {@link SqlResultCursor} that reports each run of its query to a listener: nodeStarted once the query runs
+ * (getCurrentQuery() gives it), rowFetched for each row, and nodeFinished when it closes.
+ */
+public class TracedQueryCursor extends SqlResultCursor {
+	protected final Connection2 listener;
+
+	public TracedQueryCursor(Connection2 listener,CancelFlag session,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
+		super(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
+		this.listener=listener;
+	}
+
+	public void open() throws KAON2Exception {
+		super.open();
+		if (currentQuery!=null) {
+			listener.nodeStarted(this);
+			reportRow();
+		}
+	}
+
+	public void next() throws KAON2Exception {
+		super.next();
+		reportRow();
+	}
+
+	public void close() throws KAON2Exception {
+		if (currentQuery!=null)
+			listener.nodeFinished(this);
+		super.close();
+	}
+
+	protected void reportRow() {
+		if (!exhausted)
+			listener.rowFetched(this);
+	}
+}
