@@ -7,8 +7,8 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.rules.Predicate;
 
 /**
- * Closes equality: the base equality facts join the derived ones, equality is made symmetric and transitive, and
- * every tuple of the program's predicates gets its variants with equal objects.
+ * Closes equality: equality is made symmetric and transitive, and every tuple of the program's predicates gets its
+ * variants with equal objects.
  */
 public class EqualityStep implements PlanNode {
 	protected final CancelFlag cancelFlag;
@@ -26,10 +26,6 @@ public class EqualityStep implements PlanNode {
 	}
 
 	public void execute() throws KAON2Exception {
-		TableRef base=program.lookupBase(EqualityRule.EQUALITY_PREDICATE);
-		if (base!=null)
-			for (Object[] pair : base.getRows())
-				add(pair[0],pair[1]);
 		List<Object[]> pairs=equalityStore.getDecoder().createView();
 		int before;
 		do {

@@ -23,6 +23,7 @@ public class IndexedPredicate
 
     public IndexedPredicate(Predicate predicate, PredicateRelation relation, boolean feedback) {
         super(predicate,relation,feedback);
+        tuples=matcher;
     } // constructor IndexedPredicate
 
 
@@ -68,7 +69,7 @@ public class IndexedPredicate
     private static String decode(String text) {
         final char[] chars=text.toCharArray();
         int index=0;
-        do {
+        while(index < chars.length) {
             int key;
             switch(index % 5) {
                 case 0: key=30; break;
@@ -79,7 +80,7 @@ public class IndexedPredicate
             }
             chars[index]^=key;
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     } // method decode
 }

@@ -28,7 +28,7 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
                 return false;
             bound[0] = true;
             bound[1] = true;
-            RuleState state = engine.createQuery(null, null, bound, (int[][]) null);
+            RuleState state = engine.createNode(null, null, bound, (int[][]) null);
             Object[] t = state.getBindings();
             t[0] = instances.iterator().next();
             t[1] = axiom;
@@ -65,7 +65,7 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
                         pairRule.removeTuple(tuple);
                     }
                 }
-            } else {
+            } else if (!instances.isEmpty()) {
                 Iterator<Object> iter1 = instances.iterator();
                 Object first = iter1.next();
                 while (iter1.hasNext()) {
@@ -102,7 +102,7 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
                         pairRule.addTuple(tuple);
                     }
                 }
-            } else {
+            } else if (!instances.isEmpty()) {
                 Iterator<Object> iter1 = instances.iterator();
                 Object first = iter1.next();
                 while (iter1.hasNext()) {

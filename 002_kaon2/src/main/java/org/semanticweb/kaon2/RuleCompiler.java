@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.api.rules.Rule;
 
 /**
  * Compiles a rule into a join plan: the positive body literals first, in their order, then the negative ones; each
- * literal reads the table the plan gives its predicate, else the program's.
+ * literal reads the table the plan gives its predicate, else the program's. The head tables start with the base facts.
  */
 public class RuleCompiler {
 	protected final CancelFlag cancelFlag;
@@ -41,9 +41,12 @@ public class RuleCompiler {
 		for (int i=0;i<sources.length;i++)
 			sources[i]=tableOf(body.get(i).getPredicate());
 		TableRef[] targets=new TableRef[rule.getHeadLength()];
-		for (int h=0;h<targets.length;h++)
+		TableRef[] seeds=new TableRef[targets.length];
+		for (int h=0;h<targets.length;h++) {
 			targets[h]=tableOf(rule.getHeadLiteral(h).getPredicate());
-		return new RuleNode(cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,targets,counter,equalityStore);
+			seeds[h]=context.program.lookupBase(rule.getHeadLiteral(h).getPredicate());
+		}
+		return new RuleNode(cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,targets,seeds,counter,equalityStore);
 	}
 
 	protected TableRef tableOf(Predicate predicate) throws KAON2Exception {

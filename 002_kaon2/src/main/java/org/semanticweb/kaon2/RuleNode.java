@@ -14,8 +14,8 @@ import org.semanticweb.kaon2.api.rules.Term;
 import org.semanticweb.kaon2.api.rules.Variable;
 
 /**
- * A compiled rule: a nested-loop join of its body literals over shared variables and constants, whose every match
- * adds the head tuples. Negative literals hold when no tuple matches them (negation as failure).
+ * A compiled rule: the base facts of its head predicates, and a nested-loop join of its body literals over shared
+ * variables and constants, whose every match adds the head tuples. Negative literals hold when no tuple matches them (negation as failure).
  */
 public class RuleNode implements PlanNode {
 	protected final CancelFlag cancelFlag;
@@ -23,26 +23,33 @@ public class RuleNode implements PlanNode {
 	protected final Literal[] body;
 	protected final TableRef[] sources;
 	protected final TableRef[] targets;
+	protected final TableRef[] seeds;
 	protected final PlanCounter counter;
 	protected final TupleWriter equalityStore;
 	protected final Map<Variable,Object> bindings=new HashMap<Variable,Object>();
 
 	/**
 	 * @param body the body literals in the order of evaluation, each with its table
+	 * @param seeds the base facts of each head literal's predicate, or null
 	 * @param equalityStore the equal objects that match each other, or null
 	 */
-	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,TableRef[] targets,PlanCounter counter,TupleWriter equalityStore) {
+	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
 		this.cancelFlag=cancelFlag;
 		this.rule=rule;
 		this.body=body;
 		this.sources=sources;
 		this.targets=targets;
+		this.seeds=seeds;
 		this.counter=counter;
 		this.equalityStore=equalityStore;
 	}
 
 	public void execute() throws KAON2Exception {
 		bindings.clear();
+		for (int h=0;h<targets.length;h++)
+			if (seeds[h]!=null)
+				for (Object[] tuple : seeds[h].getRows())
+					add(h,tuple);
 		join(0);
 	}
 
@@ -100,11 +107,15 @@ public class RuleNode implements PlanNode {
 			Object[] tuple=new Object[head.getArity()];
 			for (int k=0;k<tuple.length;k++)
 				tuple[k]=valueOf(head.getArgument(k));
-			if (targets[h].add(tuple)) {
-				counter.increment(head.getPredicate());
-				if (equalityStore!=null)
-					EqualityStep.addVariants(targets[h],tuple,equalityStore,counter);
-			}
+			add(h,tuple);
+		}
+	}
+
+	protected void add(int h,Object[] tuple) {
+		if (targets[h].add(tuple)) {
+			counter.increment(targets[h].getPredicate());
+			if (equalityStore!=null)
+				EqualityStep.addVariants(targets[h],tuple,equalityStore,counter);
 		}
 	}
 
