@@ -3,10 +3,12 @@ package org.semanticweb.kaon2;
 import org.semanticweb.kaon2.api.KAON2Exception;
 
 /**
- * Tells whether the tuple of its row, bound before open(), is held: the row is then its only answer.
+ * Tells whether the tuple of its row, bound before open(), is held: the row is then its only answer. With a monitor
+ * (see the connected nodes), it reports its runs.
  */
 public class BoundIndexNode implements RuleState {
 	protected final PairRule rule;
+	protected Connection2 connection;
 	protected final Object[] row;
 	protected boolean exhausted=true;
 
@@ -16,6 +18,8 @@ public class BoundIndexNode implements RuleState {
 	}
 
 	public void open() throws KAON2Exception {
+		if (connection!=null)
+			connection.nodeStarted(this);
 		exhausted=rule.tuples.indexOf(row)==-1;
 	}
 
@@ -37,5 +41,7 @@ public class BoundIndexNode implements RuleState {
 
 	public void close() throws KAON2Exception {
 		exhausted=true;
+		if (connection!=null)
+			connection.nodeFinished(this);
 	}
 }

@@ -9,6 +9,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  */
 public class FreeIndexNode implements RuleState {
 	protected final PairRule rule;
+	protected Connection2 connection;
 	protected final List<Object[]> view;
 	protected final Object[] row;
 	protected final Object[] bindings;
@@ -24,6 +25,8 @@ public class FreeIndexNode implements RuleState {
 	}
 
 	public void open() throws KAON2Exception {
+		if (connection!=null)
+			connection.nodeStarted(this);
 		System.arraycopy(row,0,bindings,0,row.length);
 		position=-1;
 		rowIndex=-1;
@@ -58,5 +61,7 @@ public class FreeIndexNode implements RuleState {
 
 	public void close() throws KAON2Exception {
 		position=view.size();
+		if (connection!=null)
+			connection.nodeFinished(this);
 	}
 }

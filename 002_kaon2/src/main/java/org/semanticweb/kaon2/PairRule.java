@@ -38,9 +38,7 @@ public class PairRule {
 	 * @return true if the tuple was new
 	 */
 	public boolean addTuple(Object[] tuple) {
-		boolean[] added=new boolean[1];
-		tuples.encode(tuple,added);
-		return added[0];
+		return tuples.add(tuple,null);
 	}
 
 	/**

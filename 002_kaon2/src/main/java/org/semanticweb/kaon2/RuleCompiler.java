@@ -1,21 +1,27 @@
 package org.semanticweb.kaon2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.rules.Constant;
 import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Rule;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 /**
- * Compiles a rule into a join plan: the positive body literals first, in their order, then the negative ones; each
- * literal reads the table the plan gives its predicate, else the program's. The head tables start with the base facts.
+ * Compiles a rule into a join plan: the positive body literals first, in their order, then the built-in ones, then the
+ * negative ones; each literal reads the table the plan gives its predicate, else the program's, and a built-in literal
+ * gets the evaluator of the expression text in its first argument. The head tables start with the base facts.
  */
 public class RuleCompiler {
 	protected final CancelFlag cancelFlag;
 	protected final PlanContext context;
 	protected final TableRef[] refs;
+	protected final PlanCache cache;
 	protected final PlanCounter counter;
 	protected final TupleWriter equalityStore;
 
@@ -27,26 +33,48 @@ public class RuleCompiler {
 		this.cancelFlag=cancelFlag;
 		this.context=context;
 		this.refs=refs;
+		this.cache=cache;
 		this.counter=counter;
 		this.equalityStore=equalityStore;
 	}
 
 	public PlanNode compile(Rule rule) throws KAON2Exception {
 		List<Literal> body=new ArrayList<Literal>();
-		for (int pass=0;pass<2;pass++)
+		for (int pass=0;pass<3;pass++)
 			for (Literal literal : rule.getBodyLiterals())
-				if (literal.isPositive()==(pass==0))
+				if ((isBuiltin(literal) ? 1 : literal.isPositive() ? 0 : 2)==pass)
 					body.add(literal);
 		TableRef[] sources=new TableRef[body.size()];
+		ExpressionEvaluator[] evaluators=new ExpressionEvaluator[sources.length];
 		for (int i=0;i<sources.length;i++)
-			sources[i]=tableOf(body.get(i).getPredicate());
+			if (isBuiltin(body.get(i)))
+				evaluators[i]=evaluatorOf((String)body.get(i).getArgumentConstant(0).getValue());
+			else
+				sources[i]=tableOf(body.get(i).getPredicate());
 		TableRef[] targets=new TableRef[rule.getHeadLength()];
 		TableRef[] seeds=new TableRef[targets.length];
 		for (int h=0;h<targets.length;h++) {
 			targets[h]=tableOf(rule.getHeadLiteral(h).getPredicate());
 			seeds[h]=context.program.lookupBase(rule.getHeadLiteral(h).getPredicate());
 		}
-		return new RuleNode(cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,targets,seeds,counter,equalityStore);
+		return new RuleNode(cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,evaluators,targets,seeds,counter,equalityStore);
+	}
+
+	protected boolean isBuiltin(Literal literal) {
+		return literal.getPredicate().equals(KAON2Manager.factory().evaluate(literal.getArity())) && literal.getArgument(0) instanceof Constant;
+	}
+
+	protected ExpressionEvaluator evaluatorOf(String text) throws KAON2Exception {
+		ExpressionEvaluator evaluator=(ExpressionEvaluator)cache.get(text);
+		if (evaluator==null)
+			try {
+				evaluator=ExpressionParser.parseString(text);
+				cache.put(text,evaluator);
+			}
+			catch (IOException e) {
+				throw new KAON2Exception(e.toString(),e);
+			}
+		return evaluator;
 	}
 
 	protected TableRef tableOf(Predicate predicate) throws KAON2Exception {

@@ -12,16 +12,21 @@ import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Rule;
 import org.semanticweb.kaon2.api.rules.Term;
 import org.semanticweb.kaon2.api.rules.Variable;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 /**
  * A compiled rule: the base facts of its head predicates, and a nested-loop join of its body literals over shared
- * variables and constants, whose every match adds the head tuples. Negative literals hold when no tuple matches them (negation as failure).
+ * variables and constants, whose every match adds the head tuples. Negative literals hold when no tuple matches them
+ * (negation as failure). A built-in literal evaluates its expression over the values of its arguments (the first is
+ * the expression text): the value binds the last argument if that is a variable not yet bound, else the literal holds
+ * if the value is true or equals the last argument.
  */
 public class RuleNode implements PlanNode {
 	protected final CancelFlag cancelFlag;
 	protected final Rule rule;
 	protected final Literal[] body;
 	protected final TableRef[] sources;
+	protected final ExpressionEvaluator[] evaluators;
 	protected final TableRef[] targets;
 	protected final TableRef[] seeds;
 	protected final PlanCounter counter;
@@ -29,15 +34,16 @@ public class RuleNode implements PlanNode {
 	protected final Map<Variable,Object> bindings=new HashMap<Variable,Object>();
 
 	/**
-	 * @param body the body literals in the order of evaluation, each with its table
+	 * @param body the body literals in the order of evaluation, each with its table or, if built-in, its evaluator
 	 * @param seeds the base facts of each head literal's predicate, or null
 	 * @param equalityStore the equal objects that match each other, or null
 	 */
-	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
+	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,ExpressionEvaluator[] evaluators,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
 		this.cancelFlag=cancelFlag;
 		this.rule=rule;
 		this.body=body;
 		this.sources=sources;
+		this.evaluators=evaluators;
 		this.targets=targets;
 		this.seeds=seeds;
 		this.counter=counter;
@@ -60,6 +66,10 @@ public class RuleNode implements PlanNode {
 			return;
 		}
 		Literal literal=body[position];
+		if (evaluators[position]!=null) {
+			evaluate(position,literal);
+			return;
+		}
 		List<Object[]> rows=sources[position].getRows();
 		List<Variable> bound=new ArrayList<Variable>();
 		boolean found=false;
@@ -76,6 +86,22 @@ public class RuleNode implements PlanNode {
 		}
 		if (!literal.isPositive() && !found)
 			join(position+1);
+	}
+
+	protected void evaluate(int position,Literal literal) throws KAON2Exception {
+		Object[] values=new Object[literal.getArity()];
+		for (int k=0;k<values.length;k++)
+			values[k]=valueOf(literal.getArgument(k));
+		Object value=evaluators[position].evaluate(values);
+		Term last=literal.getArgument(values.length-1);
+		boolean binds=last instanceof Variable && !bindings.containsKey(last);
+		if ((binds || Boolean.TRUE.equals(value) || same(value,values[values.length-1]))==literal.isPositive()) {
+			if (binds)
+				bindings.put((Variable)last,value);
+			join(position+1);
+			if (binds)
+				bindings.remove(last);
+		}
 	}
 
 	protected boolean match(Literal literal,Object[] row,List<Variable> bound) {

@@ -28,9 +28,7 @@ public class TableRef {
 	 * @return true if the tuple was new
 	 */
 	public boolean add(Object[] tuple) {
-		boolean[] added=new boolean[1];
-		tuples.encode(tuple,added);
-		return added[0];
+		return tuples.add(tuple,null);
 	}
 
 	public boolean contains(Object[] tuple) {

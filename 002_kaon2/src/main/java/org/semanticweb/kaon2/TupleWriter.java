@@ -33,8 +33,13 @@ public class TupleWriter {
 		return code;
 	}
 
-	public int add(Object[] tuple,boolean[] added) {
-		return encode(tuple,added);
+	/**
+	 * @return true if the tuple was new
+	 */
+	public boolean add(Object[] tuple,boolean[] added) {
+		boolean[] flag=added!=null ? added : new boolean[1];
+		encode(tuple,flag);
+		return flag[0];
 	}
 
 	/**

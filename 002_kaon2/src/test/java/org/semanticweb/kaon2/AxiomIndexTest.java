@@ -63,6 +63,8 @@ public class AxiomIndexTest {
 		assertEquals(rows(A,B),rows(model.getRelation(F.namedObjects()).getTuples(substitution).stream().map(t -> t[0]).toArray()));
 		assertTrue(model.getRelation(S) instanceof PredicateRelation);
 		assertEquals(3,model.getRelations().size());
+		// a knowledge base reads its base facts from a data context
+		assertEquals(2,new KnowledgeBase(evaluator).lookup(S).getRows().size());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Rule;
 import org.semanticweb.kaon2.api.rules.Term;
+import org.semanticweb.kaon2.extensionapi.datatype.DatatypeManager;
 
 public class RulePlanTest {
 	private static final KAON2Factory F=KAON2Manager.factory();
@@ -127,6 +128,18 @@ public class RulePlanTest {
 		// the fixpoint of a recursive component closes equality in each round
 		List<Rule> recursive=Arrays.asList(rule(lit(true,equal,X,Y),lit(true,SAME,X,Y)),rule(lit(true,SAME,Y,X),lit(true,equal,X,Y)));
 		assertEquals(tuples(A,A,A,B,A,C,B,A,B,B,B,C,C,A,C,B,C,C),run(null,base,equal,recursive));
+	}
+
+	@Test
+	public void evaluatesBuiltins() throws Exception {
+		KnowledgeBase base=new KnowledgeBase();
+		base.addFact(P,6);
+		base.addFact(P,7);
+		Term text=F.constant("\"2\"^"+DatatypeManager.XSD+"int^ * \"3\"^"+DatatypeManager.XSD+"int^");
+		// the value binds an unbound last argument, else it must equal it
+		assertEquals(tuples(6,6,7,6),run(null,base,SAME,Arrays.asList(rule(lit(true,SAME,X,Y),lit(true,P,X),lit(true,F.evaluate(2),text,Y)))));
+		assertEquals(tuples(6,6),run(null,base,SAME,Arrays.asList(rule(lit(true,SAME,X,X),lit(true,F.ifTrue(2),text,X),lit(true,P,X)))));
+		assertEquals(tuples(7,7),run(null,base,SAME,Arrays.asList(rule(lit(true,SAME,X,X),lit(true,P,X),lit(false,F.ifTrue(2),text,X)))));
 	}
 
 	@Test
