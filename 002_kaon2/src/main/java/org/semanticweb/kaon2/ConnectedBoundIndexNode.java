@@ -1,0 +1,11 @@
+package org.semanticweb.kaon2;
+
+/**
+ * A bound index node that reports its run to a monitor.
+ */
+public class ConnectedBoundIndexNode extends BoundIndexNode {
+	public ConnectedBoundIndexNode(PairRule rule,Connection2 connection) {
+		super(rule);
+		this.connection=connection;
+	}
+}

@@ -1,0 +1,13 @@
+package org.semanticweb.kaon2;
+
+import java.util.List;
+
+/**
+ * A free index node that reports its run to a monitor.
+ */
+public class ConnectedFreeIndexNode extends FreeIndexNode {
+	public ConnectedFreeIndexNode(PairRule rule,Connection2 connection,List<Object[]> view) {
+		super(rule,view);
+		this.connection=connection;
+	}
+}
