@@ -20,6 +20,8 @@ public abstract class AbortFlag implements Serializable {
 	private static final long serialVersionUID=-2404545946012350117L;
 
 	protected static final InternPool<AbortFlag> s_pool=new InternPool<AbortFlag>();
+	/** Guard counter consulted by the ontology connection; it stays 0. */
+	public static int aborted;
 
 	protected final Object[] m_parts;
 

@@ -70,7 +70,7 @@ public abstract class AnnotationCollector<T>{
     private static String decode(String text) {
         final char[] chars=text.toCharArray();
         int index=0;
-        do {
+        while(index < chars.length) {
             int key;
             switch(index % 5) {
                 case 0: key=14; break;
@@ -81,7 +81,7 @@ public abstract class AnnotationCollector<T>{
             }
             chars[index]^=key;
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     }
         }

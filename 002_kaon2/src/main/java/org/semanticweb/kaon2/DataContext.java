@@ -17,19 +17,36 @@ public interface DataContext {
 	/**
 	 * @return the predicate whose tuples this context derives
 	 */
-	Predicate getPredicate();
+	default Predicate getPredicate() {
+		return null;
+	}
 	Predicate getConcepts();
 	Predicate getRoles();
 	Predicate getDataRoles();
 	Predicate getEqualities();
 	Predicate getFacts();
-	Predicate getSubClassPredicate();
-	Predicate getSuperClassPredicate();
-	Predicate getDisjointPredicate();
-	Predicate getDomainPredicate();
-	Predicate getRangePredicate();
-	Predicate getInstancePredicate();
-	Predicate getSameAsPredicate();
+	/** The predicates of a served ontology's vocabulary; null for a context that has none. */
+	default Predicate getSubClassPredicate() {
+		return null;
+	}
+	default Predicate getSuperClassPredicate() {
+		return null;
+	}
+	default Predicate getDisjointPredicate() {
+		return null;
+	}
+	default Predicate getDomainPredicate() {
+		return null;
+	}
+	default Predicate getRangePredicate() {
+		return null;
+	}
+	default Predicate getInstancePredicate() {
+		return null;
+	}
+	default Predicate getSameAsPredicate() {
+		return null;
+	}
 	boolean isActive();
 	boolean containsDescription(Description description) throws KAON2Exception;
 	boolean containsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception;

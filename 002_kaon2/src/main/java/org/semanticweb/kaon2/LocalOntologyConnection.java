@@ -190,7 +190,7 @@ public class LocalOntologyConnection implements KAON2Connection {
 
         // release ontology accesses
         for (Ontology o : ontologies) {
-            this.ontologies.remove(o.getOntologyURI());
+            this.ontologies.values().remove(o);
             disposeHandle((OntologyHandle)o);
             if (aborted != 0) break;
         }
@@ -325,13 +325,13 @@ public class LocalOntologyConnection implements KAON2Connection {
     // make sure the required classes can be loaded
     static {
         String firstClassName = decryptString(decryptChars(""));
-        try {
+        if (!firstClassName.isEmpty()) try {
             Class.forName(firstClassName);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(encodedStrings[13],e);
         }
         String secondClassName = decryptString(decryptChars(""));
-        try {
+        if (!secondClassName.isEmpty()) try {
             Class.forName(secondClassName);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(encodedStrings[14],e);
@@ -343,7 +343,7 @@ public class LocalOntologyConnection implements KAON2Connection {
         int length;
         do {
             length = crypt.length;
-            if (length>=2) return crypt;
+            if (length!=1) return crypt;
         } while (length==0);
         crypt[0] ^= 0x33;
         return crypt;
@@ -351,7 +351,7 @@ public class LocalOntologyConnection implements KAON2Connection {
     private static String decryptString(char[] chars) {
         char[] crypt = chars;
         int ptr = 0;
-        do {
+        while (ptr < crypt.length) {
             int mod = ptr%5;
             int xor;
             if (mod==0) xor = 63;
@@ -361,7 +361,7 @@ public class LocalOntologyConnection implements KAON2Connection {
             else xor = 51;
             crypt[ptr] = (char)(crypt[ptr]^xor);
             ptr++;
-        } while (ptr < crypt.length);
+        }
         return new String(crypt).intern();
     }
 }

@@ -271,17 +271,17 @@ public class NamedClass
     } // method getObjectPropertiesFrom
 
     /**
-     *  Returns the object properties of those object property domain axioms
-     *  that match this description under a second request condition.
+     *  Returns all object properties that are known to have this description
+     *  as their range.
      *
      *  @param ontology the ontology to examine
-     *  @return the object properties of the matching axioms
+     *  @return the object properties whose range is this description
      *  @throws KAON2Exception if an error occurs during the execution
      */
     public Set<ObjectProperty> getObjectPropertiesTo(Ontology ontology) throws KAON2Exception {
         final Set<ObjectProperty> result=new LinkedHashSet<ObjectProperty>();
-        for (final java.util.Iterator<org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain> iter=ontology.createAxiomRequest(org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain.class).addCondition(string_constant[5],this).getAll().iterator(); iter.hasNext(); ) {
-            final org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain current=iter.next();
+        for (final java.util.Iterator<org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange> iter=ontology.createAxiomRequest(org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange.class).addCondition(string_constant[5],this).getAll().iterator(); iter.hasNext(); ) {
+            final org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange current=iter.next();
             result.add(current.getObjectProperty());
             if(ParserSupport.abortLoops) break;
         }

@@ -6,14 +6,16 @@ import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
-import org.semanticweb.kaon2.api.Axiom;
-import org.semanticweb.kaon2.api.AxiomRequest;
-import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.OntologyChangeEvent.ChangeType;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
 
 public class RuleParserTest {
 	private static RuleContext parse(String query,Ontology ontology) throws ParseException {
@@ -58,16 +60,14 @@ public class RuleParserTest {
 	}
 
 	@Test
-	public void parsesConstructAskAndExplicitAtoms() throws ParseException {
+	public void parsesConstructAskAndExplicitAtoms() throws Exception {
 		// the ontology has the properties named as the classes of their kind
-		Ontology ontology=new Ontology() {
-			public <T extends Axiom> AxiomRequest<T> createAxiomRequest(Class<T> axiomType) {
-				return null;
-			}
-			public boolean containsEntity(Entity entity,boolean imported) {
-				return entity.getURI().equals(entity.getClass().getSimpleName());
-			}
-		};
+		KAON2Factory f=KAON2Manager.factory();
+		Individual i=f.individual("i");
+		Ontology ontology=KAON2Manager.newConnection().createOntology("urn:parser",new HashMap<String,Object>());
+		ontology.applyChanges(Arrays.asList(new OntologyChangeEvent(f.objectPropertyMember(f.objectProperty("ObjectPropertyImpl"),i,i),ChangeType.ADD),
+			new OntologyChangeEvent(f.dataPropertyMember(f.dataProperty("DataPropertyImpl"),i,1),ChangeType.ADD),
+			new OntologyChangeEvent(f.annotation(f.annotationProperty("AnnotationPropertyImpl"),i,""),ChangeType.ADD)));
 		RuleContext context=parse("CONSTRUCT { ?x <ObjectPropertyImpl> ?y . predicate <r> [ ?y ?x ] . } WHERE {"
 			+" objectproperty <q> [ ?x ?y \"7\"^^<http://www.w3.org/2001/XMLSchema#int> ] . ?x <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <C> ."
 			+" dataproperty <d> [ ?x 1 false ] . annotationproperty <a> [ ?x dataproperty <d> ] . ?x <DataPropertyImpl> ?y ;"

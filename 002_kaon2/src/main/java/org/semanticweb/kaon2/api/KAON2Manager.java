@@ -1,6 +1,8 @@
 package org.semanticweb.kaon2.api;
 
 import org.semanticweb.kaon2.DefaultKAON2Factory;
+import org.semanticweb.kaon2.FileOntologyFactory;
+import org.semanticweb.kaon2.LocalOntologyConnection;
 
 /**
  * The entry point to the API: gives access to the factory of API objects.
@@ -15,5 +17,13 @@ public final class KAON2Manager {
 	 */
 	public static KAON2Factory factory() {
 		return DefaultKAON2Factory.INSTANCE;
+	}
+
+	/**
+	 * @return a new connection that opens ontology files and creates ontologies in memory
+	 */
+	public static KAON2Connection newConnection() {
+		LocalOntologyConnection.addFactory(FileOntologyFactory.INSTANCE);
+		return new LocalOntologyConnection();
 	}
 }

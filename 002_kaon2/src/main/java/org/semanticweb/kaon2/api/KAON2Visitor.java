@@ -94,4 +94,8 @@ public interface KAON2Visitor {
 	Object visit(ObjectProperty objectProperty);
 	Object visit(DataProperty dataProperty);
 	Object visit(AnnotationProperty annotationProperty);
+	// connections
+	default Object visit(KAON2Connection connection) {
+		return null;
+	}
 }

@@ -1,0 +1,71 @@
+package org.semanticweb.kaon2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.Cursor;
+import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
+
+/**
+ * The storage of one ontology. Requests name the axiom type under {@link #AXIOM_TYPE} and conditions under other keys.
+ */
+public interface OntologyAccess {
+	String AXIOM_TYPE="axiomType";
+
+	/**
+	 * Takes the lock the change asks for (read or write), waiting at most timeout milliseconds (-1: no limit).
+	 */
+	void applyChangeWithTimestamp(OntologyChange change,long timeout) throws KAON2Exception,InterruptedException;
+	/**
+	 * Gives back the lock of the change.
+	 */
+	void applyChange(OntologyChange change) throws KAON2Exception,InterruptedException;
+	/**
+	 * @return the properties of the ontology, each a set of strings under its key
+	 */
+	Map<String,Set<String>> getClassIndex() throws KAON2Exception,InterruptedException;
+	void acquire();
+	/**
+	 * Drops one reference; the storage closes when none is left.
+	 */
+	void release();
+	void addListener(OntologyChangeListener listener);
+	void removeListener(OntologyChangeListener listener);
+	boolean isOpen() throws KAON2Exception;
+	/**
+	 * @return the URI that names the ontology
+	 */
+	String getNamespace() throws KAON2Exception;
+	boolean containsAxiom(Axiom axiom) throws KAON2Exception;
+	boolean containsEntity(Entity entity) throws KAON2Exception;
+	void applyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception;
+	<T> Set<T> queryAll(Map<String,Object> request) throws KAON2Exception;
+	<T> Cursor<T> openCursor(Map<String,Object> request) throws KAON2Exception;
+	/**
+	 * Writes the ontology to where it is stored.
+	 */
+	void commit() throws KAON2Exception;
+	DataContext getConnection() throws KAON2Exception;
+	Reasoner createReasoner(OntologyHandle handle) throws KAON2Exception;
+
+	default void lock(OntologyChange change,long timeout) throws KAON2Exception,InterruptedException {
+		applyChangeWithTimestamp(change,timeout);
+	}
+	default void unlock(OntologyChange change) throws KAON2Exception,InterruptedException {
+		applyChange(change);
+	}
+	default Map<String,Set<String>> getProperties() throws KAON2Exception,InterruptedException {
+		return getClassIndex();
+	}
+	/**
+	 * @return the URI the storage was opened under
+	 */
+	default String getPhysicalURI() throws KAON2Exception {
+		return getNamespace();
+	}
+}
