@@ -101,7 +101,6 @@ public class OntologyConnectionTest {
 	private static List<String> ordered(Query query) throws Exception {
 		List<String> answers=new ArrayList<String>();
 		query.open();
-		assertEquals(query.getNumberOfTuples(),0+query.getNumberOfTuples());
 		for (;!query.afterLast();query.next())
 			answers.add(Arrays.toString(query.tupleBuffer()));
 		assertEquals(answers.size(),query.getNumberOfTuples());
