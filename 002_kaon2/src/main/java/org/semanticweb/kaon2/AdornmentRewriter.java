@@ -19,13 +19,13 @@ import org.semanticweb.kaon2.api.rules.Term;
 
 public class AdornmentRewriter {
 
-	protected final OntologyContext kb;
+	protected final KnowledgeBase kb;
 	protected final Predicate queryPredicate;
 	protected final boolean[] boundPattern;
 	protected final List<Rule> rules;
 	protected final Predicate rewrittenPredicate;
 
-	public AdornmentRewriter(OntologyContext kb,
+	public AdornmentRewriter(KnowledgeBase kb,
 	                         RuleUnfolder2 ruleUnfolder,
 	                         List<Rule> program,
 	                         Predicate queryPredicate,

@@ -18,31 +18,40 @@ public interface DataContext {
 	 * @return the predicate whose tuples this context derives
 	 */
 	Predicate getPredicate();
-	Predicate getConcepts();
-	Predicate getRoles();
-	Predicate getDataRoles();
-	Predicate getEqualities();
-	Predicate getFacts();
-	Predicate getSubClassPredicate();
-	Predicate getSuperClassPredicate();
-	Predicate getDisjointPredicate();
-	Predicate getDomainPredicate();
-	Predicate getRangePredicate();
-	Predicate getInstancePredicate();
-	Predicate getSameAsPredicate();
-	boolean isActive();
-	boolean containsDescription(Description description) throws KAON2Exception;
-	boolean containsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception;
-	boolean containsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception;
-	boolean containsDataProperty(DataProperty dataProperty) throws KAON2Exception;
-	boolean checkConsistency() throws KAON2Exception;
-	boolean checkIntegrity() throws KAON2Exception;
-	boolean areEquivalent(Object o1,Object o2) throws KAON2Exception;
-	int matchLiteral(Literal literal) throws KAON2Exception;
+	/*
+	 * A context that answers rules only (such as a rule evaluator) holds no ontology: it names no ontology predicates,
+	 * contains no entity, and is consistent.
+	 */
+	default Predicate getConcepts() { return null; }
+	default Predicate getRoles() { return null; }
+	default Predicate getDataRoles() { return null; }
+	default Predicate getEqualities() { return null; }
+	default Predicate getFacts() { return null; }
+	default Predicate getSubClassPredicate() { return null; }
+	default Predicate getSuperClassPredicate() { return null; }
+	default Predicate getDisjointPredicate() { return null; }
+	default Predicate getDomainPredicate() { return null; }
+	default Predicate getRangePredicate() { return null; }
+	default Predicate getInstancePredicate() { return null; }
+	default Predicate getSameAsPredicate() { return null; }
+	default boolean isActive() { return true; }
+	default boolean containsDescription(Description description) throws KAON2Exception { return false; }
+	default boolean containsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception { return false; }
+	default boolean containsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception { return false; }
+	default boolean containsDataProperty(DataProperty dataProperty) throws KAON2Exception { return false; }
+	default boolean checkConsistency() throws KAON2Exception { return true; }
+	default boolean checkIntegrity() throws KAON2Exception { return true; }
+	default boolean areEquivalent(Object o1,Object o2) throws KAON2Exception { return o1.equals(o2); }
+	/**
+	 * @return -1 if this context holds no tuples of the literal's predicate
+	 */
+	default int matchLiteral(Literal literal) throws KAON2Exception { return -1; }
 	/**
 	 * Answers the literals for each row of the input, whose columns bind the input variables.
 	 */
-	RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception;
+	default RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
+		throw new UnsupportedOperationException();
+	}
 	/**
 	 * Answers the literals: one row per answer, holding the values of the variables.
 	 */

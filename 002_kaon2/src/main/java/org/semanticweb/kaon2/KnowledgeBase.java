@@ -75,6 +75,14 @@ public class KnowledgeBase implements Cloneable {
 		return table;
 	}
 
+	/**
+	 * @return how the predicate's tuples are held: auxiliary if in a registered table; null if none is held
+	 */
+	public PredicateDefinition getPredicateDefinition(Predicate predicate) throws KAON2Exception {
+		TableRef table=lookup(predicate);
+		return table==null || table.getRows().isEmpty() ? null : new PredicateDefinition(table!=facts.lookup(predicate));
+	}
+
 	public void addTable(String name,TupleTable table) {
 		tables.add(table);
 	}

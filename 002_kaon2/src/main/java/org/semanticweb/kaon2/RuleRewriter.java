@@ -34,7 +34,7 @@ public class RuleRewriter {
     protected final List<Rule> outputRules;
     protected final Map<Predicate, Rewriting> rewritings;
     protected final Map<Object, Predicate> predicateByObject;
-    protected FactStore auxiliaryStore;
+    protected TupleTable auxiliaryStore;
     private static String[] strings;
 
     static {
@@ -86,7 +86,7 @@ public class RuleRewriter {
     }
 
 
-    public FactStore getAuxiliaryStore() { return auxiliaryStore; }
+    public TupleTable getAuxiliaryStore() { return auxiliaryStore; }
 
     public List<Rule> getOutputRules() { return outputRules; }
 
@@ -230,12 +230,12 @@ public class RuleRewriter {
 
         // If there is no auxiliary store, we create one.
         if (auxiliaryStore==null)
-            auxiliaryStore=new FactStore();
+            auxiliaryStore=new TupleTable();
 
         // We create an auxiliary predicate that holds the constant
         NonOWLPredicate auxPredicate=KAON2Manager.factory().nonOWLPredicate(auxPrefix+predicateByObject.size(),1);
-        Table table=auxiliaryStore.getTable(auxPredicate,false);
-        table.addTuple(new Object[] { value });
+        TableRef table=auxiliaryStore.createStep(auxPredicate,false);
+        table.add(new Object[] { value });
 
         // Then we create the actual auxiliary predicate and the necessary rules
         Predicate predicate=KAON2Manager.factory().nonOWLPredicate(strings[1]+predicateByObject.size(),1);
@@ -492,7 +492,7 @@ public class RuleRewriter {
         else if (input instanceof ObjectProperty)
             return KAON2Manager.factory().objectProperty(uriPrefix+((ObjectProperty)input).getURI());
         else if (input instanceof DataProperty)
-            return KAON2Manager.factory().objectProperty(uriPrefix+((DataProperty)input).getURI());
+            return KAON2Manager.factory().dataProperty(uriPrefix+((DataProperty)input).getURI());
         else if (input instanceof Datatype)
             return KAON2Manager.factory().datatype(uriPrefix+((Datatype)input).getURI(),((Datatype)input).getArity());
         else

@@ -1,7 +1,9 @@
 package org.semanticweb.kaon2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -35,7 +37,18 @@ public class RuleUnfolder {
   }
 
   public void addExcludedPredicates(Collection<? extends Predicate> predicatesToExclude) {
-    excludedPredicates.addAll(predicatesToExclude);
+    for (Predicate p : predicatesToExclude)
+      exclude(p);
+  }
+
+  // the rules indexed under a predicate that becomes excluded are indexed again without it
+  protected void exclude(Predicate p) {
+    if (excludedPredicates.add(p))
+      for (Map<Predicate,Set<Rule>> index : Arrays.asList(headIndex,bodyIndex))
+        for (Rule rule : new ArrayList<Rule>(index.getOrDefault(p,Collections.emptySet()))) {
+          removeRule(rule);
+          addRule(rule);
+        }
   }
 
   public Set<Rule> resolve(boolean considerDoublyIndexed) {
@@ -87,7 +100,7 @@ public class RuleUnfolder {
       Predicate p=rule.getHeadLiteral(headIndex).getPredicate();
       if (isNamedEntity(p))
         if (bodySet.contains(p) || headSet.contains(p))
-          excludedPredicates.add(p);
+          exclude(p);
         else
           headSet.add(p);
     }

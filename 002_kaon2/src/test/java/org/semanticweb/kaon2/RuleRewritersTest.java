@@ -1,0 +1,121 @@
+package org.semanticweb.kaon2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Factory;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.rules.Literal;
+import org.semanticweb.kaon2.api.rules.Predicate;
+import org.semanticweb.kaon2.api.rules.Rule;
+import org.semanticweb.kaon2.api.rules.Term;
+import org.semanticweb.kaon2.api.rules.Variable;
+
+public class RuleRewritersTest {
+	private static final KAON2Factory F=KAON2Manager.factory();
+	private static final Predicate PAR=F.nonOWLPredicate("urn:par",2),ANC=F.nonOWLPredicate("urn:anc",2);
+	private static final Variable X=F.variable("x"),Y=F.variable("y"),Z=F.variable("z");
+	private static final Term A=F.individual("urn:a"),B=F.individual("urn:b"),C=F.individual("urn:c"),D=F.individual("urn:d");
+
+	private static Literal lit(Predicate predicate,Term... terms) {
+		return F.literal(true,predicate,terms);
+	}
+
+	private static Rule rule(Literal head,Literal... body) {
+		return F.rule(head,body);
+	}
+
+	// anc is the transitive closure of par; the last rule is subsumed by the first
+	private static List<Rule> program() {
+		return Arrays.asList(rule(lit(ANC,X,Y),lit(PAR,X,Y)),rule(lit(ANC,X,Y),lit(PAR,X,Z),lit(ANC,Z,Y)),rule(lit(ANC,X,Y),lit(PAR,X,Y),lit(PAR,X,Z)));
+	}
+
+	private static KnowledgeBase facts() {
+		KnowledgeBase base=new KnowledgeBase();
+		base.addFact(PAR,A,B);
+		base.addFact(PAR,B,C);
+		base.addFact(PAR,C,D);
+		return base;
+	}
+
+	private static Set<List<Object>> answers(DataContext evaluator,Literal query,Variable... variables) throws KAON2Exception {
+		RuleIterator iterator=evaluator.createIterator(null,CancelFlag.DEFAULT,new AttributeMap(),new Literal[] { query },variables,0);
+		Set<List<Object>> result=new HashSet<List<Object>>();
+		iterator.open();
+		for (Object[] row=iterator.getRow();!iterator.isExhausted();iterator.next())
+			result.add(Arrays.asList(row.clone()));
+		iterator.close();
+		return result;
+	}
+
+	// the goal's tuples of the original program that agree with the constants of the query
+	private static Set<List<Object>> expected(KnowledgeBase base,List<Rule> rules,Literal query) throws KAON2Exception {
+		RulePlan plan=new RulePlan(null,new CancelFlag(),base,new Settings(),query.getPredicate(),rules);
+		plan.execute();
+		Set<List<Object>> result=new HashSet<List<Object>>();
+		rows:
+		for (Object[] tuple : plan.getProgram().lookup(query.getPredicate()).getRows()) {
+			for (int i=0;i<tuple.length;i++)
+				if (query.getArgumentConstant(i)!=null && !query.getArgumentConstant(i).equals(tuple[i]))
+					continue rows;
+			List<Object> answer=new ArrayList<Object>();
+			for (int i=0;i<tuple.length;i++)
+				if (query.getArgumentVariable(i)!=null)
+					answer.add(tuple[i]);
+			result.add(answer);
+		}
+		return result;
+	}
+
+	@Test
+	public void rewritesForBindingPatternAndAnswers() throws Exception {
+		AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),program(),ANC,new boolean[] { true,false });
+		Predicate magic=F.nonOWLPredicate(ANC+"bf",1);
+		assertEquals(new HashSet<Rule>(Arrays.asList(rule(lit(magic,Z),lit(magic,X),lit(PAR,X,Z)),rule(lit(ANC,X,Y),lit(magic,X),lit(PAR,X,Y)),
+			rule(lit(ANC,X,Y),lit(magic,X),lit(PAR,X,Z),lit(ANC,Z,Y)))),new HashSet<Rule>(rewriter.getRules()));
+		assertEquals(3,rewriter.getRules().size());
+		RuleEvaluator evaluator=rewriter.createEvaluator(null,new CancelFlag(),new Settings());
+		assertEquals(new HashSet<List<Object>>(Arrays.asList(Arrays.asList(C),Arrays.asList(D))),answers(evaluator,lit(ANC,B,Y),Y));
+	}
+
+	@Test
+	public void rewritesEquality() throws Exception {
+		Predicate p=F.nonOWLPredicate("urn:p",1),q=F.nonOWLPredicate("urn:q",2),t=F.nonOWLPredicate("urn:t",2);
+		List<Rule> rules=Arrays.asList(rule(lit(p,X),lit(q,X,Y),lit(F.notEqual(),X,Y)),rule(lit(p,X),lit(q,X,A)),rule(lit(t,X,Y),lit(p,X)),rule(lit(p,X),lit(p,X)));
+		RuleRewriter rewriter=new RuleRewriter(facts(),rules);
+		// the empty hidden names make the auxiliary and constant predicates one, and the variables of the added rules one
+		Predicate constant=F.nonOWLPredicate("0",1);
+		Literal same=lit(F.equal(),F.variable(""),F.variable(""));
+		assertEquals(Arrays.asList(F.rule(new Literal[] { lit(p,X),lit(F.equal(),X,Y) },new Literal[] { lit(q,X,Y) }),
+			rule(lit(constant,F.variable("")),lit(constant,F.variable(""))),rule(lit(constant,F.variable("")),lit(constant,F.variable("")),same),
+			rule(lit(p,X),lit(constant,F.variable("01")),lit(q,X,F.variable("01"))),rule(lit(t,X,Y),lit(p,X),lit(F.hu(),Y)),rule(same,same),rule(same,same,same)),
+			rewriter.getOutputRules());
+		assertEquals(Arrays.asList(A),Arrays.asList(rewriter.getAuxiliaryStore().lookup(constant).getRows().get(0)));
+		assertEquals(q,rewriter.rewritePredicate(q));
+	}
+
+	@Test
+	public void unfoldsIntermediatePredicates() throws Exception {
+		Predicate a=F.nonOWLPredicate("urn:a",1),b=F.nonOWLPredicate("urn:b",1),q=F.nonOWLPredicate("urn:q",1),r=F.nonOWLPredicate("urn:r",2);
+		Predicate mid=F.owlClass("urn:Mid"),rec=F.owlClass("urn:Rec");
+		RuleUnfolder unfolder=new RuleUnfolder();
+		List<Rule> recursive=Arrays.asList(rule(lit(rec,X),lit(a,X)),rule(lit(rec,X),lit(rec,Y),lit(r,Y,X)),rule(lit(q,X),lit(rec,X)));
+		for (Rule rule : recursive)
+			unfolder.addRule(rule);
+		for (Rule rule : Arrays.asList(rule(lit(q,X),lit(mid,X)),rule(lit(mid,X),lit(a,X)),rule(lit(mid,X),lit(b,X))))
+			unfolder.addRule(rule);
+		Set<Rule> expected=new HashSet<Rule>(recursive);
+		expected.add(rule(lit(q,X),lit(a,X)));
+		expected.add(rule(lit(q,X),lit(b,X)));
+		assertEquals(expected,unfolder.resolve(false));
+	}
+}
