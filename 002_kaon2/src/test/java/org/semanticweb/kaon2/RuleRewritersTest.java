@@ -88,6 +88,35 @@ public class RuleRewritersTest {
 	}
 
 	@Test
+	public void answersEachBindingPattern() throws Exception {
+		Literal[] queries={ lit(ANC,B,Y),lit(ANC,X,D),lit(ANC,B,D),lit(ANC,D,A),lit(ANC,X,Y) };
+		for (Literal query : queries) {
+			boolean[] pattern={ query.getArgumentConstant(0)!=null,query.getArgumentConstant(1)!=null };
+			AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),program(),ANC,pattern);
+			List<Variable> variables=new ArrayList<Variable>();
+			for (Term term : query.getArguments())
+				if (term instanceof Variable)
+					variables.add((Variable)term);
+			assertEquals(expected(facts(),program(),query),answers(rewriter.createEvaluator(null,new CancelFlag(),new Settings()),query,variables.toArray(new Variable[0])));
+		}
+		// equality with one bound argument: a unary seed
+		Predicate same=F.nonOWLPredicate("urn:same",2);
+		KnowledgeBase base=new KnowledgeBase();
+		base.addFact(same,A,B);
+		base.addFact(same,B,C);
+		List<Rule> rules=Arrays.asList(rule(lit(F.equal(),X,Y),lit(same,X,Y)),rule(lit(F.equal(),X,Y),lit(F.equal(),Y,X)),rule(lit(F.equal(),X,Z),lit(F.equal(),X,Y),lit(F.equal(),Y,Z)));
+		AdornmentRewriter rewriter=new AdornmentRewriter(base,new RuleUnfolder2(),rules,F.equal(),new boolean[] { false,true });
+		assertEquals(1,rewriter.rewrittenPredicate.getArity());
+		assertEquals(expected(base,rules,lit(F.equal(),X,C)),answers(rewriter.createEvaluator(null,new CancelFlag(),new Settings()),lit(F.equal(),X,C),X));
+		// a rule evaluator gives a fixpoint model its tuples
+		Predicate reach=F.nonOWLPredicate("urn:reach",1);
+		rules=Arrays.asList(rule(lit(reach,Y),lit(ANC,A,Y)),program().get(0),program().get(1));
+		rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),rules,reach,new boolean[] { false });
+		FixpointModel model=new FixpointModel(rules,new DataContext[] { rewriter.createEvaluator(null,new CancelFlag(),new Settings()) },new Object[0]);
+		assertEquals(new HashSet<Object>(Arrays.asList(B,C,D)),new HashSet<Object>(Arrays.asList(model.getRelation(F.hu()).getTuples(new AttributeMap()).stream().map(t -> t[0]).toArray())));
+	}
+
+	@Test
 	public void rewritesEquality() throws Exception {
 		Predicate p=F.nonOWLPredicate("urn:p",1),q=F.nonOWLPredicate("urn:q",2),t=F.nonOWLPredicate("urn:t",2);
 		List<Rule> rules=Arrays.asList(rule(lit(p,X),lit(q,X,Y),lit(F.notEqual(),X,Y)),rule(lit(p,X),lit(q,X,A)),rule(lit(t,X,Y),lit(p,X)),rule(lit(p,X),lit(p,X)));
@@ -101,6 +130,51 @@ public class RuleRewritersTest {
 			rewriter.getOutputRules());
 		assertEquals(Arrays.asList(A),Arrays.asList(rewriter.getAuxiliaryStore().lookup(constant).getRows().get(0)));
 		assertEquals(q,rewriter.rewritePredicate(q));
+	}
+
+	@Test
+	public void rewritesEqualityCases() throws Exception {
+		Predicate p=F.nonOWLPredicate("urn:p",1),q=F.nonOWLPredicate("urn:q",2);
+		// an inequality in the head becomes an equality in the body, which is substituted; an equality of one term is a tautology
+		List<Rule> output=new RuleRewriter(new KnowledgeBase(),Arrays.asList(rule(lit(F.notEqual(),X,Y),lit(q,X,Y)),rule(lit(F.equal(),X,X),lit(p,X)))).getOutputRules();
+		assertEquals(F.rule(new Literal[0],new Literal[] { lit(q,Y,Y) }),output.get(0));
+		assertFalse(output.contains(rule(lit(F.equal(),X,X),lit(p,X))));
+		// constants stay without equality; equality facts of the knowledge base replace them, and the predicates it holds get copy and congruence rules
+		List<Rule> rules=Arrays.asList(rule(lit(p,X),lit(q,X,A)),rule(lit(p,X),lit(PAR,X,Y)));
+		RuleRewriter plain=new RuleRewriter(facts(),rules);
+		assertEquals(rules,plain.getOutputRules().subList(0,2));
+		assertEquals(null,plain.getAuxiliaryStore());
+		KnowledgeBase base=facts();
+		base.addFact(F.equal(),A,B);
+		RuleRewriter rewriter=new RuleRewriter(base,rules);
+		assertEquals(A,rewriter.getAuxiliaryStore().lookup(F.nonOWLPredicate("0",1)).getRows().get(0)[0]);
+		Literal copy=lit(PAR,F.variable("0"),F.variable("1"));
+		assertTrue(rewriter.getOutputRules().containsAll(Arrays.asList(rule(copy,copy),rule(copy,copy,lit(F.equal(),F.variable("0"),F.variable("0"))))));
+		// a predicate held in a registered table is auxiliary: no copy rule
+		TupleTable table=new TupleTable();
+		table.createStep(PAR,false).add(new Object[] { A,B });
+		base.addTable("",table);
+		assertFalse(new RuleRewriter(base,rules).getOutputRules().contains(rule(copy,copy)));
+		// a data property is rewritten to a data property
+		Predicate value=F.dataProperty("urn:value");
+		assertEquals(value,new RuleRewriter(new KnowledgeBase(),Arrays.asList(rule(lit(value,X,Y),lit(q,X,Y)))).rewritePredicate(value));
+	}
+
+	@Test
+	public void excludesPredicatesBeforeOrAfterTheirRules() throws Exception {
+		Predicate a=F.nonOWLPredicate("urn:a",1),q=F.nonOWLPredicate("urn:q",1),mid=F.owlClass("urn:Mid"),top=F.owlClass("urn:Top");
+		List<Rule> rules=Arrays.asList(rule(lit(q,X),lit(top,X)),rule(lit(top,X),lit(mid,X)),rule(lit(mid,X),lit(a,X)));
+		Set<Rule> expected=new HashSet<Rule>(Arrays.asList(rules.get(0),rule(lit(top,X),lit(a,X))));
+		for (boolean first : new boolean[] { true,false })
+			for (boolean doubly : new boolean[] { true,false }) {
+				RuleUnfolder unfolder=new RuleUnfolder();
+				if (first)
+					unfolder.addExcludedPredicates(Arrays.asList(top));
+				for (Rule rule : rules)
+					unfolder.addRule(rule);
+				unfolder.addExcludedPredicates(Arrays.asList(top));
+				assertEquals(expected,unfolder.resolve(doubly));
+			}
 	}
 
 	@Test
