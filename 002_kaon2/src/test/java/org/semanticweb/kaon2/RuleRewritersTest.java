@@ -99,6 +99,15 @@ public class RuleRewritersTest {
 					variables.add((Variable)term);
 			assertEquals(expected(facts(),program(),query),answers(rewriter.createEvaluator(null,new CancelFlag(),new Settings()),query,variables.toArray(new Variable[0])));
 		}
+		// a rule without head is kept and has its literals expanded with no argument bound
+		List<Rule> constrained=new ArrayList<Rule>(program());
+		constrained.add(F.rule(new Literal[0],new Literal[] { lit(ANC,X,X) }));
+		assertTrue(new AdornmentRewriter(facts(),new RuleUnfolder2(),constrained,ANC,new boolean[] { true,false }).getRules().containsAll(Arrays.asList(constrained.get(3),program().get(0))));
+		// the other head literals are adorned with what the body binds
+		Predicate r=F.nonOWLPredicate("urn:r",2),s=F.nonOWLPredicate("urn:s",1),rbf=F.nonOWLPredicate(r+"bf",1),sb=F.nonOWLPredicate(s+"b",1);
+		Rule disjunctive=F.rule(new Literal[] { lit(r,X,Y),lit(s,Y) },new Literal[] { lit(PAR,X,Y) });
+		assertEquals(new HashSet<Rule>(Arrays.asList(F.rule(new Literal[] { lit(r,X,Y),lit(s,Y) },new Literal[] { lit(rbf,X),lit(sb,Y),lit(PAR,X,Y) }),rule(lit(sb,Y),lit(rbf,X),lit(PAR,X,Y)))),
+			new HashSet<Rule>(new AdornmentRewriter(facts(),new RuleUnfolder2(),Arrays.asList(disjunctive),r,new boolean[] { true,false }).getRules()));
 		// equality with one bound argument: a unary seed
 		Predicate same=F.nonOWLPredicate("urn:same",2);
 		KnowledgeBase base=new KnowledgeBase();
