@@ -218,9 +218,9 @@ public abstract class QueryPattern {
       Concept right=atom.getRight();
       for (int second=first+1;second<length;second++) {
         atom=getAtom(second);
-        if (!left.matches(atom.getLeft()))
+        if (!left.isEqualTo(atom.getLeft()))
           break;
-        if (atom.isPositive() && right.matches(atom.getRight()))
+        if (atom.isPositive() && right.isEqualTo(atom.getRight()))
           return true;
       }
     }

@@ -13,10 +13,10 @@ public class RelationLiteral {
     public static final List<RelationLiteral> EMPTY_LIST;
 
     protected final boolean positive;
-    protected final Expression left;
-    protected final Expression right;
+    protected final Concept left;
+    protected final Concept right;
 
-    public RelationLiteral(boolean positive,Expression left,Expression right) {
+    public RelationLiteral(boolean positive,Concept left,Concept right) {
         this.positive=positive;
         this.left=left;
         this.right=right;
@@ -30,11 +30,11 @@ public class RelationLiteral {
         return this.positive;
     }
 
-    public final Expression getLeft() {
+    public final Concept getLeft() {
         return this.left;
     }
 
-    public final Expression getRight() {
+    public final Concept getRight() {
         return this.right;
     }
 
@@ -47,21 +47,19 @@ public class RelationLiteral {
      * @return true if the atom is trivially true
      */
     public final boolean isTriviallyTrue() {
-        if (this.positive)
-            return this.left.isSameAs(this.right);
-        return this.left.isGround() && ConceptOrder.INSTANCE.compareConcepts(this.left,this.right)==Ordering.EQUAL;
+        return this.positive && this.left.isEqualTo(this.right);
     }
 
     public final boolean isSameAs(RelationLiteral atom) {
-        return this.positive==atom.positive && this.left.isSameAs(atom.left) && this.right.isSameAs(atom.right);
+        return this.positive==atom.positive && this.left.isEqualTo(atom.left) && this.right.isEqualTo(atom.right);
     }
 
     public final boolean isEquivalentTo(RelationLiteral atom) {
-        return this.positive==atom.positive && this.left.isEquivalentTo(atom.left) && this.right.isEquivalentTo(atom.right);
+        return this.positive==atom.positive && this.left.isSameTerm(atom.left) && this.right.isSameTerm(atom.right);
     }
 
     public void appendTo(StringBuffer buffer) {
-        if (Clause.toggle!=0) {
+        if (QueryPattern.toggle!=0) {
             if (isUnaryAtom()) {
                 if (!isPositive())
                     buffer.append("!");
@@ -98,7 +96,7 @@ public class RelationLiteral {
     }
 
     public void appendTo(StringBuffer buffer,TermFactory factory) {
-        if (Clause.toggle!=0) {
+        if (QueryPattern.toggle!=0) {
             if (isUnaryAtom()) {
                 if (!isPositive())
                     buffer.append("!");

@@ -31,7 +31,7 @@ public class RuleBodyMatcher implements Matcher {
 		this.rightHandler=new RightHandler(this);
 	}
 
-	public void processAtom(RuleContext context,QueryPattern atom,ArgumentRange ranges,List<QueryPattern> results) {
+	public void processAtom(Saturation context,QueryPattern atom,ArgumentRange ranges,List<QueryPattern> results) {
 		boolean unrolled=SingleAtomClause.unrolled;
 		if (atom instanceof SingleAtomClause || atom instanceof EmptyClause) {
 			if (ranges.includesHead()) {
@@ -47,7 +47,7 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected void processPosition(RuleContext context,QueryPattern atom,int position,List<QueryPattern> results) {
+	protected void processPosition(Saturation context,QueryPattern atom,int position,List<QueryPattern> results) {
 		RelationLiteral literal=atom.getAtom(position);
 		if (literal.isPositive()) {
 			this.processForwardPositions(context,atom,position,results);
@@ -58,7 +58,7 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected void processForwardPositions(RuleContext context,QueryPattern atom,int position,List<QueryPattern> results) {
+	protected void processForwardPositions(Saturation context,QueryPattern atom,int position,List<QueryPattern> results) {
 		RuleIndex ruleIndex=(RuleIndex)context.index();
 		this.leftHandler.context=context;
 		this.leftHandler.atom=atom;
@@ -76,7 +76,7 @@ public class RuleBodyMatcher implements Matcher {
 		this.leftHandler.results=null;
 	}
 
-	protected void processBodyTerms(RuleContext context,QueryPattern atom,int position,List<QueryPattern> results) {
+	protected void processBodyTerms(Saturation context,QueryPattern atom,int position,List<QueryPattern> results) {
 		RuleIndex ruleIndex=(RuleIndex)context.index();
 		this.rightHandler.context=context;
 		this.rightHandler.atom=atom;
@@ -106,7 +106,7 @@ public class RuleBodyMatcher implements Matcher {
 		this.rightHandler.results=null;
 	}
 
-	protected void processJoinTerms(RuleContext context,QueryPattern atom,int position,List<QueryPattern> results) {
+	protected void processJoinTerms(Saturation context,QueryPattern atom,int position,List<QueryPattern> results) {
 		boolean unrolled=SingleAtomClause.unrolled;
 		RuleIndex ruleIndex=(RuleIndex)context.index();
 		RelationLiteral literal=atom.getAtom(position);
@@ -114,7 +114,7 @@ public class RuleBodyMatcher implements Matcher {
 		Concept termLeft=term.getChild(0);
 		Concept termRight=term.getChild(1);
 		if (literal.isPositive()) {
-			MatchCursor cursor=ruleIndex.leftMatches().find(term.getId(),termLeft.getId(),termRight.getId());
+			MatchCursor cursor=ruleIndex.leftMatches().find(term.getTermIndex(),termLeft.getTermIndex(),termRight.getTermIndex());
 			while (!cursor.isDone()) {
 				QueryPattern patom=(QueryPattern)cursor.current();
 				int pposition=cursor.index();
@@ -124,7 +124,7 @@ public class RuleBodyMatcher implements Matcher {
 			}
 			if (!unrolled) return;
 		}
-		MatchCursor cursor=ruleIndex.rightMatches().find(term.getId(),termLeft.getId(),termRight.getId());
+		MatchCursor cursor=ruleIndex.rightMatches().find(term.getTermIndex(),termLeft.getTermIndex(),termRight.getTermIndex());
 		while (!cursor.isDone()) {
 			QueryPattern patom=(QueryPattern)cursor.current();
 			int pposition=cursor.index();
@@ -134,11 +134,11 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected int resolveTermIndex(RuleContext context,int constantsId) {
+	protected int resolveTermIndex(Saturation context,int constantsId) {
 		for (Iterator iterator=((RuleIndex)context.index()).factsByPredicate().atIndex(constantsId);iterator.hasNext();) {
 			QueryPattern fact=(QueryPattern)iterator.next();
 			if (fact instanceof FactClause) {
-				return fact.getAtom(1).getLeft().getId();
+				return fact.getAtom(1).getLeft().getTermIndex();
 			}
 			if (SingleAtomClause.unrolled) break;
 		}
@@ -148,7 +148,7 @@ public class RuleBodyMatcher implements Matcher {
 		return termFactory.getInt(EntityKind.PREDICATE,0,indexObjectURI,1);
 	}
 
-	public void unifyAtoms(RuleContext context,QueryPattern leftAtom,int leftPosition,Substitution leftSubstitution,QueryPattern rightAtom,int rightPosition,Substitution rightSubstitution,int side,List<QueryPattern> results) {
+	public void unifyAtoms(Saturation context,QueryPattern leftAtom,int leftPosition,Substitution leftSubstitution,QueryPattern rightAtom,int rightPosition,Substitution rightSubstitution,int side,List<QueryPattern> results) {
 		boolean unrolled=SingleAtomClause.unrolled;
 		RuleIndex ruleIndex=(RuleIndex)context.index();
 		RuleBuilder ruleBuilder=ruleIndex.ruleBuilder();
@@ -171,7 +171,7 @@ public class RuleBodyMatcher implements Matcher {
 				replace: {
 					switch (headLeft.getChildCount()) {
 						case 1:{
-							headLeftLeft=termFactory.unaryTerm(false,headLeft.getId(),headRight);
+							headLeftLeft=termFactory.unaryTerm(false,headLeft.getTermIndex(),headRight);
 							if (!unrolled) break replace;
 							break;
 						}
@@ -185,7 +185,7 @@ public class RuleBodyMatcher implements Matcher {
 					sides: {
 						switch (side) {
 							case 0:{
-								headLeftLeft=termFactory.binaryTerm(false,headLeft.getId(),headRight,headLeft.getChild(1));
+								headLeftLeft=termFactory.binaryTerm(false,headLeft.getTermIndex(),headRight,headLeft.getChild(1));
 								if (!unrolled) break replace;
 								break;
 							}
@@ -196,7 +196,7 @@ public class RuleBodyMatcher implements Matcher {
 								break sides;
 							}
 						}
-						headLeftLeft=termFactory.binaryTerm(false,headLeft.getId(),headLeft.getChild(0),headRight);
+						headLeftLeft=termFactory.binaryTerm(false,headLeft.getTermIndex(),headLeft.getChild(0),headRight);
 						if (!unrolled) break replace;
 					}
 					throw new IllegalArgumentException(strings[2]);
@@ -392,7 +392,7 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected void emitResults(RuleContext context,List<RelationLiteral> atom,QueryPattern leftClause,QueryPattern rightClause,boolean hasNegationAsFailure,List<QueryPattern> results) {
+	protected void emitResults(Saturation context,List<RelationLiteral> atom,QueryPattern leftClause,QueryPattern rightClause,boolean hasNegationAsFailure,List<QueryPattern> results) {
 		boolean unrolled=SingleAtomClause.unrolled;
 		this.pairAtoms.set(0,leftClause);
 		this.pairAtoms.set(1,rightClause);
@@ -413,7 +413,7 @@ public class RuleBodyMatcher implements Matcher {
 				}
 			}
 		}
-		int headId=headLeft.getId();
+		int headId=headLeft.getTermIndex();
 		int constantsIndex;
 		int constantsId;
 		Concept constantsTerm;
@@ -421,13 +421,13 @@ public class RuleBodyMatcher implements Matcher {
 		resolve: {
 			if (headLeft.getChild(1) instanceof org.semanticweb.kaon2.VariableTerm) {
 				constantsIndex=2;
-				constantsId=headLeft.getChild(0).getId();
+				constantsId=headLeft.getChild(0).getTermIndex();
 				constantsTerm=headLeft.getChild(1);
 				ruleType=this.resolveTermIndex(context,headId);
 				if (!unrolled) break resolve;
 			}
 			constantsIndex=1;
-			constantsId=headLeft.getChild(1).getId();
+			constantsId=headLeft.getChild(1).getTermIndex();
 			constantsTerm=headLeft.getChild(1).getChild(0);
 			ruleType=headId;
 		}

@@ -46,7 +46,7 @@ public class RuleTranslator {
                 this.rules.add(KAON2Manager.factory().rule(empty,empty));
             }
             for (Iterator it=set.clauseIterator();it.hasNext();) {
-                Clause clause=(Clause)it.next();
+                QueryPattern clause=(QueryPattern)it.next();
                 if (isTranslatable(clause))
                     if (!isTautology(clause))
                         addRule(clause);
@@ -63,7 +63,7 @@ public class RuleTranslator {
         else
           for (Iterator it=set.clauseIterator();it.hasNext();)
             {
-              Clause clause=(Clause)it.next();
+              QueryPattern clause=(QueryPattern)it.next();
               if (isTranslatable(clause))
                 if (!isTautology(clause))
                   addRule(clause);
@@ -71,23 +71,23 @@ public class RuleTranslator {
             }
     }
 
-    public void addRule(Clause clause) {
+    public void addRule(QueryPattern clause) {
         this.rules.add(toRule(clause));
     }
 
-    protected Rule toRule(Clause clause) {
+    protected Rule toRule(QueryPattern clause) {
         if (Config2.loopGuard) {
             List<Literal> head=new ArrayList<Literal>();
             List<Literal> body=new ArrayList<Literal>();
-            Map<TermId,Expression> equationMap=new HashMap<TermId,Expression>();
+            Map<TermId,Concept> equationMap=new HashMap<TermId,Concept>();
             Set<Variable> occursInHead=new HashSet<Variable>();
             Set<Variable> occursInBody=new HashSet<Variable>();
             for (int index=0;index<clause.getAtomCount();index++) {
                 RelationLiteral atom=clause.getAtom(index);
                 Literal current;
                 if (atom.isUnaryAtom()) {
-                    Expression concept=atom.getLeft();
-                    Object predicateObject=symbols.getObject(concept.getSymbol());
+                    Concept concept=atom.getLeft();
+                    Object predicateObject=symbols.getObject(concept.getTermIndex());
                     Predicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateObject.toString(),concept.getArity());
                     if (concept.getArity()==1) {
                         Term left=toTerm(concept.getArgument(0),equationMap);
@@ -116,10 +116,10 @@ public class RuleTranslator {
                 if (Config2.loopGuard)
                     break;
             }
-            for (Iterator<Map.Entry<TermId,Expression>> it=equationMap.entrySet().iterator();it.hasNext();) {
-                Map.Entry<TermId,Expression> entry=it.next();
-                Variable left=toVariable(((Expression)entry.getValue()).getArgument(0),equationMap);
-                Variable right=toVariable(((Expression)entry.getValue()),equationMap);
+            for (Iterator<Map.Entry<TermId,Concept>> it=equationMap.entrySet().iterator();it.hasNext();) {
+                Map.Entry<TermId,Concept> entry=it.next();
+                Variable left=toVariable(((Concept)entry.getValue()).getArgument(0),equationMap);
+                Variable right=toVariable(((Concept)entry.getValue()),equationMap);
                 String desc=right.getVariableName().substring(left.getVariableName().length()+1);
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[0]+desc,2);
                 Literal literal=KAON2Manager.factory().literal(true,predicate,left,right);
@@ -147,16 +147,16 @@ public class RuleTranslator {
         }
         List<Literal> head=new ArrayList<Literal>();
         List<Literal> body=new ArrayList<Literal>();
-        Map<TermId,Expression> equationMap=new HashMap<TermId,Expression>();
+        Map<TermId,Concept> equationMap=new HashMap<TermId,Concept>();
         Set<Variable> occursInHead=new HashSet<Variable>();
         Set<Variable> occursInBody=new HashSet<Variable>();
         for (int index=0;index<clause.getAtomCount();index++) {
             RelationLiteral atom=clause.getAtom(index);
             Literal current;
             if (atom.isUnaryAtom()) {
-                Expression concept=atom.getLeft();
+                Concept concept=atom.getLeft();
                 Predicate predicate;
-                Object predicateObject=symbols.getObject(concept.getSymbol());
+                Object predicateObject=symbols.getObject(concept.getTermIndex());
                 if (predicateObject instanceof Predicate)
                     predicate=(Predicate)predicateObject;
                 else
@@ -193,10 +193,10 @@ public class RuleTranslator {
             }
         }
         {
-            for (Iterator<Map.Entry<TermId,Expression>> it=equationMap.entrySet().iterator();it.hasNext();) {
-                Map.Entry<TermId,Expression> entry=it.next();
-                Variable left=toVariable(((Expression)entry.getValue()).getArgument(0),equationMap);
-                Variable right=toVariable(((Expression)entry.getValue()),equationMap);
+            for (Iterator<Map.Entry<TermId,Concept>> it=equationMap.entrySet().iterator();it.hasNext();) {
+                Map.Entry<TermId,Concept> entry=it.next();
+                Variable left=toVariable(((Concept)entry.getValue()).getArgument(0),equationMap);
+                Variable right=toVariable(((Concept)entry.getValue()),equationMap);
                 String desc=right.getVariableName().substring(left.getVariableName().length()+1);
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[0]+desc,2);
                 Literal literal=KAON2Manager.factory().literal(true,predicate,left,right);
@@ -218,9 +218,9 @@ public class RuleTranslator {
         return KAON2Manager.factory().rule(head,body);
     }
 
-    protected Term toTerm(Expression expression,Map<TermId,Expression> equationMap) {
-        if (expression.getArity()==0 && !(expression instanceof LocalVariable)) {
-            Object termObject=symbols.getObject(expression.getSymbol());
+    protected Term toTerm(Concept expression,Map<TermId,Concept> equationMap) {
+        if (expression.getArity()==0 && !(expression instanceof VariableTerm)) {
+            Object termObject=symbols.getObject(expression.getTermIndex());
             Term term;
             if (termObject instanceof Term)
                 term=(Term)termObject;
@@ -232,31 +232,31 @@ public class RuleTranslator {
             return toVariable(expression,equationMap);
     }
 
-    protected Variable toVariable(Expression expression,Map<TermId,Expression> equationMap) {
+    protected Variable toVariable(Concept expression,Map<TermId,Concept> equationMap) {
         Variable variable=(Variable)this.variableMap.get(expression.getId());
         if (variable==null) {
             if (Config2.loopGuard) {
-            if (expression instanceof LocalVariable)
-                variable=KAON2Manager.factory().variable(variablePrefix((LocalVariable)expression));
-            String prefix=variablePrefix((LocalVariable)expression.getArgument(0));
-            variable=KAON2Manager.factory().variable(prefix+""+symbols.getObject(expression.getSymbol()).toString());
+            if (expression instanceof VariableTerm)
+                variable=KAON2Manager.factory().variable(variablePrefix((VariableTerm)expression));
+            String prefix=variablePrefix((VariableTerm)expression.getArgument(0));
+            variable=KAON2Manager.factory().variable(prefix+""+symbols.getObject(expression.getTermIndex()).toString());
             }
             else {
-            if (expression instanceof LocalVariable)
-                variable=KAON2Manager.factory().variable(variablePrefix((LocalVariable)expression));
+            if (expression instanceof VariableTerm)
+                variable=KAON2Manager.factory().variable(variablePrefix((VariableTerm)expression));
             else {
-                String prefix=variablePrefix((LocalVariable)expression.getArgument(0));
-                variable=KAON2Manager.factory().variable(prefix+""+symbols.getObject(expression.getSymbol()).toString());
+                String prefix=variablePrefix((VariableTerm)expression.getArgument(0));
+                variable=KAON2Manager.factory().variable(prefix+""+symbols.getObject(expression.getTermIndex()).toString());
             }
             }
             this.variableMap.put(expression.getId(),variable);
         }
-        if (!(expression instanceof LocalVariable))
+        if (!(expression instanceof VariableTerm))
             equationMap.put(expression.getId(),expression);
         return variable;
     }
 
-    protected String variablePrefix(LocalVariable variable) {
+    protected String variablePrefix(VariableTerm variable) {
         if (variable.getIndex()==0)
             return "";
         else if (variable.getIndex()==1)
@@ -265,7 +265,7 @@ public class RuleTranslator {
             return ""+variable.getIndex();
     }
 
-    protected boolean isTranslatable(Clause clause) {
+    protected boolean isTranslatable(QueryPattern clause) {
         if (clause instanceof EmptyClause)
             return false;
         if (clause instanceof FactClause || clause instanceof GoalClause)
@@ -274,9 +274,9 @@ public class RuleTranslator {
             return this.keepAll;
         else if (clause instanceof SingleAtomClause) {
             RelationLiteral atom=(clause.getAtom(0));
-            Expression inspect;
+            Concept inspect;
             if (atom.isUnaryAtom()) {
-                Expression concept=atom.getLeft();
+                Concept concept=atom.getLeft();
                 inspect=concept.getArgument(0);
                 if (Config2.loopGuard)
                     inspect=atom.getLeft();
@@ -292,11 +292,11 @@ public class RuleTranslator {
             return true;
     }
 
-    protected boolean isTautology(Clause clause) {
+    protected boolean isTautology(QueryPattern clause) {
         if (!clause.isFlag())
             return false;
         for (int index=0;index<clause.getChildCount();index++) {
-            Clause child=clause.getChild(index);
+            QueryPattern child=clause.getChild(index);
             if (!isFactTree(child))
                 return false;
 
@@ -306,12 +306,12 @@ public class RuleTranslator {
         return true;
     }
 
-    protected boolean isFactTree(Clause clause) {
+    protected boolean isFactTree(QueryPattern clause) {
         if (clause.getNext()==null && clause.getParent()==null) {
             if (!clause.isFlag())
                 return false;
             for (int index=0;index<clause.getChildCount();index++) {
-                Clause child=clause.getChild(index);
+                QueryPattern child=clause.getChild(index);
                 if (!isFactTree(child))
                     return false;
                 if (Config2.loopGuard)
