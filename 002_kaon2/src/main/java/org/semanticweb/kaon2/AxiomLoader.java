@@ -9,6 +9,7 @@ import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyDomain;
 import org.semanticweb.kaon2.api.owl.axioms.DisjointClasses;
 import org.semanticweb.kaon2.api.owl.axioms.EquivalentClasses;
+import org.semanticweb.kaon2.api.owl.axioms.EquivalentDataProperties;
 import org.semanticweb.kaon2.api.owl.axioms.EquivalentObjectProperties;
 import org.semanticweb.kaon2.api.owl.axioms.InverseObjectProperties;
 import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain;
@@ -32,7 +33,8 @@ import org.semanticweb.kaon2.api.rules.Rule;
  * name of a complex description; class and property axioms become clauses in negation normal form, an
  * existential giving a function term (its description is the function symbol), complex fillers and, in a
  * disjunction with more than one complex part, the complex parts being named (DescriptionNamer). Rules are
- * kept as they are. Cardinalities, enumerations, data ranges and property attributes are not clausified.
+ * kept as they are. Cardinalities, enumerations and data ranges are not clausified (a description
+ * of these kinds throws IllegalArgumentException), property attributes and data property ranges are left out.
  */
 public class AxiomLoader extends AxiomVisitor {
 	protected final TermFactory termFactory;
@@ -100,10 +102,10 @@ public class AxiomLoader extends AxiomVisitor {
 		return subPropertyOf(axiom.getSubDataProperty(),axiom.getSuperDataProperty(),false);
 	}
 	public Object visit(EquivalentObjectProperties axiom) {
-		Object[] properties=axiom.getObjectProperties().toArray();
-		for (int index=0;index<properties.length;index++)
-			subPropertyOf(properties[index],properties[(index+1)%properties.length],false);
-		return null;
+		return equivalentProperties(axiom.getObjectProperties().toArray());
+	}
+	public Object visit(EquivalentDataProperties axiom) {
+		return equivalentProperties(axiom.getDataProperties().toArray());
 	}
 	public Object visit(InverseObjectProperties axiom) {
 		subPropertyOf(axiom.getFirst(),axiom.getSecond(),true);
@@ -125,6 +127,11 @@ public class AxiomLoader extends AxiomVisitor {
 
 	protected Object subClassOf(Description sub,Description sup) {
 		expand(new ArrayList<RelationLiteral>(),with(todo(sub.getComplementNNF(),variable(0)),new Object[] {sup.getNNF(),variable(0)}),1);
+		return null;
+	}
+	protected Object equivalentProperties(Object[] properties) {
+		for (int index=0;index<properties.length;index++)
+			subPropertyOf(properties[index],properties[(index+1)%properties.length],false);
 		return null;
 	}
 	protected Object subPropertyOf(Object sub,Object sup,boolean inverse) {

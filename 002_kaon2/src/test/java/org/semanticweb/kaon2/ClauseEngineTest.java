@@ -115,6 +115,17 @@ public class ClauseEngineTest {
 		assertSame(MatchResult.EXACT_MATCH,resolvent.match(tf,clause(atom(false,"A",x),atom(true,"C",x),atom(true,"D",x)),new Substitution()));
 		assertSame(indexed,resolvent.getChild(1));
 		assertFalse(resolvent.isFlag());
+		// an equation replaces the argument it unifies with, whichever of the two clauses is given
+		QueryPattern equation=clause(tf.literal(true,constant("i"),constant("j"))),member=clause(atom(true,"A",constant("i")));
+		for (QueryPattern[] pair : new QueryPattern[][] {{equation,member},{member,equation}}) {
+			saturation=new Saturation(tf);
+			((RuleIndex)saturation.index()).add(pair[0]);
+			results.clear();
+			new RuleBodyMatcher().processAtom(saturation,pair[1],new ArgumentRange(pair[1]),results);
+			assertEquals(1,results.size());
+			assertSame(atom(true,"A",constant("j")),results.get(0).getAtom(0));
+			assertTrue(results.get(0).isFlag());
+		}
 	}
 
 	@Test
