@@ -20,9 +20,12 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.owl.axioms.Annotation;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyDomain;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
+import org.semanticweb.kaon2.api.owl.axioms.Deprecation;
+import org.semanticweb.kaon2.api.owl.axioms.DifferentIndividuals;
 import org.semanticweb.kaon2.api.owl.axioms.DisjointClasses;
 import org.semanticweb.kaon2.api.owl.axioms.EquivalentClasses;
 import org.semanticweb.kaon2.api.owl.axioms.EquivalentDataProperties;
@@ -120,29 +123,43 @@ public class LocalReasoner implements Reasoner {
 
 	public List<Rule> getReductionToDLP(boolean reduceTBoxAxioms,boolean reduceRBoxAxioms,boolean reduceABoxAxioms,boolean reduceDatatypeAxioms) throws KAON2Exception,InterruptedException {
 		List<Rule> rules=new ArrayList<Rule>();
-		for (Axiom axiom : axioms()) {
+		for (Axiom axiom : axioms(reduceTBoxAxioms,reduceRBoxAxioms,reduceABoxAxioms,reduceDatatypeAxioms)) {
 			cancelFlag.checkCancelled();
-			translate(axiom,reduceTBoxAxioms,reduceRBoxAxioms,reduceABoxAxioms,reduceDatatypeAxioms,rules);
+			translate(axiom,rules);
 		}
 		return rules;
 	}
 
 	/**
-	 * Adds the rules of the axiom if its kind is asked for; what the rules cannot express is left out.
+	 * @return the axioms of the kinds asked for (rules always)
 	 */
-	protected void translate(Axiom axiom,boolean tBox,boolean rBox,boolean aBox,boolean datatypes,List<Rule> rules) {
+	protected List<Axiom> axioms(boolean tBox,boolean rBox,boolean aBox,boolean datatypes) throws KAON2Exception {
+		List<Axiom> result=new ArrayList<Axiom>();
+		for (Axiom axiom : axioms())
+			if (axiom instanceof SubClassOf || axiom instanceof EquivalentClasses || axiom instanceof DisjointClasses || axiom instanceof ObjectPropertyDomain || axiom instanceof ObjectPropertyRange ? tBox
+				: axiom instanceof SubObjectPropertyOf || axiom instanceof EquivalentObjectProperties || axiom instanceof InverseObjectProperties || axiom instanceof ObjectPropertyAttribute ? rBox
+				: axiom instanceof ClassMember || axiom instanceof ObjectPropertyMember || axiom instanceof DataPropertyMember || axiom instanceof SameIndividual || axiom instanceof DifferentIndividuals ? aBox
+				: axiom instanceof Rule || axiom instanceof Annotation || axiom instanceof Deprecation || datatypes)
+				result.add(axiom);
+		return result;
+	}
+
+	/**
+	 * Adds the rules of the axiom; what the rules cannot express is left out.
+	 */
+	protected void translate(Axiom axiom,List<Rule> rules) {
 		Variable x=variable(),y=variable(),z=variable();
 		if (axiom instanceof Rule)
 			rules.add((Rule)axiom);
-		else if (axiom instanceof SubClassOf && tBox)
+		else if (axiom instanceof SubClassOf)
 			subsumption(((SubClassOf)axiom).getSubDescription(),((SubClassOf)axiom).getSuperDescription(),rules);
-		else if (axiom instanceof EquivalentClasses && tBox) {
+		else if (axiom instanceof EquivalentClasses) {
 			for (Description first : ((EquivalentClasses)axiom).getDescriptions())
 				for (Description second : ((EquivalentClasses)axiom).getDescriptions())
 					if (!first.equals(second))
 						subsumption(first,second,rules);
 		}
-		else if (axiom instanceof DisjointClasses && tBox) {
+		else if (axiom instanceof DisjointClasses) {
 			List<Description> descriptions=new ArrayList<Description>(((DisjointClasses)axiom).getDescriptions());
 			for (int i=0;i<descriptions.size();i++)
 				for (int j=i+1;j<descriptions.size();j++)
@@ -153,21 +170,21 @@ public class LocalReasoner implements Reasoner {
 							rules.add(F.rule(F.literal(true,F.nothing(),x),both));
 						}
 		}
-		else if (axiom instanceof ObjectPropertyDomain && tBox)
+		else if (axiom instanceof ObjectPropertyDomain)
 			head(((ObjectPropertyDomain)axiom).getDomain(),x,list(F.literal(true,((ObjectPropertyDomain)axiom).getObjectProperty(),x,y)),rules);
-		else if (axiom instanceof ObjectPropertyRange && tBox)
+		else if (axiom instanceof ObjectPropertyRange)
 			head(((ObjectPropertyRange)axiom).getRange(),y,list(F.literal(true,((ObjectPropertyRange)axiom).getObjectProperty(),x,y)),rules);
-		else if (axiom instanceof DataPropertyDomain && datatypes)
+		else if (axiom instanceof DataPropertyDomain)
 			head(((DataPropertyDomain)axiom).getDomain(),x,list(F.literal(true,((DataPropertyDomain)axiom).getDataProperty(),x,y)),rules);
-		else if (axiom instanceof SubObjectPropertyOf && rBox)
+		else if (axiom instanceof SubObjectPropertyOf)
 			implication(((SubObjectPropertyOf)axiom).getSubObjectProperty(),((SubObjectPropertyOf)axiom).getSuperObjectProperty(),false,rules);
-		else if (axiom instanceof EquivalentObjectProperties && rBox)
+		else if (axiom instanceof EquivalentObjectProperties)
 			equivalence(((EquivalentObjectProperties)axiom).getObjectProperties(),rules);
-		else if (axiom instanceof InverseObjectProperties && rBox) {
+		else if (axiom instanceof InverseObjectProperties) {
 			implication(((InverseObjectProperties)axiom).getFirst(),((InverseObjectProperties)axiom).getSecond(),true,rules);
 			implication(((InverseObjectProperties)axiom).getSecond(),((InverseObjectProperties)axiom).getFirst(),true,rules);
 		}
-		else if (axiom instanceof ObjectPropertyAttribute && rBox) {
+		else if (axiom instanceof ObjectPropertyAttribute) {
 			Predicate p=((ObjectPropertyAttribute)axiom).getObjectProperty();
 			switch (((ObjectPropertyAttribute)axiom).getAttribute()) {
 			case ObjectPropertyAttribute.OBJECT_PROPERTY_FUNCTIONAL:
@@ -184,21 +201,21 @@ public class LocalReasoner implements Reasoner {
 				break;
 			}
 		}
-		else if (axiom instanceof SubDataPropertyOf && datatypes)
+		else if (axiom instanceof SubDataPropertyOf)
 			implication(((SubDataPropertyOf)axiom).getSubDataProperty(),((SubDataPropertyOf)axiom).getSuperDataProperty(),false,rules);
-		else if (axiom instanceof EquivalentDataProperties && datatypes)
+		else if (axiom instanceof EquivalentDataProperties)
 			equivalence(((EquivalentDataProperties)axiom).getDataProperties(),rules);
-		else if (axiom instanceof ClassMember && aBox)
+		else if (axiom instanceof ClassMember)
 			head(((ClassMember)axiom).getDescription(),((ClassMember)axiom).getIndividual(),new ArrayList<Literal>(),rules);
-		else if (axiom instanceof ObjectPropertyMember && aBox) {
+		else if (axiom instanceof ObjectPropertyMember) {
 			ObjectPropertyMember member=(ObjectPropertyMember)axiom;
 			rules.add(F.rule(F.literal(true,member.getObjectProperty(),member.getSourceIndividual(),member.getTargetIndividual()),new Literal[0]));
 		}
-		else if (axiom instanceof DataPropertyMember && aBox) {
+		else if (axiom instanceof DataPropertyMember) {
 			DataPropertyMember member=(DataPropertyMember)axiom;
 			rules.add(F.rule(F.literal(true,member.getDataProperty(),member.getSourceIndividual(),F.constant(member.getTargetValue())),new Literal[0]));
 		}
-		else if (axiom instanceof SameIndividual && aBox) {
+		else if (axiom instanceof SameIndividual) {
 			Individual previous=null;
 			for (Individual individual : ((SameIndividual)axiom).getIndividuals()) {
 				if (previous!=null)
@@ -300,8 +317,16 @@ public class LocalReasoner implements Reasoner {
 			}
 	}
 
-	public List<Rule> getReductionToDisjunctiveDatalog(boolean reduceTBoxAxioms,boolean reduceRBoxAxioms,boolean reduceABoxAxioms,boolean reduceDatatypeAxioms) throws KAON2Exception {
-		throw new KAON2Exception("");
+	/**
+	 * The axioms of the kinds asked for go through the clause engine; a description it cannot clausify is refused.
+	 */
+	public List<Rule> getReductionToDisjunctiveDatalog(boolean reduceTBoxAxioms,boolean reduceRBoxAxioms,boolean reduceABoxAxioms,boolean reduceDatatypeAxioms) throws KAON2Exception,InterruptedException {
+		try {
+			return DisjunctiveReduction.reduce(axioms(reduceTBoxAxioms,reduceRBoxAxioms,reduceABoxAxioms,reduceDatatypeAxioms));
+		}
+		catch (IllegalArgumentException e) {
+			throw new KAON2Exception(e.getMessage(),e);
+		}
 	}
 
 	// questions answered by running rules

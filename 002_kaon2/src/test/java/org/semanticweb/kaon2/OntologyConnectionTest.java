@@ -108,6 +108,14 @@ public class OntologyConnectionTest {
 		return answers;
 	}
 
+	private static int disjunctions(Reasoner reasoner) throws Exception {
+		int disjunctions=0;
+		for (org.semanticweb.kaon2.api.rules.Rule rule : reasoner.getReductionToDisjunctiveDatalog(true,true,false,true))
+			if (rule.getHeadLength()>1)
+				disjunctions++;
+		return disjunctions;
+	}
+
 	private static List<OntologyChangeEvent> changes(OntologyChangeEvent.ChangeType type,Axiom... axioms) {
 		List<OntologyChangeEvent> changes=new ArrayList<OntologyChangeEvent>();
 		for (Axiom axiom : axioms)
@@ -280,6 +288,19 @@ public class OntologyConnectionTest {
 		people.applyChanges(changes(OntologyChangeEvent.ChangeType.ADD,F.classMember(ROBOT,F.individual("urn:ann"))));
 		assertFalse(reasoner.isSatisfiable());
 		assertTrue(reasoner.isTBoxRBoxSatisfiable());
+		// the clause engine: a disjunction in a head, the assertions only when asked for, a cardinality refused
+		assertEquals(0,disjunctions(reasoner));
+		people.applyChanges(changes(OntologyChangeEvent.ChangeType.ADD,F.subClassOf(AGENT,F.objectOr(PERSON,ROBOT))));
+		assertTrue(disjunctions(reasoner)>0);
+		org.semanticweb.kaon2.api.rules.Rule fact=F.rule(F.literal(true,STUDENT,F.individual("urn:ann")),new Literal[0]);
+		assertFalse(reasoner.getReductionToDisjunctiveDatalog(true,true,false,true).contains(fact));
+		assertTrue(reasoner.getReductionToDisjunctiveDatalog(true,true,true,true).contains(fact));
+		people.applyChanges(changes(OntologyChangeEvent.ChangeType.ADD,F.subClassOf(AGENT,F.objectCardinality(2,2,F.objectProperty("urn:knows"),PERSON))));
+		try {
+			reasoner.getReductionToDisjunctiveDatalog(true,true,true,true);
+			fail();
+		} catch (KAON2Exception expected) {
+		}
 	}
 
 	@Test
