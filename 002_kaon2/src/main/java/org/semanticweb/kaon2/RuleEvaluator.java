@@ -74,34 +74,6 @@ public class RuleEvaluator implements DataContext {
 					answer[j]=values.get(variables[j]);
 				answers.add(answer);
 			}
-		final Object[] row=new Object[variables.length];
-		return new RuleIterator() {
-			int index;
-
-			public void open() {
-				index=-1;
-				next();
-			}
-
-			public Object[] getRow() {
-				return row;
-			}
-
-			public boolean isExhausted() {
-				return index>=answers.size();
-			}
-
-			public void next() {
-				if (++index<answers.size())
-					System.arraycopy(answers.get(index),0,row,0,row.length);
-			}
-
-			public int getRowIndex() {
-				return index;
-			}
-
-			public void close() {
-			}
-		};
+		return new RowListIterator(answers,variables.length);
 	}
 }
