@@ -57,6 +57,12 @@ public interface DataContext {
 	boolean areEquivalent(Object o1,Object o2) throws KAON2Exception;
 	int matchLiteral(Literal literal) throws KAON2Exception;
 	/**
+	 * @return the predicate's entry in the context's catalogue; null for a context that keeps none
+	 */
+	default PredicateEntry getPredicateEntry(Predicate predicate) throws KAON2Exception {
+		return null;
+	}
+	/**
 	 * Answers the literals for each row of the input, whose columns bind the input variables.
 	 */
 	RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,6 +65,8 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 	protected boolean closed;
 	protected int readers;
 	protected OntologyChange writer;
+	protected boolean enabled=true;
+	protected int version;
 
 	/**
 	 * @param file the file the ontology is written to, or null
@@ -75,13 +78,18 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 		this.axioms.addAll(axioms);
 	}
 
-	public synchronized void applyChangeWithTimestamp(OntologyChange change,long timeout) throws KAON2Exception,InterruptedException {
+	public synchronized void applyChangeWithTimestamp(OntologyChange change,long timeout) throws KAON2Exception {
 		long end=System.currentTimeMillis()+timeout;
 		while (writer!=null || (change.isWrite() && readers>0)) {
 			long left=end-System.currentTimeMillis();
 			if (timeout>=0 && left<=0)
 				throw new KAON2Exception("The ontology is locked: "+ontologyURI);
-			wait(timeout<0 ? 0 : left);
+			try {
+				wait(timeout<0 ? 0 : left);
+			}
+			catch (InterruptedException e) {
+				throw new KAON2Exception(e.toString(),e);
+			}
 		}
 		if (change.isWrite())
 			writer=change;
@@ -99,6 +107,23 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 
 	public synchronized Map<String,Set<String>> getClassIndex() {
 		return new HashMap<String,Set<String>>(properties);
+	}
+
+	public synchronized void addMapping(String key,String value) {
+		properties.computeIfAbsent(key,k -> new HashSet<String>()).add(value);
+	}
+
+	public synchronized void removeMapping(String key,String value) {
+		if (properties.containsKey(key))
+			properties.get(key).remove(value);
+	}
+
+	public synchronized void setEnabled(boolean enabled) {
+		this.enabled=enabled;
+	}
+
+	public synchronized String getVersion() {
+		return String.valueOf(version);
 	}
 
 	public synchronized void acquire() {
@@ -171,6 +196,7 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 
 	public synchronized void applyChanges(List<OntologyChangeEvent> changes) {
 		Set<Object> added=new LinkedHashSet<Object>(),removed=new LinkedHashSet<Object>();
+		version++;
 		for (OntologyChangeEvent change : changes)
 			if (change.getChangeType()==OntologyChangeEvent.ChangeType.ADD) {
 				if (axioms.add(change.getAxiom()))
@@ -294,8 +320,8 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 		return FACTS;
 	}
 
-	public boolean isActive() {
-		return isOpen();
+	public synchronized boolean isActive() {
+		return isOpen() && enabled;
 	}
 
 	public boolean containsDescription(Description description) {
@@ -364,21 +390,29 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 		return new RowListIterator(rows,variables.length);
 	}
 
+	/**
+	 * The input is read when the cursor opens.
+	 */
 	public RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
 		List<Object[]> rows=new ArrayList<Object[]>();
-		input.open();
-		try {
-			for (Object[] row=input.getRow();!input.isExhausted();input.next()) {
-				Map<Variable,Object> bindings=new HashMap<Variable,Object>();
-				for (int i=0;i<inputVariables.length;i++)
-					bindings.put(inputVariables[i],row[i]);
-				answer(literals,0,bindings,outputVariables,rows);
+		return new RowListIterator(rows,outputVariables.length) {
+			public void open() throws KAON2Exception {
+				rows.clear();
+				input.open();
+				try {
+					for (Object[] row=input.getRow();!input.isExhausted();input.next()) {
+						Map<Variable,Object> bindings=new HashMap<Variable,Object>();
+						for (int i=0;i<inputVariables.length;i++)
+							bindings.put(inputVariables[i],row[i]);
+						answer(literals,0,bindings,outputVariables,rows);
+					}
+				}
+				finally {
+					input.close();
+				}
+				super.open();
 			}
-		}
-		finally {
-			input.close();
-		}
-		return new RowListIterator(rows,outputVariables.length);
+		};
 	}
 
 	/**

@@ -2,6 +2,8 @@ package org.semanticweb.kaon2;
 
 import java.util.List;
 
+import org.semanticweb.kaon2.api.KAON2Exception;
+
 /**
  * A cursor over rows held in a list; the row array is reused.
  */
@@ -15,7 +17,7 @@ public class RowListIterator implements RuleIterator {
 		row=new Object[width];
 	}
 
-	public void open() {
+	public void open() throws KAON2Exception {
 		index=-1;
 		next();
 	}

@@ -3,6 +3,7 @@ package org.semanticweb.kaon2.api;
 import org.semanticweb.kaon2.DefaultKAON2Factory;
 import org.semanticweb.kaon2.FileOntologyFactory;
 import org.semanticweb.kaon2.LocalOntologyConnection;
+import org.semanticweb.kaon2.server.rmi.RemoteOntologyFactory;
 
 /**
  * The entry point to the API: gives access to the factory of API objects.
@@ -20,10 +21,11 @@ public final class KAON2Manager {
 	}
 
 	/**
-	 * @return a new connection that opens ontology files and creates ontologies in memory
+	 * @return a new connection that opens ontology files and served ontologies (<code>rmi://host:port/name</code>) and creates ontologies in memory
 	 */
 	public static KAON2Connection newConnection() {
 		LocalOntologyConnection.addFactory(FileOntologyFactory.INSTANCE);
+		LocalOntologyConnection.addFactory(RemoteOntologyFactory.INSTANCE);
 		return new LocalOntologyConnection();
 	}
 }

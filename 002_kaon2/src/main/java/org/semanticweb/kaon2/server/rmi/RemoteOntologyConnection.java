@@ -227,6 +227,11 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         dc.rangePredicate=context.getRangePredicate();
         dc.instancePredicate=context.getInstancePredicate();
         dc.sameAsPredicate=context.getSameAsPredicate();
+        dc.concepts=context.getConcepts();
+        dc.roles=context.getRoles();
+        dc.dataRoles=context.getDataRoles();
+        dc.equalities=context.getEqualities();
+        dc.facts=context.getFacts();
         dc.active=context.isActive();
         if (flag!=0)
             KAON2Exception.flag=!KAON2Exception.flag;

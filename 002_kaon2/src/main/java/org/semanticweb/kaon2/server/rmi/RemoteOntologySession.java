@@ -46,12 +46,14 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
     protected RemoteVocabulary vocabulary;
     protected Map<String,Set<String>> indexCache;
     protected Map<Predicate,PredicateEntry> predicateCache;
+    /** The URI the session was opened under. */
+    protected String physicalURI;
     public RemoteOntologySession(RemoteService remoteService) throws RemoteException {
         super();
         this.remote=remoteService;
         this.vocabulary=this.remote.getSymbolTable();
-        this.remote.addListener(this);
         this.listeners=new ArrayList<OntologyChangeListener>();
+        this.remote.addListener(this);
         this.predicateCache=new HashMap<Predicate,PredicateEntry>();
     }
     public void applyChangeWithTimestamp(OntologyChange ontologyChange,long l) throws KAON2Exception {
@@ -139,6 +141,9 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         catch (RemoteException e) {
             throw new KAON2Exception(ACCESS_ERROR,e);
         }
+    }
+    public String getPhysicalURI() {
+        return physicalURI;
     }
     public String getVersion() throws KAON2Exception {
         try {
@@ -266,6 +271,21 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         catch (RemoteException e) {
             throw new KAON2Exception(CONTEXT_ERROR,e);
         }
+    }
+    public Predicate getConcepts() {
+        return vocabulary.concepts;
+    }
+    public Predicate getRoles() {
+        return vocabulary.roles;
+    }
+    public Predicate getDataRoles() {
+        return vocabulary.dataRoles;
+    }
+    public Predicate getEqualities() {
+        return vocabulary.equalities;
+    }
+    public Predicate getFacts() {
+        return vocabulary.facts;
     }
     public Predicate getSubClassPredicate() {
         return vocabulary.subClassPredicate;
