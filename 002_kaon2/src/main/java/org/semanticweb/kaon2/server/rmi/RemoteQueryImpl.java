@@ -35,8 +35,8 @@ public class RemoteQueryImpl extends UnicastRemoteObject implements RemoteQuery,
       public void update(Observable o,Object arg){
         if (o==server && shutdownEvent.equals(arg)){
             try{
-                query.close();
-            }catch (KAON2Exception e){ };
+                closeQuery();
+            }catch (RemoteException e){ };
             server.deleteObserver(this);
             try{
                 unexportObject(this,true);
