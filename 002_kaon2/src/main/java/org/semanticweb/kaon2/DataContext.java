@@ -47,6 +47,12 @@ public interface DataContext {
 	 */
 	default int matchLiteral(Literal literal) throws KAON2Exception { return -1; }
 	/**
+	 * @return the predicate's entry in the context's catalogue; null for a context that keeps none
+	 */
+	default PredicateEntry getPredicateEntry(Predicate predicate) throws KAON2Exception {
+		return null;
+	}
+	/**
 	 * Answers the literals for each row of the input, whose columns bind the input variables.
 	 */
 	default RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
