@@ -15,9 +15,11 @@ import org.semanticweb.kaon2.api.rules.Variable;
  */
 public interface DataContext {
 	/**
-	 * @return the predicate whose tuples this context derives
+	 * @return the predicate whose tuples this context derives; null for a storage, which holds facts and derives none
 	 */
-	Predicate getPredicate();
+	default Predicate getPredicate() {
+		return null;
+	}
 	/*
 	 * A context that answers rules only (such as a rule evaluator) holds no ontology: it names no ontology predicates,
 	 * contains no entity, and is consistent.

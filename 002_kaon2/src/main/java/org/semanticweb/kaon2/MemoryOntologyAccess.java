@@ -300,13 +300,6 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 
 	// the data context
 
-	/**
-	 * @return null: a storage holds facts and derives no predicate
-	 */
-	public Predicate getPredicate() {
-		return null;
-	}
-
 	public Predicate getConcepts() {
 		return CONCEPTS;
 	}
