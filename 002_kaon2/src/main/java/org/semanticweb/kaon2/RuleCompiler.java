@@ -18,6 +18,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
  * gets the evaluator of the expression text in its first argument. The head tables start with the base facts.
  */
 public class RuleCompiler {
+	protected final Connection2 listener;
 	protected final CancelFlag cancelFlag;
 	protected final PlanContext context;
 	protected final TableRef[] refs;
@@ -30,6 +31,7 @@ public class RuleCompiler {
 	 * @param equalityStore the equality store if the program derives equalities, else null
 	 */
 	public RuleCompiler(Connection2 listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] refs,PlanCache cache,PlanCounter counter,KnowledgeBase program,Settings settings,TupleWriter equalityStore,AttributeMap environment) {
+		this.listener=listener;
 		this.cancelFlag=cancelFlag;
 		this.context=context;
 		this.refs=refs;
@@ -57,7 +59,7 @@ public class RuleCompiler {
 			targets[h]=tableOf(rule.getHeadLiteral(h).getPredicate());
 			seeds[h]=context.program.lookupBase(rule.getHeadLiteral(h).getPredicate());
 		}
-		return new RuleNode(cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,evaluators,targets,seeds,counter,equalityStore);
+		return new RuleNode(listener,cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,evaluators,targets,seeds,counter,equalityStore);
 	}
 
 	protected boolean isBuiltin(Literal literal) {

@@ -22,6 +22,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
  * if the value is true or equals the last argument.
  */
 public class RuleNode implements PlanNode {
+	protected final Connection2 listener;
 	protected final CancelFlag cancelFlag;
 	protected final Rule rule;
 	protected final Literal[] body;
@@ -34,11 +35,13 @@ public class RuleNode implements PlanNode {
 	protected final Map<Variable,Object> bindings=new HashMap<Variable,Object>();
 
 	/**
+	 * @param listener told when the rule starts and finishes a run, or null
 	 * @param body the body literals in the order of evaluation, each with its table or, if built-in, its evaluator
 	 * @param seeds the base facts of each head literal's predicate, or null
 	 * @param equalityStore the equal objects that match each other, or null
 	 */
-	public RuleNode(CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,ExpressionEvaluator[] evaluators,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
+	public RuleNode(Connection2 listener,CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,ExpressionEvaluator[] evaluators,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
+		this.listener=listener;
 		this.cancelFlag=cancelFlag;
 		this.rule=rule;
 		this.body=body;
@@ -50,13 +53,21 @@ public class RuleNode implements PlanNode {
 		this.equalityStore=equalityStore;
 	}
 
+	public Rule getRule() {
+		return rule;
+	}
+
 	public void execute() throws KAON2Exception {
+		if (listener!=null)
+			listener.nodeStarted(this);
 		bindings.clear();
 		for (int h=0;h<targets.length;h++)
 			if (seeds[h]!=null)
 				for (Object[] tuple : seeds[h].getRows())
 					add(h,tuple);
 		join(0);
+		if (listener!=null)
+			listener.nodeFinished(this);
 	}
 
 	protected void join(int position) throws KAON2Exception {

@@ -94,13 +94,14 @@ public class RulePlanTest {
 			public void planCompiled(RulePlan plan) { events.add("compiled"); }
 			public void planStarted(RulePlan plan) { events.add("started"); }
 			public void planFinished(RulePlan plan) { events.add("finished"); }
-			public void nodeStarted(PlanNode node) { events.add("node"); }
-			public void nodeFinished(PlanNode node) { events.add("/node"); }
+			public void nodeStarted(PlanNode node) { events.add(node instanceof RuleNode ? "rule" : "node"); }
+			public void nodeFinished(PlanNode node) { events.add(node instanceof RuleNode ? "/rule" : "/node"); }
 			public void nodeStarted(RuleIterator node) { events.add("iterator"); }
 			public void nodeFinished(RuleIterator node) { events.add("/iterator"); }
 		};
 		assertEquals(tuples(A,B,B,C,A,C),run(listener,facts(),PATH,program()));
-		assertEquals(Arrays.asList("analysis","compiled","started","node","/node","finished"),events);
+		// each rule run: the path of an edge, then the recursive rule in two rounds
+		assertEquals(Arrays.asList("analysis","compiled","started","node","rule","/rule","rule","/rule","rule","/rule","/node","finished"),events);
 	}
 
 	@Test

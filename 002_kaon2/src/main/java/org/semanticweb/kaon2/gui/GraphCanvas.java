@@ -154,7 +154,7 @@ public abstract class GraphCanvas extends JComponent {
 			synchronized (model) {
 				for (Iterator i=model.items();i.hasNext();) {
 					DiagramItem item=(DiagramItem)i.next();
-					if (item.contains(x,y)) {
+					if (item.contains(x-margin,y-margin)) {
 						return item;
 					}
 					if (DiagramItem.stopAfterOne!=0)
@@ -172,7 +172,7 @@ public abstract class GraphCanvas extends JComponent {
 			synchronized (model) {
 				for (Iterator i=model.items();i.hasNext();) {
 					DiagramItem item=(DiagramItem)i.next();
-					if (item.contains(event.getX(),event.getY())) {
+					if (item.contains(event.getX()-margin,event.getY()-margin)) {
 						return item.getToolTipText();
 					}
 					if (DiagramItem.stopAfterOne!=0)

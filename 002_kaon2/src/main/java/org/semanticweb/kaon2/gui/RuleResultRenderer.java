@@ -65,7 +65,7 @@ public class RuleResultRenderer implements RuleResultListener {
 			if (GUI.stopAfterOne)
 				break;
 		}
-		view.ontologyPane.setText(buffer.toString());
+		SwingUtilities.invokeLater(new PaneUpdateTask(this,view.ontologyPane,buffer));
 	}
 	
 	protected void appendOntology(StringBuffer buffer,OntologyHandle ontology) {
