@@ -1,6 +1,7 @@
 package org.semanticweb.kaon2.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,9 +154,9 @@ public class GUI {
 		});
 		toolBar.add(export);
 		frame.add(toolBar,BorderLayout.NORTH);
-		JSplitPane split=new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,new JScrollPane(canvas),view);
-		split.setResizeWeight(0.5);
-		frame.add(split,BorderLayout.CENTER);
+		JScrollPane canvasPane=new JScrollPane(canvas);
+		canvasPane.setPreferredSize(new Dimension(600,700));
+		frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,canvasPane,view),BorderLayout.CENTER);
 		frame.setSize(1200,800);
 		frame.setVisible(true);
 	}
