@@ -1,7 +1,6 @@
 package org.semanticweb.kaon2.api.reasoner;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -21,10 +20,6 @@ public class SubsumptionHierarchy implements Serializable {
 	 */
 	public SubsumptionHierarchy(Map<OWLClass,Set<OWLClass>> subsumers) {
 		this.subsumers=subsumers;
-	}
-
-	public Set<OWLClass> getClasses() {
-		return Collections.unmodifiableSet(subsumers.keySet());
 	}
 
 	/**
