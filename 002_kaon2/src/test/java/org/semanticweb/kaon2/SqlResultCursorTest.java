@@ -148,31 +148,7 @@ public class SqlResultCursorTest {
 		return result;
 	}
 
-	/** The input rows, through one reused row array. */
 	private static RuleIterator rows(Object[]... rows) {
-		return new RuleIterator() {
-			int index;
-			Object[] row=new Object[rows.length==0 ? 0 : rows[0].length];
-
-			public void open() {
-				index=-1;
-				next();
-			}
-			public Object[] getRow() {
-				return row;
-			}
-			public boolean isExhausted() {
-				return index>=rows.length;
-			}
-			public void next() {
-				if (++index<rows.length)
-					System.arraycopy(rows[index],0,row,0,row.length);
-			}
-			public int getRowIndex() {
-				return index;
-			}
-			public void close() {
-			}
-		};
+		return new RowListIterator(Arrays.asList(rows),rows.length==0 ? 0 : rows[0].length);
 	}
 }
