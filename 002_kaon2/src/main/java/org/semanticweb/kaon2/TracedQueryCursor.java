@@ -9,6 +9,8 @@ import org.semanticweb.kaon2.api.rules.Variable;
  */
 public class TracedQueryCursor extends SqlResultCursor {
 	protected final Connection2 listener;
+	/** Whether nodeStarted was reported: a query that fails in open() is closed unreported. */
+	protected boolean started;
 
 	public TracedQueryCursor(Connection2 listener,CancelFlag session,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
 		super(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
@@ -18,6 +20,7 @@ public class TracedQueryCursor extends SqlResultCursor {
 	public void open() throws KAON2Exception {
 		super.open();
 		if (currentQuery!=null) {
+			started=true;
 			listener.nodeStarted(this);
 			reportRow();
 		}
@@ -29,8 +32,9 @@ public class TracedQueryCursor extends SqlResultCursor {
 	}
 
 	public void close() throws KAON2Exception {
-		if (currentQuery!=null)
+		if (started)
 			listener.nodeFinished(this);
+		started=false;
 		super.close();
 	}
 

@@ -66,6 +66,13 @@ public class SqlResultCursorTest {
 		assertEquals("[[ann, 30], [bob, 40]]",read(cursor));
 		String query="SELECT P.NAME,P.AGE FROM PERSON P JOIN INPUT1 I ON P.NAME=I.C1 ORDER BY 1";
 		assertEquals(Arrays.asList("nodeStarted "+query,"rowFetched [ann, 30]","rowFetched [bob, 40]","nodeFinished "+query),events);
+		events.clear();
+		try {
+			create(listener,new AttributeMap(),new QueryTemplate("SELECT X FROM NOWHERE",new ColumnType[0],new ColumnType[] { INTEGER }),rows(new Object[0])).open();
+			fail();
+		} catch (KAON2Exception e) {
+			assertEquals(Arrays.asList(),events);
+		}
 	}
 
 	/** Every column type goes into the input table and comes back, nulls as null; an entity goes by its code. */
