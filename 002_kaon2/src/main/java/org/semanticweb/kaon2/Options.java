@@ -20,10 +20,7 @@ public class Options implements PlanNode {
 	public Options(Connection2 listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] globalRefs,PlanCache cache,PlanCounter counter,KnowledgeBase program,EqualityStep equalityPlan,AttributeMap environment,Settings settings,TupleTable primary,TupleTable secondary,TupleTable tertiary,Stratification analysis,Iterable<Rule> rules) throws KAON2Exception {
 		this.counter=counter;
 		this.equalityPlan=equalityPlan;
-		TableRef[] refs=new TableRef[context.index.size()];
-		for (int i=0;i<refs.length;i++)
-			refs[i]=primary.lookup(context.index.getPredicate(i));
-		RuleCompiler compiler=new RuleCompiler(listener,cancelFlag,bindings,context,refs,cache,counter,program,settings,equalityPlan==null ? null : program.getEqualityStore(),environment);
+		RuleCompiler compiler=new RuleCompiler(listener,cancelFlag,bindings,context,globalRefs,cache,counter,program,settings,equalityPlan==null ? null : program.getEqualityStore(),environment);
 		for (Rule rule : rules)
 			this.rules.add(compiler.compile(rule));
 	}

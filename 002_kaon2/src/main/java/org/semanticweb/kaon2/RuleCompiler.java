@@ -8,33 +8,30 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.rules.Constant;
 import org.semanticweb.kaon2.api.rules.Literal;
-import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Rule;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 /**
  * Compiles a rule into a join plan: the positive body literals first, in their order, then the built-in ones, then the
- * negative ones; each literal reads the table the plan gives its predicate, else the program's, and a built-in literal
- * gets the evaluator of the expression text in its first argument. The head tables start with the base facts.
+ * negative ones; each literal reads the program's table of its predicate (the plan's tables are registered there, so
+ * they come first), and a built-in literal gets the evaluator of the expression text in its first argument. The head
+ * tables start with the base facts.
  */
 public class RuleCompiler {
 	protected final Connection2 listener;
 	protected final CancelFlag cancelFlag;
 	protected final PlanContext context;
-	protected final TableRef[] refs;
 	protected final PlanCache cache;
 	protected final PlanCounter counter;
 	protected final TupleWriter equalityStore;
 
 	/**
-	 * @param refs the tables of the program's predicates, by ordinal
 	 * @param equalityStore the equality store if the program derives equalities, else null
 	 */
 	public RuleCompiler(Connection2 listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] refs,PlanCache cache,PlanCounter counter,KnowledgeBase program,Settings settings,TupleWriter equalityStore,AttributeMap environment) {
 		this.listener=listener;
 		this.cancelFlag=cancelFlag;
 		this.context=context;
-		this.refs=refs;
 		this.cache=cache;
 		this.counter=counter;
 		this.equalityStore=equalityStore;
@@ -52,11 +49,11 @@ public class RuleCompiler {
 			if (isBuiltin(body.get(i)))
 				evaluators[i]=evaluatorOf((String)body.get(i).getArgumentConstant(0).getValue());
 			else
-				sources[i]=tableOf(body.get(i).getPredicate());
+				sources[i]=context.program.lookup(body.get(i).getPredicate());
 		TableRef[] targets=new TableRef[rule.getHeadLength()];
 		TableRef[] seeds=new TableRef[targets.length];
 		for (int h=0;h<targets.length;h++) {
-			targets[h]=tableOf(rule.getHeadLiteral(h).getPredicate());
+			targets[h]=context.program.lookup(rule.getHeadLiteral(h).getPredicate());
 			seeds[h]=context.program.lookupBase(rule.getHeadLiteral(h).getPredicate());
 		}
 		return new RuleNode(listener,cancelFlag,rule,body.toArray(new Literal[body.size()]),sources,evaluators,targets,seeds,counter,equalityStore);
@@ -77,12 +74,5 @@ public class RuleCompiler {
 				throw new KAON2Exception(e.toString(),e);
 			}
 		return evaluator;
-	}
-
-	protected TableRef tableOf(Predicate predicate) throws KAON2Exception {
-		int ordinal=context.index.indexOf(predicate);
-		if (ordinal>=0 && refs[ordinal]!=null)
-			return refs[ordinal];
-		return context.program.lookup(predicate);
 	}
 }
