@@ -9,6 +9,6 @@ public class EqualityRule extends PlanStep {
 	public static final Predicate EQUALITY_PREDICATE=BuiltinPredicates.EQUALITY;
 
 	public EqualityRule(TupleTable table,boolean recursive,TupleWriter equalityStore) {
-		super(EQUALITY_PREDICATE,recursive,equalityStore);
+		super(EQUALITY_PREDICATE,equalityStore);
 	}
 }

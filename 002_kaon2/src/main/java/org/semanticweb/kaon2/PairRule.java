@@ -8,14 +8,10 @@ import org.semanticweb.kaon2.api.rules.Predicate;
  */
 public class PairRule {
 	protected final Predicate predicate;
-	protected final PredicateRelation relation;
-	protected final boolean feedback;
 	protected TupleWriter tuples;
 
 	public PairRule(Predicate predicate,PredicateRelation relation,boolean feedback) {
 		this.predicate=predicate;
-		this.relation=relation;
-		this.feedback=feedback;
 		tuples=new TupleWriter(new EncodingOptions(predicate.getArity()));
 	}
 

@@ -6,20 +6,12 @@ import org.semanticweb.kaon2.api.rules.Predicate;
  * The table of a predicate that a plan derives.
  */
 public class PlanStep extends TableRef {
-	protected final boolean recursive;
-
-	public PlanStep(Predicate predicate,boolean recursive) {
+	public PlanStep(Predicate predicate) {
 		super(predicate);
-		this.recursive=recursive;
 	}
 
-	protected PlanStep(Predicate predicate,boolean recursive,TupleWriter tuples) {
+	protected PlanStep(Predicate predicate,TupleWriter tuples) {
 		super(predicate,tuples);
-		this.recursive=recursive;
-	}
-
-	public boolean isRecursive() {
-		return recursive;
 	}
 
 	/**

@@ -6,10 +6,7 @@ import org.semanticweb.kaon2.api.rules.NonOWLPredicate;
  * The relation of an internal predicate: the internal predicates range over the model's objects.
  */
 public class PredicateRelation extends Relation {
-	protected final NonOWLPredicate predicate;
-
 	public PredicateRelation(FixpointModel model,NonOWLPredicate predicate) {
 		super(model);
-		this.predicate=predicate;
 	}
 }

@@ -16,7 +16,7 @@ public class TupleTable {
 	}
 
 	public PlanStep createStep(Predicate predicate,boolean recursive) {
-		PlanStep step=new PlanStep(predicate,recursive);
+		PlanStep step=new PlanStep(predicate);
 		addStep(step);
 		return step;
 	}
