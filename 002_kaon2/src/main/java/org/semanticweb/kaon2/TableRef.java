@@ -31,10 +31,6 @@ public class TableRef {
 		return tuples.add(tuple,null);
 	}
 
-	public boolean contains(Object[] tuple) {
-		return tuples.indexOf(tuple)!=-1;
-	}
-
 	/**
 	 * @return the tuples, read-only, as they grow
 	 */
