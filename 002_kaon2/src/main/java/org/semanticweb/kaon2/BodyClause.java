@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2;
 
 /**
- * A clause derived by a join whose head has a function term in its second argument's place.
+ * A clause derived by a join whose head has a function term in its first argument's place.
  */
 public class BodyClause extends QueryPattern {
 	public BodyClause(QueryPattern[] children,RelationLiteral[] atoms,boolean flag) {

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2;
 
 /**
- * A clause derived by a join whose head has a function term in its first argument's place.
+ * A clause derived by a join whose head has a function term in its second argument's place.
  */
 public class HeadClause extends QueryPattern {
 	public HeadClause(QueryPattern[] children,RelationLiteral[] atoms,boolean flag) {
