@@ -84,16 +84,13 @@ public class AxiomLoader extends AxiomVisitor {
 		return null;
 	}
 	public Object visit(ObjectPropertyDomain axiom) {
-		expand(list(literal(false,axiom.getObjectProperty(),variable(0),variable(1))),todo(axiom.getDomain().getNNF(),variable(0)),2);
-		return null;
+		return propertyArgument(axiom.getObjectProperty(),0,axiom.getDomain());
 	}
 	public Object visit(ObjectPropertyRange axiom) {
-		expand(list(literal(false,axiom.getObjectProperty(),variable(0),variable(1))),todo(axiom.getRange().getNNF(),variable(1)),2);
-		return null;
+		return propertyArgument(axiom.getObjectProperty(),1,axiom.getRange());
 	}
 	public Object visit(DataPropertyDomain axiom) {
-		expand(list(literal(false,axiom.getDataProperty(),variable(0),variable(1))),todo(axiom.getDomain().getNNF(),variable(0)),2);
-		return null;
+		return propertyArgument(axiom.getDataProperty(),0,axiom.getDomain());
 	}
 	public Object visit(SubObjectPropertyOf axiom) {
 		return subPropertyOf(axiom.getSubObjectProperty(),axiom.getSuperObjectProperty(),false);
@@ -127,6 +124,11 @@ public class AxiomLoader extends AxiomVisitor {
 
 	protected Object subClassOf(Description sub,Description sup) {
 		expand(new ArrayList<RelationLiteral>(),with(todo(sub.getComplementNNF(),variable(0)),new Object[] {sup.getNNF(),variable(0)}),1);
+		return null;
+	}
+	/** The clause that the property's argument (0 the first, 1 the second) is in the description. */
+	protected Object propertyArgument(Object property,int argument,Description description) {
+		expand(list(literal(false,property,variable(0),variable(1))),todo(description.getNNF(),variable(argument)),2);
 		return null;
 	}
 	protected Object equivalentProperties(Object[] properties) {
