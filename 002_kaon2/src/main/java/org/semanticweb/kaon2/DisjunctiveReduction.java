@@ -2,7 +2,6 @@ package org.semanticweb.kaon2;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.Axiom;
@@ -26,9 +25,7 @@ public final class DisjunctiveReduction {
 		AxiomLoader loader=new AxiomLoader(termFactory,new AxiomListener() {});
 		for (Axiom axiom : axioms)
 			loader.load(axiom);
-		List<QueryPattern> clauses=new ArrayList<QueryPattern>();
-		for (Iterator<QueryPattern> iterator=new Saturation(termFactory).saturate(loader.getClauses()).clauseIterator();iterator.hasNext();)
-			clauses.add(iterator.next());
+		List<QueryPattern> clauses=new ArrayList<QueryPattern>(new Saturation(termFactory).saturate(loader.getClauses()).clauses);
 		clauses.addAll(loader.assertionStore.getClauses());
 		RuleTranslator translator=new RuleTranslator(new CancelFlag(),termFactory,false);
 		translator.translate(new ClauseSet(clauses));
