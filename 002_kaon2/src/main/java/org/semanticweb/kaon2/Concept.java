@@ -93,8 +93,6 @@ public abstract class Concept {
 		return buffer.toString();
 	}
 	public String toString() {
-		StringBuffer buffer=new StringBuffer();
-		appendTo(buffer,false);
-		return buffer.toString();
+		return formatWith(null);
 	}
 }
