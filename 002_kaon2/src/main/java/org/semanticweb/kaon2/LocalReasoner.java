@@ -371,7 +371,7 @@ public class LocalReasoner implements Reasoner {
 	}
 
 	/**
-	 * @return whether the rules derive a contradiction (an instance of nothing)
+	 * @return whether the rules derive a contradiction (an instance of nothing) or the 0-ary goal, for which the caller may add rules
 	 */
 	protected boolean contradicts(List<Rule> rules) throws KAON2Exception,InterruptedException {
 		Predicate goal=F.nonOWLPredicate(GOAL,0);
@@ -385,8 +385,7 @@ public class LocalReasoner implements Reasoner {
 		Predicate goal=F.nonOWLPredicate(GOAL,0);
 		for (List<Literal> body : body(superDescription,fresh))
 			rules.add(F.rule(F.literal(true,goal),body));
-		rules.add(F.rule(F.literal(true,goal),new Literal[] { F.literal(true,F.nothing(),variable()) }));
-		return !derive(goal,rules).isEmpty();
+		return contradicts(rules);
 	}
 
 	public boolean equivalent(Description description1,Description description2) throws KAON2Exception,InterruptedException {
