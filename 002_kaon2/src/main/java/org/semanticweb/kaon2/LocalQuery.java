@@ -3,10 +3,9 @@ package org.semanticweb.kaon2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -117,10 +116,10 @@ public class LocalQuery implements Query {
 		Predicate goal=KAON2Manager.factory().nonOWLPredicate(LocalReasoner.GOAL,variables.size());
 		rules.add(KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,goal,variables.toArray(new Term[variables.size()])),queryLiterals));
 		List<Object[]> result=new ArrayList<Object[]>();
-		Map<List<Object>,Object[]> seen=new LinkedHashMap<List<Object>,Object[]>();
+		Set<List<Object>> seen=new HashSet<List<Object>>();
 		for (Object[] answer : reasoner.derive(goal,rules)) {
 			Object[] row=Arrays.copyOf(answer,distinguishedVariables.length);
-			if (!distinct || seen.put(Arrays.asList(row),row)==null)
+			if (!distinct || seen.add(Arrays.asList(row)))
 				result.add(row);
 		}
 		if (sortColumns!=null)
