@@ -35,9 +35,7 @@ public class LocalQuery implements Query {
 	protected Comparator[] comparators;
 	protected int limit=-1;
 	protected int offset;
-	protected List<Object[]> answers;
-	protected int position;
-	protected final Object[] tuple;
+	protected RowListIterator answers;
 
 	public LocalQuery(LocalReasoner reasoner,Literal[] queryLiterals,Variable[] distinguishedVariables,Rule[] supportRules,Literal[] constructPattern) {
 		this.reasoner=reasoner;
@@ -45,7 +43,6 @@ public class LocalQuery implements Query {
 		this.distinguishedVariables=distinguishedVariables;
 		this.supportRules=supportRules;
 		this.constructPattern=constructPattern;
-		tuple=new Object[distinguishedVariables.length];
 	}
 
 	public void dispose() {
@@ -130,20 +127,18 @@ public class LocalQuery implements Query {
 				return comparison;
 			});
 		int from=Math.min(offset,result.size());
-		answers=result.subList(from,limit<0 ? result.size() : Math.min(result.size(),from+limit));
-		position=-1;
-		next();
+		answers=new RowListIterator(result.subList(from,limit<0 ? result.size() : Math.min(result.size(),from+limit)),distinguishedVariables.length);
+		answers.open();
 	}
 
 	public void next() {
-		if (++position<answers.size())
-			System.arraycopy(answers.get(position),0,tuple,0,tuple.length);
+		answers.next();
 	}
 
 	public int getNumberOfTuples() throws KAON2Exception {
 		if (answers==null)
 			throw new KAON2Exception("The query is not open.");
-		return answers.size();
+		return answers.rows.size();
 	}
 
 	public void close() {
@@ -151,10 +146,10 @@ public class LocalQuery implements Query {
 	}
 
 	public Object[] tupleBuffer() {
-		return tuple;
+		return answers.getRow();
 	}
 
 	public boolean afterLast() {
-		return answers==null || position>=answers.size();
+		return answers==null || answers.isExhausted();
 	}
 }
