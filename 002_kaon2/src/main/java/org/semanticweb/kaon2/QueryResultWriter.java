@@ -15,7 +15,6 @@ import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.reasoner.Query;
-import org.semanticweb.kaon2.api.rules.Constant;
 import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Term;
@@ -54,7 +53,7 @@ public class QueryResultWriter {
 				values[k]=tuple[variables.indexOf(term)];
 			}
 			else
-				values[k]=term instanceof Constant ? ((Constant)term).getValue() : term;
+				values[k]=MemoryOntologyAccess.valueOf(term);
 			terms[k]=values[k] instanceof Term ? (Term)values[k] : f.constant(values[k]);
 		}
 		Predicate predicate=literal.getPredicate();
