@@ -410,10 +410,7 @@ public class LocalReasoner implements Reasoner {
 	 * Per named class of the axioms, the named classes a fresh instance of it is derived in.
 	 */
 	public SubsumptionHierarchy getSubsumptionHierarchy() throws KAON2Exception,InterruptedException {
-		Set<OWLClass> classes=new LinkedHashSet<OWLClass>();
-		for (Object part : MemoryOntologyAccess.partsOf(axioms(),new LinkedHashSet<Object>()))
-			if (part instanceof OWLClass)
-				classes.add((OWLClass)part);
+		Set<OWLClass> classes=MemoryOntologyAccess.partsOf(axioms(),OWLClass.class);
 		Map<OWLClass,Set<OWLClass>> subsumers=new LinkedHashMap<OWLClass,Set<OWLClass>>();
 		Predicate goal=F.nonOWLPredicate(GOAL,1);
 		for (OWLClass owlClass : classes) {

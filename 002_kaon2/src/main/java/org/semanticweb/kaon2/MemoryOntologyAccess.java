@@ -194,26 +194,29 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 		return result;
 	}
 
+	/**
+	 * @return the parts of the object (see {@link #partsOf(Object,Set)}) that are of the type
+	 */
+	public static <T> Set<T> partsOf(Object object,Class<T> type) {
+		Set<T> result=new LinkedHashSet<T>();
+		for (Object part : partsOf(object,new LinkedHashSet<Object>()))
+			if (type.isInstance(part))
+				result.add(type.cast(part));
+		return result;
+	}
+
 	public synchronized void applyChanges(List<OntologyChangeEvent> changes) {
-		Set<Object> added=new LinkedHashSet<Object>(),removed=new LinkedHashSet<Object>();
+		List<Axiom> added=new ArrayList<Axiom>(),removed=new ArrayList<Axiom>();
 		version++;
 		for (OntologyChangeEvent change : changes)
 			if (change.getChangeType()==OntologyChangeEvent.ChangeType.ADD) {
 				if (axioms.add(change.getAxiom()))
-					partsOf(change.getAxiom(),added);
+					added.add(change.getAxiom());
 			}
 			else if (axioms.remove(change.getAxiom()))
-				partsOf(change.getAxiom(),removed);
+				removed.add(change.getAxiom());
 		for (OntologyChangeListener listener : new ArrayList<OntologyChangeListener>(listeners))
-			listener.notifyOntologyChanged(changes,entities(added),entities(removed));
-	}
-
-	protected static Set<Entity> entities(Set<Object> parts) {
-		Set<Entity> result=new LinkedHashSet<Entity>();
-		for (Object part : parts)
-			if (part instanceof Entity)
-				result.add((Entity)part);
-		return result;
+			listener.notifyOntologyChanged(changes,partsOf(added,Entity.class),partsOf(removed,Entity.class));
 	}
 
 	/**

@@ -73,11 +73,7 @@ public interface OntologyAccess {
 	 * @return the descriptions that the axioms use
 	 */
 	default Set<Description> getDescriptions() throws KAON2Exception {
-		Set<Description> result=new LinkedHashSet<Description>();
-		for (Object part : MemoryOntologyAccess.partsOf(queryAll(new HashMap<String,Object>()),new LinkedHashSet<Object>()))
-			if (part instanceof Description)
-				result.add((Description)part);
-		return result;
+		return MemoryOntologyAccess.partsOf(queryAll(new HashMap<String,Object>()),Description.class);
 	}
 	/**
 	 * Adds the value to the set of the property (see {@link #getClassIndex()}).
