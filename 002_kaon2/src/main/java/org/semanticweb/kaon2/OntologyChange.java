@@ -11,11 +11,12 @@ public class OntologyChange implements Serializable {
 	protected static final AtomicLong s_nextId=new AtomicLong();
 
 	protected final long id=s_nextId.incrementAndGet();
-	protected final boolean read;
 	protected final boolean write;
 
+	/**
+	 * @param read a read lock, which any lock that is not a write lock is
+	 */
 	public OntologyChange(boolean read,boolean write) {
-		this.read=read;
 		this.write=write;
 	}
 
