@@ -90,12 +90,7 @@ public class OntologyConnectionTest {
 	}
 
 	private static Set<String> answers(Query query) throws Exception {
-		Set<String> answers=new TreeSet<String>();
-		query.open();
-		for (;!query.afterLast();query.next())
-			answers.add(Arrays.toString(query.tupleBuffer()));
-		query.close();
-		return answers;
+		return new TreeSet<String>(ordered(query));
 	}
 
 	private static List<String> ordered(Query query) throws Exception {
