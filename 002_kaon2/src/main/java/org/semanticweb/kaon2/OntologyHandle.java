@@ -28,7 +28,6 @@ public class OntologyHandle implements Ontology {
 	OntologyHandle[] imports=new OntologyHandle[0];
 	OntologyHandle[] importClosure=new OntologyHandle[0];
 	OntologyHandle[] dependents=new OntologyHandle[0];
-	protected Set<Ontology> allImported;
 
 	public OntologyHandle(LocalOntologyConnection connection,OntologyAccess access,Map<String,Object> hints) throws KAON2Exception {
 		this.connection=connection;
@@ -101,10 +100,8 @@ public class OntologyHandle implements Ontology {
 		return new LinkedHashSet<Ontology>(Arrays.asList(imports));
 	}
 
-	public synchronized Set<Ontology> getAllImportedOntologies() {
-		if (allImported==null)
-			allImported=Collections.unmodifiableSet(new LinkedHashSet<Ontology>(Arrays.asList(importClosure)));
-		return allImported;
+	public Set<Ontology> getAllImportedOntologies() {
+		return Collections.unmodifiableSet(new LinkedHashSet<Ontology>(Arrays.asList(importClosure)));
 	}
 
 	/**
@@ -123,10 +120,9 @@ public class OntologyHandle implements Ontology {
 	}
 
 	/**
-	 * Forgets what was computed from the import closure (called when the closures change).
+	 * Called when the closures change; nothing is kept that was computed from them.
 	 */
-	public synchronized void release() {
-		allImported=null;
+	public void release() {
 	}
 
 	public void dispose() {
