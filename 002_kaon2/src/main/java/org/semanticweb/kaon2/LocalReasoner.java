@@ -163,12 +163,8 @@ public class LocalReasoner implements Reasoner {
 			List<Description> descriptions=new ArrayList<Description>(((DisjointClasses)axiom).getDescriptions());
 			for (int i=0;i<descriptions.size();i++)
 				for (int j=i+1;j<descriptions.size();j++)
-					for (List<Literal> left : body(descriptions.get(i),x))
-						for (List<Literal> right : body(descriptions.get(j),x)) {
-							List<Literal> both=new ArrayList<Literal>(left);
-							both.addAll(right);
-							rules.add(F.rule(F.literal(true,F.nothing(),x),both));
-						}
+					for (List<Literal> both : product(body(descriptions.get(i),x),body(descriptions.get(j),x)))
+						rules.add(F.rule(F.literal(true,F.nothing(),x),both));
 		}
 		else if (axiom instanceof ObjectPropertyDomain)
 			head(((ObjectPropertyDomain)axiom).getDomain(),x,list(F.literal(true,((ObjectPropertyDomain)axiom).getObjectProperty(),x,y)),rules);
@@ -263,16 +259,8 @@ public class LocalReasoner implements Reasoner {
 			result.add(list(F.literal(true,description,x)));
 		else if (description instanceof ObjectAnd) {
 			result.add(new ArrayList<Literal>());
-			for (Description conjunct : ((ObjectAnd)description).getDescriptions()) {
-				List<List<Literal>> product=new ArrayList<List<Literal>>();
-				for (List<Literal> left : result)
-					for (List<Literal> right : body(conjunct,x)) {
-						List<Literal> both=new ArrayList<Literal>(left);
-						both.addAll(right);
-						product.add(both);
-					}
-				result=product;
-			}
+			for (Description conjunct : ((ObjectAnd)description).getDescriptions())
+				result=product(result,body(conjunct,x));
 		}
 		else if (description instanceof ObjectOr)
 			for (Description disjunct : ((ObjectOr)description).getDescriptions())
@@ -288,6 +276,20 @@ public class LocalReasoner implements Reasoner {
 			result.add(list(F.literal(true,((ObjectHasValue)description).getObjectProperty(),x,((ObjectHasValue)description).getIndividual())));
 		else if (description instanceof DataHasValue)
 			result.add(list(F.literal(true,((DataHasValue)description).getDataProperty(),x,F.constant(((DataHasValue)description).getLiteralValue()))));
+		return result;
+	}
+
+	/**
+	 * @return each body of the first list joined with each of the second
+	 */
+	protected static List<List<Literal>> product(List<List<Literal>> first,List<List<Literal>> second) {
+		List<List<Literal>> result=new ArrayList<List<Literal>>();
+		for (List<Literal> left : first)
+			for (List<Literal> right : second) {
+				List<Literal> both=new ArrayList<Literal>(left);
+				both.addAll(right);
+				result.add(both);
+			}
 		return result;
 	}
 
