@@ -3,10 +3,9 @@ package org.semanticweb.kaon2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -36,9 +35,7 @@ public class LocalQuery implements Query {
 	protected Comparator[] comparators;
 	protected int limit=-1;
 	protected int offset;
-	protected List<Object[]> answers;
-	protected int position;
-	protected final Object[] tuple;
+	protected RowListIterator answers;
 
 	public LocalQuery(LocalReasoner reasoner,Literal[] queryLiterals,Variable[] distinguishedVariables,Rule[] supportRules,Literal[] constructPattern) {
 		this.reasoner=reasoner;
@@ -46,7 +43,6 @@ public class LocalQuery implements Query {
 		this.distinguishedVariables=distinguishedVariables;
 		this.supportRules=supportRules;
 		this.constructPattern=constructPattern;
-		tuple=new Object[distinguishedVariables.length];
 	}
 
 	public void dispose() {
@@ -117,10 +113,10 @@ public class LocalQuery implements Query {
 		Predicate goal=KAON2Manager.factory().nonOWLPredicate(LocalReasoner.GOAL,variables.size());
 		rules.add(KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,goal,variables.toArray(new Term[variables.size()])),queryLiterals));
 		List<Object[]> result=new ArrayList<Object[]>();
-		Map<List<Object>,Object[]> seen=new LinkedHashMap<List<Object>,Object[]>();
+		Set<List<Object>> seen=new HashSet<List<Object>>();
 		for (Object[] answer : reasoner.derive(goal,rules)) {
 			Object[] row=Arrays.copyOf(answer,distinguishedVariables.length);
-			if (!distinct || seen.put(Arrays.asList(row),row)==null)
+			if (!distinct || seen.add(Arrays.asList(row)))
 				result.add(row);
 		}
 		if (sortColumns!=null)
@@ -131,20 +127,18 @@ public class LocalQuery implements Query {
 				return comparison;
 			});
 		int from=Math.min(offset,result.size());
-		answers=result.subList(from,limit<0 ? result.size() : Math.min(result.size(),from+limit));
-		position=-1;
-		next();
+		answers=new RowListIterator(result.subList(from,limit<0 ? result.size() : Math.min(result.size(),from+limit)),distinguishedVariables.length);
+		answers.open();
 	}
 
 	public void next() {
-		if (++position<answers.size())
-			System.arraycopy(answers.get(position),0,tuple,0,tuple.length);
+		answers.next();
 	}
 
 	public int getNumberOfTuples() throws KAON2Exception {
 		if (answers==null)
 			throw new KAON2Exception("The query is not open.");
-		return answers.size();
+		return answers.rows.size();
 	}
 
 	public void close() {
@@ -152,10 +146,10 @@ public class LocalQuery implements Query {
 	}
 
 	public Object[] tupleBuffer() {
-		return tuple;
+		return answers.getRow();
 	}
 
 	public boolean afterLast() {
-		return answers==null || position>=answers.size();
+		return answers==null || answers.isExhausted();
 	}
 }

@@ -163,12 +163,8 @@ public class LocalReasoner implements Reasoner {
 			List<Description> descriptions=new ArrayList<Description>(((DisjointClasses)axiom).getDescriptions());
 			for (int i=0;i<descriptions.size();i++)
 				for (int j=i+1;j<descriptions.size();j++)
-					for (List<Literal> left : body(descriptions.get(i),x))
-						for (List<Literal> right : body(descriptions.get(j),x)) {
-							List<Literal> both=new ArrayList<Literal>(left);
-							both.addAll(right);
-							rules.add(F.rule(F.literal(true,F.nothing(),x),both));
-						}
+					for (List<Literal> both : product(body(descriptions.get(i),x),body(descriptions.get(j),x)))
+						rules.add(F.rule(F.literal(true,F.nothing(),x),both));
 		}
 		else if (axiom instanceof ObjectPropertyDomain)
 			head(((ObjectPropertyDomain)axiom).getDomain(),x,list(F.literal(true,((ObjectPropertyDomain)axiom).getObjectProperty(),x,y)),rules);
@@ -263,16 +259,8 @@ public class LocalReasoner implements Reasoner {
 			result.add(list(F.literal(true,description,x)));
 		else if (description instanceof ObjectAnd) {
 			result.add(new ArrayList<Literal>());
-			for (Description conjunct : ((ObjectAnd)description).getDescriptions()) {
-				List<List<Literal>> product=new ArrayList<List<Literal>>();
-				for (List<Literal> left : result)
-					for (List<Literal> right : body(conjunct,x)) {
-						List<Literal> both=new ArrayList<Literal>(left);
-						both.addAll(right);
-						product.add(both);
-					}
-				result=product;
-			}
+			for (Description conjunct : ((ObjectAnd)description).getDescriptions())
+				result=product(result,body(conjunct,x));
 		}
 		else if (description instanceof ObjectOr)
 			for (Description disjunct : ((ObjectOr)description).getDescriptions())
@@ -288,6 +276,20 @@ public class LocalReasoner implements Reasoner {
 			result.add(list(F.literal(true,((ObjectHasValue)description).getObjectProperty(),x,((ObjectHasValue)description).getIndividual())));
 		else if (description instanceof DataHasValue)
 			result.add(list(F.literal(true,((DataHasValue)description).getDataProperty(),x,F.constant(((DataHasValue)description).getLiteralValue()))));
+		return result;
+	}
+
+	/**
+	 * @return each body of the first list joined with each of the second
+	 */
+	protected static List<List<Literal>> product(List<List<Literal>> first,List<List<Literal>> second) {
+		List<List<Literal>> result=new ArrayList<List<Literal>>();
+		for (List<Literal> left : first)
+			for (List<Literal> right : second) {
+				List<Literal> both=new ArrayList<Literal>(left);
+				both.addAll(right);
+				result.add(both);
+			}
 		return result;
 	}
 
@@ -371,7 +373,7 @@ public class LocalReasoner implements Reasoner {
 	}
 
 	/**
-	 * @return whether the rules derive a contradiction (an instance of nothing)
+	 * @return whether the rules derive a contradiction (an instance of nothing) or the 0-ary goal, for which the caller may add rules
 	 */
 	protected boolean contradicts(List<Rule> rules) throws KAON2Exception,InterruptedException {
 		Predicate goal=F.nonOWLPredicate(GOAL,0);
@@ -385,8 +387,7 @@ public class LocalReasoner implements Reasoner {
 		Predicate goal=F.nonOWLPredicate(GOAL,0);
 		for (List<Literal> body : body(superDescription,fresh))
 			rules.add(F.rule(F.literal(true,goal),body));
-		rules.add(F.rule(F.literal(true,goal),new Literal[] { F.literal(true,F.nothing(),variable()) }));
-		return !derive(goal,rules).isEmpty();
+		return contradicts(rules);
 	}
 
 	public boolean equivalent(Description description1,Description description2) throws KAON2Exception,InterruptedException {
@@ -411,10 +412,7 @@ public class LocalReasoner implements Reasoner {
 	 * Per named class of the axioms, the named classes a fresh instance of it is derived in.
 	 */
 	public SubsumptionHierarchy getSubsumptionHierarchy() throws KAON2Exception,InterruptedException {
-		Set<OWLClass> classes=new LinkedHashSet<OWLClass>();
-		for (Object part : MemoryOntologyAccess.partsOf(axioms(),new LinkedHashSet<Object>()))
-			if (part instanceof OWLClass)
-				classes.add((OWLClass)part);
+		Set<OWLClass> classes=MemoryOntologyAccess.partsOf(axioms(),OWLClass.class);
 		Map<OWLClass,Set<OWLClass>> subsumers=new LinkedHashMap<OWLClass,Set<OWLClass>>();
 		Predicate goal=F.nonOWLPredicate(GOAL,1);
 		for (OWLClass owlClass : classes) {
