@@ -359,13 +359,30 @@ public class LocalReasoner implements Reasoner {
 	}
 
 	/**
-	 * @return the rules of the ontology, with each instance of the description made an instance of a fresh individual
+	 * @return the rules of the ontology, with the fresh individual stated an instance of the description
 	 */
 	protected List<Rule> withFreshInstance(Description description,Individual fresh) throws KAON2Exception,InterruptedException {
 		cancelFlag.reset();
 		List<Rule> rules=getReductionToDLP(true,true,true,true);
-		head(description,fresh,new ArrayList<Literal>(),rules);
+		state(description,fresh,rules);
 		return rules;
+	}
+
+	/**
+	 * Adds the facts that make the individual an instance of the description: an existential gets a fresh successor,
+	 * whose filler is stated in turn.
+	 */
+	protected void state(Description description,Individual individual,List<Rule> rules) {
+		if (description instanceof ObjectSome) {
+			Individual successor=freshIndividual();
+			rules.add(F.rule(F.literal(true,((ObjectSome)description).getObjectProperty(),individual,successor),new Literal[0]));
+			state(((ObjectSome)description).getDescription(),successor,rules);
+		}
+		else if (description instanceof ObjectAnd)
+			for (Description conjunct : ((ObjectAnd)description).getDescriptions())
+				state(conjunct,individual,rules);
+		else
+			head(description,individual,new ArrayList<Literal>(),rules);
 	}
 
 	protected Individual freshIndividual() {
@@ -381,7 +398,16 @@ public class LocalReasoner implements Reasoner {
 		return !derive(goal,rules).isEmpty();
 	}
 
+	/**
+	 * A union is subsumed when each of its members is.
+	 */
 	public boolean subsumedBy(Description subDescription,Description superDescription) throws KAON2Exception,InterruptedException {
+		if (subDescription instanceof ObjectOr) {
+			for (Description member : ((ObjectOr)subDescription).getDescriptions())
+				if (!subsumedBy(member,superDescription))
+					return false;
+			return true;
+		}
 		Individual fresh=freshIndividual();
 		List<Rule> rules=withFreshInstance(subDescription,fresh);
 		Predicate goal=F.nonOWLPredicate(GOAL,0);
@@ -394,7 +420,16 @@ public class LocalReasoner implements Reasoner {
 		return subsumedBy(description1,description2) && subsumedBy(description2,description1);
 	}
 
+	/**
+	 * A union is satisfiable when one of its members is.
+	 */
 	public boolean isSatisfiable(Description description) throws KAON2Exception,InterruptedException {
+		if (description instanceof ObjectOr) {
+			for (Description member : ((ObjectOr)description).getDescriptions())
+				if (isSatisfiable(member))
+					return true;
+			return false;
+		}
 		return !contradicts(withFreshInstance(description,freshIndividual()));
 	}
 

@@ -153,8 +153,8 @@ public class NamedClass
 
     /**
      *  Returns the known superdescriptions of this named class that are taken from the subclass axioms
-     *  in <code>ontology</code>. Note that the result does <b>not</b> take into
-     *  account any axioms implied by the ones from <code>ontology</code>.
+     *  in <code>ontology</code>. This named class itself is not part of the result. Note that the result does
+     *  <b>not</b> take into account any axioms implied by the ones from <code>ontology</code>.
      *
      *  @param ontology the ontology to search for superdescriptions of this named class
      *  @return the known superdescriptions of this named class from the subclass axioms in <code>ontology</code>
@@ -167,14 +167,15 @@ public class NamedClass
             result.add(current.getSuperDescription());
             if(ParserSupport.abortLoops) break;
         }
+        result.remove(this);
         return result;
     } // method getSuperDescriptions
 
 
     /**
      *  Returns the known subdescriptions of this named class that are taken from the subclass axioms
-     *  in <code>ontology</code>. Note that the result does <b>not</b> take into
-     *  account any axioms implied by the ones from <code>ontology</code>.
+     *  in <code>ontology</code>. This named class itself is not part of the result. Note that the result does
+     *  <b>not</b> take into account any axioms implied by the ones from <code>ontology</code>.
      *
      *  @param ontology the ontology to search for subdescriptions of this named class
      *  @return the known subdescriptions of this named class from the subclass axioms in <code>ontology</code>
@@ -187,6 +188,7 @@ public class NamedClass
             result.add(current.getSubDescription());
             if(ParserSupport.abortLoops) break;
         }
+        result.remove(this);
         return result;
     } // method getSubDescriptions
 

@@ -37,6 +37,7 @@ import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.api.rules.Literal;
@@ -214,9 +215,9 @@ public class OntologyConnectionTest {
 	public void namedClassesAndDatatypesLookUpToldAxioms() throws Exception {
 		Ontology people=people();
 		NamedClass person=(NamedClass)PERSON;
-		// the hidden condition keys name no part: an axiom matches wherever the class stands in it
-		assertEquals(set(PERSON,AGENT),strings(person.getSuperDescriptions(people)));
-		assertEquals(set(STUDENT,PERSON),strings(person.getSubDescriptions(people)));
+		// the hidden condition keys name no part: an axiom matches wherever the class stands in it, and the class itself is left out
+		assertEquals(set(AGENT),strings(person.getSuperDescriptions(people)));
+		assertEquals(set(STUDENT),strings(person.getSubDescriptions(people)));
 		assertEquals(set(HUMAN),strings(person.getEquivalentDescriptions(people)));
 		assertEquals(set(ROBOT),strings(person.getDisjointDescriptions(people)));
 		assertEquals(set("urn:bob"),strings(person.getMemberIndividuals(people)));
@@ -296,6 +297,22 @@ public class OntologyConnectionTest {
 			fail();
 		} catch (KAON2Exception expected) {
 		}
+	}
+
+	@Test
+	public void localReasonerStatesExistentialsAndSplitsUnions() throws Exception {
+		Reasoner reasoner=KAON2Manager.newConnection().openOntology(file("family.kaon2","[subClassOf [objectSome urn:parentOf urn:Parent] urn:Grandparent]"
+			+" [subClassOf urn:Mother urn:Parent] [objectPropertyRange urn:parentOf urn:Person] [disjointClasses urn:Person urn:Robot]"
+			+" [subClassOf urn:Student urn:Agent] [subClassOf urn:Person urn:Agent]"),new HashMap<String,Object>()).createReasoner();
+		ObjectProperty parentOf=F.objectProperty("urn:parentOf");
+		OWLClass grandparent=F.owlClass("urn:Grandparent");
+		assertTrue(reasoner.subsumedBy(F.objectSome(parentOf,F.owlClass("urn:Mother")),grandparent));
+		assertFalse(reasoner.subsumedBy(F.objectSome(parentOf,PERSON),grandparent));
+		assertFalse(reasoner.isSatisfiable(F.objectSome(parentOf,ROBOT)));
+		assertTrue(reasoner.subsumedBy(F.objectOr(STUDENT,PERSON),AGENT));
+		assertFalse(reasoner.subsumedBy(F.objectOr(STUDENT,ROBOT),AGENT));
+		assertTrue(reasoner.isSatisfiable(F.objectOr(F.objectAnd(PERSON,ROBOT),STUDENT)));
+		assertFalse(reasoner.isSatisfiable(F.objectOr(F.objectAnd(PERSON,ROBOT),F.objectSome(parentOf,ROBOT))));
 	}
 
 	@Test
