@@ -165,10 +165,10 @@ public class OcmlInstance  implements Serializable{
     }
 
     /**
-     * Case-sensitive, unlike the name lookups in OcmlClassList.
+     * Case-sensitive, unlike the name lookups in OcmlClassList. False while no class name is set.
      */
     public boolean isInstanceOf(String class_name) {
-        if (className.equals(class_name)) {
+        if (className != null && className.equals(class_name)) {
             return true;
         } else {
             return false;

@@ -177,7 +177,7 @@ public class OcmlInstanceList implements Serializable {
             OcmlInstance instance = getOcmlInstance (i);
             if (!is_sort_by_instance_name) {
                 String[] values = instance.getValuesForSlot (slot_name);
-                if (values == null) continue;
+                if (values == null || values.length == 0) continue;
                 value = values[0]; //for the moment we only consider the string-type slot;
             } else value = instance.getInstanceName().toLowerCase();
             String big_value = value;
@@ -189,7 +189,7 @@ public class OcmlInstanceList implements Serializable {
                 OcmlInstance instance_t = getOcmlInstance (j);
                 if (!is_sort_by_instance_name) {
                     String[] values_t = instance_t.getValuesForSlot (slot_name);
-                    if (values_t == null) continue;
+                    if (values_t == null || values_t.length == 0) continue;
                     value_t = values_t[0]; //for the moment we only consider the string-type slot;
                 } else value_t = instance_t.getInstanceName().toLowerCase();
                 if (value_t.compareToIgnoreCase (big_value) > 0) {
@@ -218,7 +218,7 @@ public class OcmlInstanceList implements Serializable {
             OcmlInstance instance = getOcmlInstance (i);
             if (!is_sort_by_instance_name) {
                 String[] values = instance.getValuesForSlot (slot_name);
-                if (values == null) continue;
+                if (values == null || values.length == 0) continue;
                 value = values[0]; //for the moment we only consider the string-type slot;
             } else value = instance.getInstanceName().toLowerCase();
             String small_value = value;
@@ -229,7 +229,7 @@ public class OcmlInstanceList implements Serializable {
                 OcmlInstance instance_t = getOcmlInstance (j);
                 if (!is_sort_by_instance_name) {
                     String[] values_t = instance_t.getValuesForSlot (slot_name);
-                    if (values_t == null) continue;
+                    if (values_t == null || values_t.length == 0) continue;
                     value_t = values_t[0]; //for the moment we only consider the string-type slot;
                 } else value_t = instance_t.getInstanceName().toLowerCase();
                 if (value_t.compareToIgnoreCase (small_value) < 0) {

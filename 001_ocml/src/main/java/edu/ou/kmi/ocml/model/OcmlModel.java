@@ -448,16 +448,14 @@ public class OcmlModel {
         parent_path = parent_path.trim();
         if (!parent_path.endsWith ("/") && parent_path.length() > 0) parent_path += "/";
         String filename = "";
+        boolean written = true;
         // load.lisp is written only when there are supportive models. A failure while writing it
-        // is printed and does not stop the main file.
+        // is printed and does not stop the main file, but the result is false.
         if (!supportiveModels.isEmpty()) {
             filename = parent_path + "load.lisp";
-            try {
-                // writeBytes keeps only the low eight bits of each char, so any text outside that
-                // range is not written faithfully.
-                DataOutputStream out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (filename)));
+            try (DataOutputStream out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (filename)))) {
                 //write code to be able for ocml to undertand it.
-                out.writeBytes ("(in-package 'OCML')" + "\r\n");
+                out.write (("(in-package 'OCML')" + "\r\n").getBytes ("UTF-8"));
                 String s = "";
                 for (int i = 0; i < getSupportiveModelsCount(); i++) {
                     OcmlModel supportModel = getSupportiveModel (i);
@@ -467,7 +465,7 @@ public class OcmlModel {
                     s = "(ensure-ontology " + supportModel.getMainOntologyName() + " " + supportModel.getModelType() + "\r\n" +
                         "      \"OCML:LIBRARY;" + supportModel.getModelType() + ";" + supportModel.getMainOntologyName() + ";load.lisp\")" + "\r\n";
                     s += "\r\n\r\n";
-                    out.writeBytes (s);
+                    out.write (s.getBytes ("UTF-8"));
                 }
 
                 s = "(def-ontology " + getMainOntologyName() + "\r\n";
@@ -493,18 +491,18 @@ public class OcmlModel {
                 }
                 s += ")\r\n";
                 s += "  :files (" + getMainOntologyName() + "))" + "\r\n";
-                out.writeBytes (s);
+                out.write (s.getBytes ("UTF-8"));
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                written = false;
             }
         }
 
         //write the main-ontology
         filename = parent_path + mainOntology.getName() + ".lisp";
-        try {
-            DataOutputStream out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (filename)));
-            mainOntology.writeInOCML (out);
+        try (DataOutputStream out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (filename)))) {
+            if (!mainOntology.writeInOCML (out)) return false;
             out.close ();
         } catch (Exception e) {
             e.printStackTrace ();
@@ -514,9 +512,9 @@ public class OcmlModel {
         //write the other supportive models' ontologies
         for (int i = 0; i < getSupportiveModelsCount(); i++) {
             OcmlModel supportModel = getSupportiveModel (i);
-            supportModel.writeInOCML (parent_path);
+            if (!supportModel.writeInOCML (parent_path)) return false;
         }
-        return true;
+        return written;
     } //end for writeInOCML
 
     /** get all the supportive models in this ocml model.

@@ -196,8 +196,7 @@ public class OcmlOntology implements OOSource, OOTarget, Serializable {
   public boolean writeInOCML(DataOutputStream out) {
     try {
       String s=toOcmlDefinitionString();
-      // writeBytes keeps only the low byte of each char.
-      out.writeBytes(s);
+      out.write(s.getBytes("UTF-8"));
       // This closes the caller's stream, so the stream cannot be reused after this call.
       out.close();
       return true;
@@ -213,9 +212,8 @@ public class OcmlOntology implements OOSource, OOTarget, Serializable {
     if (path.indexOf(".lisp")<=-1) {
       path=path+".lisp";
     }
-    try {
-      DataOutputStream out=new DataOutputStream(new BufferedOutputStream(new FileOutputStream(path)));
-      out.writeBytes(toOcmlDefinitionString());
+    try (DataOutputStream out=new DataOutputStream(new BufferedOutputStream(new FileOutputStream(path)))) {
+      out.write(toOcmlDefinitionString().getBytes("UTF-8"));
       out.close();
       return true;
     } catch (Exception e) {

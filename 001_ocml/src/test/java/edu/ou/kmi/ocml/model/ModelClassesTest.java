@@ -176,6 +176,8 @@ public class ModelClassesTest {
         assertArrayEquals(new Object[] {b, a, c}, toArray(list));
         list.sortBySlotValueInAscendent("age");
         assertArrayEquals(new Object[] {a, b, c}, toArray(list));
+        list.addOcmlInstance(new OcmlInstance("d"));
+        assertSame(c, list.getInstancesForClass("dog").getOcmlInstance(0));
     }
 
     private static Object[] toArray(OcmlInstanceList list) {
