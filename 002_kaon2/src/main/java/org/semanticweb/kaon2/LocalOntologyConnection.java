@@ -38,6 +38,7 @@ public class LocalOntologyConnection implements KAON2Connection {
     }
 
     public synchronized void close() {
+        if (ontologies == null) return;
         for (OntologyHandle o : ontologies.values()) {
             o.dispose();
             if (AbortFlag.aborted != 0) break;

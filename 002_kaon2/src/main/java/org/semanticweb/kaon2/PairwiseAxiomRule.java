@@ -51,7 +51,7 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
         tuple[1] = axiom;
         for (Object individual : instances) {
             tuple[0] = individual;
-            if (!engine.removeTuple(tuple))
+            if (engine.removeTuple(tuple))
                 result = true;
         }
         // Check the pairwise conditions

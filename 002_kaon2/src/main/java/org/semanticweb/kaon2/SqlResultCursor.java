@@ -439,7 +439,7 @@ public class SqlResultCursor implements RuleIterator {
             
         case 8: 
             if (value instanceof Date) {
-                sqlStatement.setDate(index, new java.sql.Date(((Date)value).getTime()));
+                sqlStatement.setTimestamp(index, new java.sql.Timestamp(((Date)value).getTime()));
                 return false;
             }
             if (value instanceof java.sql.Date)

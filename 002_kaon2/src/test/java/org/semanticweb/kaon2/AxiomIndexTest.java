@@ -104,7 +104,7 @@ public class AxiomIndexTest {
 			assertTrue(rule.matchesAxiom(same));
 			assertEquals(pairwise ? 3 : 2,read(pairs.createNode(null,null,null,null)).size());
 			assertFalse(rule.satisfiesAxiom(none));
-			assertFalse(rule.violatesAxiom(same));
+			assertTrue(rule.violatesAxiom(same));
 			assertFalse(rule.matchesAxiom(same));
 			assertEquals(0,read(pairs.createNode(null,null,null,null)).size());
 			assertFalse(rule.violatesAxiom(none));

@@ -84,6 +84,18 @@ public class SqlResultCursorTest {
 		assertEquals(Arrays.asList(Arrays.asList(values),Arrays.asList(new Object[types.length])),readLists(cursor));
 	}
 
+	/** A date-time value keeps its time of day where the input table holds it as a TIMESTAMP. */
+	@Test
+	public void bindsDateTimeWithItsTime() throws Exception {
+		QueryFactory timestamps=new QueryFactory(new SqlDialect("CREATE LOCAL TEMPORARY TABLE ","INTEGER","VARCHAR","INTEGER","SMALLINT","SMALLINT","REAL","DOUBLE PRECISION","TIMESTAMP","BOOLEAN"),"jdbc:h2:mem:t"+hashCode(),null,null,1);
+		try {
+			QueryTemplate template=new QueryTemplate("SELECT 1 FROM {input} WHERE C1=TIMESTAMP '2024-05-06 10:30:00'",new ColumnType[] { DATE },new ColumnType[] { INTEGER });
+			assertEquals("[[1]]",read(SqlResultCursor.create(null,CancelFlag.NEVER,new AttributeMap(),timestamps,rows(new Object[] { java.sql.Timestamp.valueOf("2024-05-06 10:30:00") }),new Variable[1],new Variable[1],template)));
+		} finally {
+			timestamps.pool.closeAll();
+		}
+	}
+
 	/** Without parameters the query runs once whatever the input; no input row gives no query; a row whose value misses its type is skipped; errors and cancelling come as KAON2Exception. */
 	@Test
 	public void followsTheInputRows() throws Exception {
