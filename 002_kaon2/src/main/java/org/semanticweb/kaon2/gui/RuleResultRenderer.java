@@ -81,7 +81,7 @@ public class RuleResultRenderer implements RuleResultListener {
 			appendPredicate(buffer,dataContext,dataContext.getEqualities());
 			appendPredicate(buffer,dataContext,dataContext.getFacts());
 		} catch (Exception e) {
-			// ignore
+			buffer.append(e);
 		}
 		buffer.append(RuleResultsView.NEWLINE);
 	}

@@ -248,12 +248,8 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         return this;
     }
     public boolean hasPendingChanges() throws KAON2Exception {
-        try {
-            return remote.checkAllowedNamespaces();
-        }
-        catch (RemoteException e) {
-            throw new KAON2Exception(ACCESS_ERROR,e);
-        }
+        // Every change goes to the server at once (see commit()).
+        return false;
     }
     public Reasoner createReasoner(OntologyHandle h) throws KAON2Exception {
         try {

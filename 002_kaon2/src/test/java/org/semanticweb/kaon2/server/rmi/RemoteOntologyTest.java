@@ -164,6 +164,7 @@ public class RemoteOntologyTest {
 		});
 		Axiom zoe=F.classMember(STUDENT,F.individual("urn:zoe"));
 		first.applyChanges(adding(zoe));
+		assertFalse(((RemoteOntologySession)access(first)).hasPendingChanges());
 		assertTrue(access(served(people)).containsAxiom(zoe));
 		assertEquals(zoe,received.get(0).getAxiom());
 		assertTrue(second.containsEntity(F.individual("urn:zoe"),false));
