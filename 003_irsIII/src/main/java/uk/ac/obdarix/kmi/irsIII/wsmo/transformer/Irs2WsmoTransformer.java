@@ -335,10 +335,10 @@ public class Irs2WsmoTransformer {
 			throw new TransformerException(e);
 		} catch (SOAPException e) {
 			logger.severe("WWMediator, String, String -  : exception: " + e);
-			e.printStackTrace();
+			throw new TransformerException(e);
 		} catch (Exception e) {
 			logger.severe("WWMediator, String, String -  : exception: " + e);
-			e.printStackTrace();
+			throw new TransformerException(e);
 		}
 
 		if (logger.isLoggable(Level.CONFIG)) {
@@ -618,8 +618,6 @@ public class Irs2WsmoTransformer {
 			logger.severe("WGMediator, String, String -  : exception: " + e);
 			throw new TransformerException(e);
 		} catch (SOAPException e) {
-			// Unlike the WW variant, every caught exception here is rethrown as
-			// TransformerException.
 			logger.severe("WGMediator, String, String -  : exception: " + e);
 			throw new TransformerException(e);
 		} catch (Exception e) {
@@ -1388,7 +1386,9 @@ public class Irs2WsmoTransformer {
 
 		}
 
-		result.addDefinition(condition);
+		if (condition != null) {
+			result.addDefinition(condition);
+		}
 
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Goal=" + goal + ", String=" + ontology + ", "
@@ -1474,6 +1474,9 @@ public class Irs2WsmoTransformer {
 			// service object has a service interface decides if that description is used or a stub
 			// choreography is built.
 			if (ws.getServiceInterface() != null) {
+				if (irsInterface == null) {
+					throw new TransformerException("No description of interface " + intName);
+				}
 				result.setChoreography(this.irsChoreography2Wsmo(irsInterface
 						.getChoreography(), ontology, wsName, ws));
 				result.setOrchestration(this.irsOrchestration2Wsmo(irsInterface
@@ -1498,7 +1501,9 @@ public class Irs2WsmoTransformer {
 			throw new TransformerException(e);
 		} catch (SOAPException e) {
 			logger.severe("WebService, String, String -  : exception: " + e);
-			e.printStackTrace();
+			throw new TransformerException(e);
+		} catch (TransformerException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.severe("WebService, String, String -  : exception: " + e);
 			e.printStackTrace();
@@ -1781,10 +1786,10 @@ public class Irs2WsmoTransformer {
 			result.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-flight");
 		} catch (IOException e) {
 			logger.severe("WebService, String, String -  : exception: " + e);
-			e.printStackTrace();
+			throw new TransformerException(e);
 		} catch (SOAPException e) {
 			logger.severe("WebService, String, String -  : exception: " + e);
-			e.printStackTrace();
+			throw new TransformerException(e);
 		} catch (Exception e) {
 			logger.severe("WebService, String, String -  : exception: " + e);
 			e.printStackTrace();

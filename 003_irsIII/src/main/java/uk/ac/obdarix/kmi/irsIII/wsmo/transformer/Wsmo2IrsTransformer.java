@@ -552,7 +552,7 @@ public class Wsmo2IrsTransformer {
       Orchestration orchestration;
       org.wsmo.service.Orchestration wsmoOrch = wsmoInterface.getOrchestration();
       if (wsmoOrch != null) {
-         String orchName = ((IRI)wsmoOrch.getIdentifier()).getLocalName();
+         String orchName = IRSUtils.OCMLize(((IRI)wsmoOrch.getIdentifier()).getLocalName());
          String actualOrchestration = null;
          orchestration = new Orchestration(orchName,actualOrchestration);
       } else {
@@ -616,8 +616,8 @@ public class Wsmo2IrsTransformer {
          ontoName = IRSUtils.getIRSOntologyName(wsmoCap);        
          capName = IRSUtils.OCMLize(((IRI)wsmoCap.getIdentifier()).getLocalName());
          wsmoNFP = wsmoCap.listNFPValues();
-         // Mediators come from the web service, not from the capability.
-         usedMediators = getWsmoMediators(wsmoWS);
+         // Mediators come from the web service, or from the capability when there is none.
+         usedMediators = getWsmoMediators(wsmoWS != null ? wsmoWS : wsmoCap);
          assumption = wsmoAssumption2IRS(wsmoCap);
       }
 

@@ -10,6 +10,9 @@ import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.parse;
 import java.util.Set;
 import java.util.TreeSet;
 
+import kmi.irsIII.wsmo.NonFunctionalProperties;
+import kmi.irsIII.wsmo.MediatorDescription.WWMediator;
+import kmi.irsIII.wsmo.WebServiceDescription.ServiceCapability;
 import kmi.irsIII.wsmo.WebServiceDescription.ServiceInterface;
 import kmi.irsIII.wsmo.WebServiceDescription.WebService;
 
@@ -60,5 +63,18 @@ public class TransformerServicesTest {
 		assertEquals("bare-service-interface", iface.getNonFunctionalProperties().getName());
 		assertEquals("bare-service-interface-choreography", iface.getChoreography().getName());
 		assertEquals("", iface.getChoreography().getGrounding());
+	}
+
+	@Test
+	public void capabilityWithoutItsServiceIsConverted() throws Exception {
+		ServiceCapability cap = transformer.wsmoCapability2IRS(
+				example("findBookService.wsml", org.wsmo.service.WebService.class).getCapability(), null, false);
+		assertEquals("find-book-capability", cap.getNonFunctionalProperties().getName());
+	}
+
+	@Test(expected = TransformerException.class)
+	public void wwMediatorTheServerDoesNotKnowFails() throws Exception {
+		transformer.irsMediator2Wsmo(new WWMediator(new NonFunctionalProperties("lost-mediator", "wsmo"), null,
+				null, null, null, null, "ww-mediator"), null, null);
 	}
 }
