@@ -418,15 +418,17 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Ontology - start");
 		}
-		// Errors are only logged and printed, so the caller is never told that the delete failed.
+		// Errors are logged, printed and rethrown, so the caller learns that the delete failed.
 		try {
 			this._irsServer.deleteOntology(this._transformer.getIRSOntologyName(ontology));
 		} catch (IRSIIIException e) {
 			logger.severe("Ontology -  : exception: " + e);
 			e.printStackTrace();
+			throw new ComponentException(e);
 		} catch (Exception e) {
 			logger.severe("Ontology -  : exception: " + e);
 			e.printStackTrace();
+			throw new ComponentException(e);
 		}
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Ontology - end");
@@ -847,8 +849,7 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		}
 		WebService result = null;
 		// wsmoId must be an IRIImpl, otherwise the cast throws ClassCastException before the try.
-		// Server and transformer failures are only logged and turn into a null result, not an
-		// exception.
+		// Server and transformer failures are logged and rethrown as ComponentException.
 		IRIImpl theIRI = (IRIImpl) wsmoId;
 		String ontology = this._transformer.getIRSOntologyFromNamespace(theIRI
 				.getNamespace());
@@ -861,12 +862,15 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		} catch (IRSIIIException e) {
 			logger.severe("retrieveWebService -  : exception: " + e);
 			LogManager.logError("IRS Server generated an error: " + e.getMessage());
+			throw new ComponentException(e);
 		} catch (TransformerException e) {
 			logger.severe("retrieveWebService -  : exception: " + e);
 			LogManager.logError("IRS Server generated an error: " + e.getMessage());
+			throw new ComponentException(e);
 		} catch (Exception e) {
 			logger.severe("retrieveWebService -  : exception: " + e);
 			LogManager.logError("IRS Server generated an error: " + e.getMessage());
+			throw new ComponentException(e);
 		}
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("retrieveMediator Result "
@@ -1095,8 +1099,7 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 			logger.config("retrieveMediator - start");
 		}
 		Mediator result = null;
-		// This lookup works like retrieveWebService, but here failures are rethrown as
-		// ComponentException instead of turning into null.
+		// This lookup works like retrieveWebService: failures are rethrown as ComponentException.
 		IRIImpl theIRI = (IRIImpl) wsmoId;
 		String ontology = this._transformer.getIRSOntologyFromNamespace(theIRI
 				.getNamespace());
@@ -1213,16 +1216,17 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		String ontoName = this._transformer.getIRSOntologyName(goal);
 		String goalName = ((IRI) goal.getIdentifier()).getLocalName();
 		goalName = IRSUtils.OCMLize(goalName);
-		// As in removeOntology, a failed delete is logged and printed but never reported to the
-		// caller.
+		// As in removeOntology, a failed delete is logged, printed and rethrown to the caller.
 		try {
 			this._irsServer.deleteGoalDescription(goalName, ontoName);
 		} catch (IRSIIIException e) {
 			logger.severe("org.wsmo.service.Goal -  : exception: " + e);
 			e.printStackTrace();
+			throw new ComponentException(e);
 		} catch (Exception e) {
 			logger.severe("org.wsmo.service.Goal -  : exception: " + e);
 			e.printStackTrace();
+			throw new ComponentException(e);
 		}
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("org.wsmo.service.Goal - end");
@@ -1236,8 +1240,6 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		HashSet result = new HashSet();
 		Set goalIds = this.getGoalIdentifiers();
 		Iterator iter = goalIds.iterator();
-		// retrieveGoal returns null for a goal that cannot be loaded, so the returned set can hold
-		// a single null entry.
 		while (iter.hasNext()) {
 			Identifier goalId = (Identifier) iter.next();
 			result.add(this.retrieveGoal(goalId));
@@ -1278,7 +1280,7 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		}
 		Goal result = null;
 		// Any IRI implementation is accepted here. As in retrieveWebService, failures are logged
-		// and give null.
+		// and rethrown.
 		IRI theIRI = (IRI) wsmoId;
 		String ontology = this._transformer.getIRSOntologyFromNamespace(theIRI
 				.getNamespace());
@@ -1290,12 +1292,15 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		} catch (IRSIIIException e) {
 			logger.severe("retrieveGoal -  : exception: " + e);
 			LogManager.logError("IRS Server generated an error: " + e.getMessage());
+			throw new ComponentException(e);
 		} catch (TransformerException e) {
 			logger.severe("retrieveGoal -  : exception: " + e);
 			LogManager.logError("Transformer generated an error: " + e.getMessage());
+			throw new ComponentException(e);
 		} catch (Exception e) {
 			logger.severe("retrieveGoal -  : exception: " + e);
 			LogManager.logError("Error: " + e.getMessage());
+			throw new ComponentException(e);
 		}
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Identifier - end. Result = "
@@ -1334,9 +1339,8 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 			File[] files = project.getLocation().toFile().listFiles();
 			for (File file : files) {
 				if (file.getName().endsWith(".wsml")) {
-					try {
-						WSMORuntime.getRuntime().getWsmlParser().parse(new BufferedReader(
-								new FileReader(file)));
+					try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+						WSMORuntime.getRuntime().getWsmlParser().parse(reader);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

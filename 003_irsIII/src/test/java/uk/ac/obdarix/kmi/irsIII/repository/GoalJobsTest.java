@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.omwg.ontology.Axiom;
 import org.wsmo.common.Entity;
 import org.wsmo.common.IRI;
+import org.wsmo.execution.common.exception.ComponentException;
 import org.wsmo.mediator.Mediator;
 import org.wsmo.mediator.OOMediator;
 import org.wsmo.service.Capability;
@@ -85,6 +86,12 @@ public class GoalJobsTest {
 		assertTrue(plugin.containsGoal(old.getIdentifier()));
 		plugin.removeGoal(old);
 		assertFalse(plugin.containsGoal(old.getIdentifier()));
+	}
+
+	@Test(expected = ComponentException.class)
+	public void removingAnUnknownGoalFails() throws Exception {
+		plugin.removeGoal(parse("namespace {_\"http://transformer.example/bookGoals#\"}\n"
+				+ "goal neverStoredGoal", Goal.class));
 	}
 
 	private static String definitions(Set<Axiom> axioms) {

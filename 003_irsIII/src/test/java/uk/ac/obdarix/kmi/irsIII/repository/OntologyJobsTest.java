@@ -123,6 +123,11 @@ public class OntologyJobsTest {
 		assertTrue(plugin.containsOntology(iri("bookShop#")));
 	}
 
+	@Test(expected = ComponentException.class)
+	public void removingAnUnknownOntologyFails() throws Exception {
+		plugin.removeOntology(ontology("neverStored"));
+	}
+
 	@Test
 	public void failedStoreIsReportedAsAStoreOntologyError() throws Exception {
 		Ontology broken = parse("namespace {_\"http://transformer.example/broken#\"} ontology broken"

@@ -3,6 +3,7 @@ package uk.ac.obdarix.kmi.irsIII.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.example;
 import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.iri;
 import static uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture.parse;
@@ -108,7 +109,12 @@ public class WebServiceJobsTest {
 		assertTrue(plugin.containsWebService(old.getIdentifier()));
 		plugin.removeWebService(old);
 		assertFalse(plugin.containsWebService(old.getIdentifier()));
-		assertEquals(null, plugin.retrieveWebService(old.getIdentifier()));
+		try {
+			plugin.retrieveWebService(old.getIdentifier());
+			fail();
+		} catch (ComponentException e) {
+			// not found
+		}
 	}
 
 	@Test(expected = ComponentException.class)
