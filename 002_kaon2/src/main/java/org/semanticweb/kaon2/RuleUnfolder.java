@@ -58,6 +58,8 @@ public class RuleUnfolder {
         Map.Entry<Predicate,Set<Rule>> entry=iter.next();
         Set<Rule> headSet=headIndex.get(entry.getKey());
         if (headSet==null || headSet.isEmpty() || entry.getValue().isEmpty()) {
+          // no rule defines the predicate: the rules using it are kept
+          resultRules.addAll(entry.getValue());
           headIndex.remove(entry.getKey());
           iter.remove();
         } else if (entry.getValue().size()>1 && headSet.size()>1) {
@@ -82,8 +84,12 @@ public class RuleUnfolder {
           for (Rule rule : bodySet)
             resolveOnPredicate(rule,p, headSet);
       }
+      else
+        resultRules.addAll(bodySet);
     }
-  
+    // the rules defining predicates that no remaining body uses
+    for (Set<Rule> headSet : headIndex.values())
+      resultRules.addAll(headSet);
     return resultRules;
   }
 
@@ -311,8 +317,6 @@ public class RuleUnfolder {
   }
 
   protected Literal renameFreshVariables(Literal literal,Map<Variable,Term> mapping) {
-    if (mapping.isEmpty())
-      return literal;
     Term[] arguments=new Term[literal.getArity()];
     for (int i=0;i<literal.getArity();i++) {
       Term arg=literal.getArgument(i);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -200,5 +201,26 @@ public class RuleRewritersTest {
 		expected.add(rule(lit(q,X),lit(a,X)));
 		expected.add(rule(lit(q,X),lit(b,X)));
 		assertEquals(expected,unfolder.resolve(false));
+	}
+
+	@Test
+	public void keepsRulesOfUndefinedAndUnusedPredicatesAndRenamesApart() throws Exception {
+		Predicate q=F.nonOWLPredicate("urn:q",1),r=F.nonOWLPredicate("urn:r",2),s=F.nonOWLPredicate("urn:s",2),mid=F.owlClass("urn:Mid"),top=F.owlClass("urn:Top");
+		// a rule whose body predicate no rule defines is kept
+		for (boolean doubly : new boolean[] { true,false }) {
+			RuleUnfolder unfolder=new RuleUnfolder();
+			unfolder.addRule(rule(lit(q,X),lit(mid,X)));
+			assertEquals(Collections.singleton(rule(lit(q,X),lit(mid,X))),unfolder.resolve(doubly));
+		}
+		// a fact resolved into a rule whose head predicate no body uses gives the result
+		RuleUnfolder unfolder=new RuleUnfolder();
+		unfolder.addRule(rule(lit(top,X),lit(mid,X)));
+		unfolder.addRule(rule(lit(mid,A)));
+		assertEquals(Collections.singleton(rule(lit(top,A))),unfolder.resolve(false));
+		// the body variables of a defining rule with a ground head are renamed apart
+		unfolder=new RuleUnfolder();
+		unfolder.addRule(rule(lit(q,X),lit(mid,X),lit(s,X,Y)));
+		unfolder.addRule(rule(lit(mid,A),lit(r,A,Y)));
+		assertEquals(Collections.singleton(rule(lit(q,A),lit(r,A,F.variable("y0")),lit(s,A,Y))),unfolder.resolve(false));
 	}
 }
