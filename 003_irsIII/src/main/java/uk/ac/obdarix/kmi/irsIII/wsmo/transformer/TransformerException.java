@@ -15,23 +15,23 @@ public class TransformerException extends Exception {
 	/**
 	 * Constructor for the wsmo4irs exception
 	 * 
-	 * @param arg0
+	 * @param message
 	 *            the message of the exception
 	 */
-	public TransformerException(String arg0) {
+	public TransformerException(String message) {
 		// Message only; getCause() stays null unless initCause is called.
-		super(arg0);
+		super(message);
 	}
 
 	/**
 	 * Constructor for the wsmo4irs exception
 	 * 
-	 * @param arg0
+	 * @param cause
 	 *            the cause of the exception
 	 */
-	public TransformerException(Throwable arg0) {
+	public TransformerException(Throwable cause) {
 		// As in Throwable, the message becomes the cause's toString(), or null when the cause is
 		// null.
-		super(arg0);
+		super(cause);
 	}
 }
