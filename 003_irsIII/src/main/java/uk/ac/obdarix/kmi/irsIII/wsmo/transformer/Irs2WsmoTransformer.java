@@ -369,15 +369,15 @@ public class Irs2WsmoTransformer {
 		}
 
 		WsmoFactory factory = Transformer.getInstance().getFactory();
-		org.wsmo.mediator.WWMediator returnOOMediator = factory
+		org.wsmo.mediator.WWMediator returnWWMediator = factory
 				.createWWMediator(factory.createIRI(IRSUtils
 						.getWsmoOntologyNamespace(ontology)
 						+ IRSUtils.deOCMLize(name)));
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("String, String - end");
 		}
-		returnOOMediator.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-flight");
-		return returnOOMediator;
+		returnWWMediator.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-flight");
+		return returnWWMediator;
 	}
 
 	/**
@@ -1064,10 +1064,10 @@ public class Irs2WsmoTransformer {
 	 * @param entity
 	 * @param usedMeds
 	 * @param ontology
-	 * @param conceptName
+	 * @param entityName
 	 */
 	private void addUsedMediators(TopEntity entity,
-			Collection usedMeds, String ontology, String conceptName) throws TransformerException {
+			Collection usedMeds, String ontology, String entityName) throws TransformerException {
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("TopEntity, Collection - start");
 		}
@@ -1151,8 +1151,8 @@ public class Irs2WsmoTransformer {
 		WsmoFactory factory = Transformer.getInstance().getFactory();
 		String wsmoNS = IRSUtils.getWsmoOntologyNamespace(ontology);
 		IRI defNamespace = factory.createIRI(wsmoNS);
-		IRI medIRI = factory.createIRI((wsmoNS + IRSUtils.deOCMLize(goalName)));
-		org.wsmo.service.Goal result = factory.createGoal(medIRI);
+		IRI goalIRI = factory.createIRI((wsmoNS + IRSUtils.deOCMLize(goalName)));
+		org.wsmo.service.Goal result = factory.createGoal(goalIRI);
 		result.setDefaultNamespace(defNamespace);
 
 		// Add the NFPs
