@@ -1268,7 +1268,7 @@ public class Wsmo2IrsTransformer {
       Set<Type> types = attrib.listTypes();      
       if (!types.isEmpty()) {
          // Only the first type of the attribute is used
-         Type theType = (Type)types.iterator().next();
+         Type theType = types.iterator().next();
          if (theType instanceof Concept) {
             Concept concept = (Concept)theType;
             String conceptName = IRSUtils.OCMLize(((IRI) concept.getIdentifier()).getLocalName());
@@ -1380,12 +1380,12 @@ public class Wsmo2IrsTransformer {
       if (theSource != null && !theSource.isEmpty()) {
          TopEntity src = (TopEntity) theSource.toArray()[0];
          source = 
-            (OOSource)wsmoTopEntity2IRS((TopEntity)src,!transformNetwork);
+            (OOSource)wsmoTopEntity2IRS(src,!transformNetwork);
       }
       // A null target passes through wsmoTopEntity2IRS and stays null.
       TopEntity tgt = wsmoMed.getTarget();
       OOTarget target = 
-         (OOTarget)wsmoTopEntity2IRS((TopEntity)tgt,!transformNetwork);
+         (OOTarget)wsmoTopEntity2IRS(tgt,!transformNetwork);
 
       MediationService ms = null;
       // The mediation service is loaded as a goal. Without one, a placeholder goal named after the
@@ -1394,7 +1394,7 @@ public class Wsmo2IrsTransformer {
       if (usesService != null) {
          ms = (MediationService)
             wsmoTopEntity2IRS(
-                  (TopEntity)WSMORuntime.getIOManager().doLoadGoal(usesService),
+                  WSMORuntime.getIOManager().doLoadGoal(usesService),
                   !transformNetwork);
       } else {
          ms = createDummyIRSMediationService(ontoName,mName);
@@ -1446,18 +1446,18 @@ public class Wsmo2IrsTransformer {
          // Only the first source is used, and it must convert to a GGSource.
          TopEntity src = (TopEntity) theSource.toArray()[0];
          source = (GGSource)wsmoTopEntity2IRS(
-               (TopEntity)src,!transformNetwork);
+               src,!transformNetwork);
       }
       TopEntity tgt = wsmoMed.getTarget();
       GGTarget target = (GGTarget)wsmoTopEntity2IRS(
-            (TopEntity)tgt,!transformNetwork);
+            tgt,!transformNetwork);
 
       MediationService ms = null;
       Identifier usesService = wsmoMed.getMediationService();
       if (usesService != null) {
          ms = (MediationService)
             wsmoTopEntity2IRS(
-                  (TopEntity)WSMORuntime.getIOManager().doLoadGoal(usesService),
+                  WSMORuntime.getIOManager().doLoadGoal(usesService),
                   !transformNetwork);
       } else {
          ms = createDummyIRSMediationService(ontoName,mName);
@@ -1622,18 +1622,18 @@ public class Wsmo2IrsTransformer {
          // Only the first source is used, and it must convert to a WWSource.
          TopEntity src = (TopEntity) theSource.toArray()[0];
          source = (WWSource)wsmoTopEntity2IRS(
-               (TopEntity)src,!transformNetwork);
+               src,!transformNetwork);
       }
       TopEntity tgt = wsmoMed.getTarget();
       WWTarget target = (WWTarget)wsmoTopEntity2IRS(
-            (TopEntity)tgt,!transformNetwork);
+            tgt,!transformNetwork);
 
       MediationService ms = null;
       Identifier usesService = wsmoMed.getMediationService();
       if (usesService != null) {
          ms = (MediationService)
             wsmoTopEntity2IRS(
-                  (TopEntity)WSMORuntime.getIOManager().doLoadGoal(usesService),
+                  WSMORuntime.getIOManager().doLoadGoal(usesService),
                   !transformNetwork);
       } else {
          ms = createDummyIRSMediationService(ontoName,mName);
@@ -1695,13 +1695,13 @@ public class Wsmo2IrsTransformer {
          // Only the first source is used, and it must convert to a WGSource.
          TopEntity src = (TopEntity) theSource.toArray()[0];
          source = 
-            (WGSource)wsmoTopEntity2IRS((TopEntity)src,!transformNetwork);
+            (WGSource)wsmoTopEntity2IRS(src,!transformNetwork);
       }
       if (logger.isLoggable(Level.CONFIG))
          logger.config("WGMediator, boolean - Retrieving the target");
       TopEntity tgt = wsmoMed.getTarget();
       target = 
-         (WGTarget)wsmoTopEntity2IRS((TopEntity)tgt,!transformNetwork);
+         (WGTarget)wsmoTopEntity2IRS(tgt,!transformNetwork);
 
       // The service is fetched through the factory rather than the IO manager. With no service, ms
       // stays null instead of getting a placeholder as the other mediator kinds do.
