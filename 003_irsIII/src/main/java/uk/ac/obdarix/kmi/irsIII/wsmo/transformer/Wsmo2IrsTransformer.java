@@ -267,10 +267,10 @@ public class Wsmo2IrsTransformer {
       
       if (capability != null) {
          if (!capability.listPostConditions().isEmpty()) {
-            Axiom prec = (Axiom)capability.listPostConditions().toArray()[0];
+            Axiom post = (Axiom)capability.listPostConditions().toArray()[0];
             // A postcondition axiom without definitions throws ArrayIndexOutOfBoundsException
             // here.
-            LogicalExpression log = (LogicalExpression)prec.listDefinitions().toArray()[0];
+            LogicalExpression log = (LogicalExpression)post.listDefinitions().toArray()[0];
             // The expression text is split on single spaces. The first token minus its first
             // character is the role name. The third token, minus two characters at each end, is
             // the type IRI, and its local name becomes the role type. A third token of 12
@@ -804,8 +804,8 @@ public class Wsmo2IrsTransformer {
                        "capability="+capability+" - start");
       
       GoalRole result = null;
-      Axiom prec = (Axiom)capability.listPostConditions().toArray()[0];
-      LogicalExpression log = (LogicalExpression)prec.listDefinitions().toArray()[0];
+      Axiom post = (Axiom)capability.listPostConditions().toArray()[0];
+      LogicalExpression log = (LogicalExpression)post.listDefinitions().toArray()[0];
       String[] els = log.toString().split(" ");
       String or_name = IRSUtils.OCMLize(els[0].substring(1));
       String typ = els[2].substring(2,els[2].length()-2);
