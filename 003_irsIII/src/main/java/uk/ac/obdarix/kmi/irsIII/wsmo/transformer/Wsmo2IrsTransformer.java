@@ -310,8 +310,7 @@ public class Wsmo2IrsTransformer {
                return result;
             }
             LogicalExpression log = (LogicalExpression)prec.listDefinitions().toArray()[0];
-            ArrayList<LogicalExpression> ar = parseConjunction(log);
-            for (LogicalExpression expr : ar) {
+            for (LogicalExpression expr : parseConjunction(log)) {
                String[] els = expr.toString().split(" ");
                String ir_name = IRSUtils.OCMLize(els[0].substring(1));
                String typ = els[2].substring(2,els[2].length()-2);
@@ -832,8 +831,7 @@ public class Wsmo2IrsTransformer {
       if (capability != null && !capability.listPreConditions().isEmpty()) {
          for (Axiom prec : capability.listPreConditions()) {
             for (LogicalExpression log : prec.listDefinitions()) { 
-               ArrayList<LogicalExpression> ar = parseConjunction(log);
-               for (LogicalExpression expr : ar) {
+               for (LogicalExpression expr : parseConjunction(log)) {
                   String[] els = expr.toString().split(" ");
                   String ir_name = IRSUtils.OCMLize(els[0].substring(1));
                   String typ = els[2].substring(2,els[2].length()-2);
