@@ -368,11 +368,11 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		LogManager.logWarning("Entering containsWebService()");
 		// This lists every web service in every ontology on each call. TreeSet.contains() uses
 		// IRIComparator, not equals().
-		boolean returnboolean = getWebServiceIdentifiers().contains(wsmoId);
+		boolean result = getWebServiceIdentifiers().contains(wsmoId);
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Identifier - end");
 		}
-		return returnboolean;
+		return result;
 	}
 
 	public WebService loadWebService(Identifier wsmoId) throws ComponentException,
@@ -618,11 +618,11 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 			logger.config("Identifier - start");
 		}
 		// Like containsWebService, this re-lists every mediator of every ontology on each call.
-		boolean returnboolean = this.getMediatorIdentifiers().contains(wsmoId);
+		boolean result = this.getMediatorIdentifiers().contains(wsmoId);
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Identifier - end");
 		}
-		return returnboolean;
+		return result;
 	}
 
 	public Mediator loadMediator(Identifier wsmoId) throws ComponentException,
@@ -728,11 +728,11 @@ public class WSMOResourcesManagerImpl implements WSMOResourcesManagerFacade, Ent
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Identifier - start");
 		}
-		boolean returnboolean = this.getGoalIdentifiers().contains(wsmoId);
+		boolean result = this.getGoalIdentifiers().contains(wsmoId);
 		if (logger.isLoggable(Level.CONFIG)) {
 			logger.config("Identifier - end");
 		}
-		return returnboolean;
+		return result;
 	}
 
 	public Set loadAllGoals() throws ComponentException, UnsupportedOperationException {
