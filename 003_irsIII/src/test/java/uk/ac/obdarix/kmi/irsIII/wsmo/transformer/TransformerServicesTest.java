@@ -24,7 +24,7 @@ import org.wsmo.service.Goal;
 
 import uk.ac.obdarix.kmi.irsIII.repository.ServicesFixture;
 
-/** The transformer's services conversions that the plug-in's jobs do not reach. */
+/** The transformer's services conversions that the plug-in's operations do not reach. */
 public class TransformerServicesTest {
 
 	private static Transformer transformer;

@@ -25,7 +25,7 @@ import org.wsmo.service.WebService;
 import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.IRSUtils;
 
 /** Storing, fetching, listing and deleting mediators of each kind through the plug-in. */
-public class MediatorJobsTest {
+public class MediatorOperationsTest {
 
 	private static final IRI GG = iri("bookMediators#findToBuyGgMediator"), OO = iri("bookMediators#searchToShopOoMediator"),
 			WG = iri("bookMediators#findBookWgMediator"), WW = iri("bookMediators#findToPriceWwMediator"),

@@ -39,7 +39,7 @@ import org.wsmo.service.choreography.signature.WSDLGrounding;
 import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.Transformer;
 
 /** Storing, fetching, listing and deleting web services through the plug-in. */
-public class WebServiceJobsTest {
+public class WebServiceOperationsTest {
 
 	private static final IRI FIND = iri("bookServices#findBookService"), PRICE = iri("bookPrices#priceBookService");
 

@@ -15,7 +15,7 @@ import org.wsmo.service.WebService;
 import org.wsmostudio.runtime.WSMORuntime;
 
 /** Achieving a goal through the plug-in, and loading the workspace files. */
-public class ExecutionJobsTest {
+public class ExecutionOperationsTest {
 
 	private static WSMOResourcesManagerImpl plugin;
 

@@ -24,7 +24,7 @@ import org.wsmo.service.choreography.Choreography;
 import org.wsmo.service.choreography.signature.StateSignature;
 
 /** Storing, fetching, listing and deleting goals through the plug-in. */
-public class GoalJobsTest {
+public class GoalOperationsTest {
 
 	private static final IRI FIND = iri("bookGoals#findBookGoal");
 

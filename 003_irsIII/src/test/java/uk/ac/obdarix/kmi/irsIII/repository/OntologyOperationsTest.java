@@ -31,7 +31,7 @@ import org.wsmo.execution.common.exception.ComponentException;
 import uk.ac.obdarix.kmi.irsIII.wsmo.transformer.Transformer;
 
 /** Storing, fetching, listing and deleting ontologies through the plug-in. */
-public class OntologyJobsTest {
+public class OntologyOperationsTest {
 
 	/** A server ontology of classes, fetched back as WSMO. */
 	private static final String LIBRARY = "(def-class item () ((has-title :type string)))"
