@@ -285,11 +285,11 @@ public class WebontoAccessor implements Serializable{
     	   instances = new OcmlInstanceList();		
     	if (sub_class_names==null)return  instances;
     	for (int i = 0; i < sub_class_names.length; i++) {
-    		OcmlInstanceList ts =this.getDirectOcmlInstances(ontology_name, sub_class_names[i], instanceFilter, includesEmptyvalues);
-    		if(ts!=null&&(!ts.isEmpty()))
+    		OcmlInstanceList sub_class_instances =this.getDirectOcmlInstances(ontology_name, sub_class_names[i], instanceFilter, includesEmptyvalues);
+    		if(sub_class_instances!=null&&(!sub_class_instances.isEmpty()))
     		{
-    			for (int j = 0; j < ts.size(); j++) {
-    				instances.addOcmlInstance(ts.getOcmlInstance(j));			
+    			for (int j = 0; j < sub_class_instances.size(); j++) {
+    				instances.addOcmlInstance(sub_class_instances.getOcmlInstance(j));			
     			}
     		}
     	}
@@ -745,12 +745,12 @@ public class WebontoAccessor implements Serializable{
 	   if(results.length==1&&results[0].equals(""))return ocmlClass;
 	   for(int i=0 ;i<results.length; i++)
 	   {
-		    String str="%"+results[i]+"}";
-		    int index = reply.indexOf(str);
+		    String slot_head="%"+results[i]+"}";
+		    int index = reply.indexOf(slot_head);
 		    if(index<0)
 		    {
-		       str=results[i]+"}";
-		       index = reply.indexOf(str);
+		       slot_head=results[i]+"}";
+		       index = reply.indexOf(slot_head);
 		    }
 		    String type="";
 		    String min_cardinality="";
@@ -758,24 +758,24 @@ public class WebontoAccessor implements Serializable{
 		    String cardinality="";
 		    String value="";
 		    if (index>-1){		    	
-		    	String slot_definition_string=reply.substring(index+str.length(),reply.indexOf("}%",index+1)).trim();
+		    	String slot_definition_string=reply.substring(index+slot_head.length(),reply.indexOf("}%",index+1)).trim();
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
-		    		if(d_d.length>1)
+		    		String[] option = split_definition[j].trim().split("\\s+",2);
+		    		if(option.length>1)
 		    		{
-		    			String d_t=d_d[0].trim().toLowerCase();
-		    			if(d_t.equals("type")||d_t.equals("type:"))
-		    				type=d_d[1];
-		    			else if(d_t.equals("min-cardinality")||d_t.equals("min-cardinality:"))
-		    				min_cardinality=d_d[1];
-		    			else if(d_t.equals("max-cardinality")||d_t.equals("max-cardinality:"))
-		    				max_cardinality=d_d[1];
-		    			else if(d_t.equals("cardinality")||d_t.equals("cardinality:"))
-		    				cardinality=d_d[1];
-		    			else if(d_t.equals("value")||d_t.equals("value:"))
-		    				value=d_d[1];
+		    			String option_name=option[0].trim().toLowerCase();
+		    			if(option_name.equals("type")||option_name.equals("type:"))
+		    				type=option[1];
+		    			else if(option_name.equals("min-cardinality")||option_name.equals("min-cardinality:"))
+		    				min_cardinality=option[1];
+		    			else if(option_name.equals("max-cardinality")||option_name.equals("max-cardinality:"))
+		    				max_cardinality=option[1];
+		    			else if(option_name.equals("cardinality")||option_name.equals("cardinality:"))
+		    				cardinality=option[1];
+		    			else if(option_name.equals("value")||option_name.equals("value:"))
+		    				value=option[1];
 		    		}
 		    	}
 			}
@@ -829,20 +829,20 @@ public class WebontoAccessor implements Serializable{
 	   /* we get the other element now*/
 	   startOfToken=endOfToken;
 	   endOfToken = reply.indexOf("{",startOfToken+1); 
-	   String short_reply2=reply.substring(startOfToken+1,endOfToken);
+	   String direct_slots_reply=reply.substring(startOfToken+1,endOfToken);
 	   /* we combine them together*/
-	   short_reply=short_reply+short_reply2;
+	   short_reply=short_reply+direct_slots_reply;
 	   short_reply=short_reply.replaceAll("nil%","");
 	   results=short_reply.split("%");
 	   if(results.length==1&&results[0].equals(""))return ocmlClass;
 	   for(int i=0 ;i<results.length; i++)
 	   {
-		    String str="%"+results[i]+"}";
-		    int index = reply.indexOf(str);
+		    String slot_head="%"+results[i]+"}";
+		    int index = reply.indexOf(slot_head);
 		    if(index<0)
 		    {
-		       str=results[i]+"}";
-		       index = reply.indexOf(str);
+		       slot_head=results[i]+"}";
+		       index = reply.indexOf(slot_head);
 		    }
 			String type="";
 		    String min_cardinality="";
@@ -850,24 +850,24 @@ public class WebontoAccessor implements Serializable{
 		    String cardinality="";
 		    String value="";
 		    if (index>-1){		    	
-		    	String slot_definition_string=reply.substring(index+str.length(),reply.indexOf("}%",index+1)).trim();
+		    	String slot_definition_string=reply.substring(index+slot_head.length(),reply.indexOf("}%",index+1)).trim();
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
-		    		if(d_d.length>1)
+		    		String[] option = split_definition[j].trim().split("\\s+",2);
+		    		if(option.length>1)
 		    		{
-		    			String d_t=d_d[0].trim().toLowerCase();
-		    			if(d_t.equals("type")||d_t.equals("type:"))
-		    				type=d_d[1];
-		    			else if(d_t.equals("min-cardinality")||d_t.equals("min-cardinality:"))
-		    				min_cardinality=d_d[1];
-		    			else if(d_t.equals("max-cardinality")||d_t.equals("max-cardinality:"))
-		    				max_cardinality=d_d[1];
-		    			else if(d_t.equals("cardinality")||d_t.equals("cardinality:"))
-		    				cardinality=d_d[1];
-		    			else if(d_t.equals("value")||d_t.equals("value:"))
-		    				value=d_d[1];
+		    			String option_name=option[0].trim().toLowerCase();
+		    			if(option_name.equals("type")||option_name.equals("type:"))
+		    				type=option[1];
+		    			else if(option_name.equals("min-cardinality")||option_name.equals("min-cardinality:"))
+		    				min_cardinality=option[1];
+		    			else if(option_name.equals("max-cardinality")||option_name.equals("max-cardinality:"))
+		    				max_cardinality=option[1];
+		    			else if(option_name.equals("cardinality")||option_name.equals("cardinality:"))
+		    				cardinality=option[1];
+		    			else if(option_name.equals("value")||option_name.equals("value:"))
+		    				value=option[1];
 		    		}
 		    	}
 			}
@@ -1149,10 +1149,10 @@ public class WebontoAccessor implements Serializable{
     		while(i<45)
     		{
     			int number=(int)(Math.random() * 312);
-            	String[] us=this.getSlotValue("kmi-basic-portal-kb","kmi-planet-news-item", "planet-news-story"+number, "has-web-address");
-            	if(us!=null)
+            	String[] web_addresses=this.getSlotValue("kmi-basic-portal-kb","kmi-planet-news-item", "planet-news-story"+number, "has-web-address");
+            	if(web_addresses!=null)
             	{
-     			   String s=us[0];
+     			   String s=web_addresses[0];
      			   s=s.replaceAll(" ","");
      			   s=s.trim();    
                    
@@ -1162,7 +1162,7 @@ public class WebontoAccessor implements Serializable{
      		    		else
      		    			s=s.substring(1,s.length()-1);
      			   }
-     			   urls_string+="Story"+i+":  ggg"+us[0]+"xxx\n\n";
+     			   urls_string+="Story"+i+":  ggg"+web_addresses[0]+"xxx\n\n";
             	   i++;
             	}
     		}
