@@ -226,17 +226,17 @@ public class WebontoAccessor implements Serializable{
     
     
     /** This method determines if a given ontology is based on another ontology.
-     *  @param ontology_name1, the first ontology.
-     *  @param ontology_name2, the second ontology.
+     *  @param ontology_name, the first ontology.
+     *  @param base_ontology_name, the second ontology.
      *  @return boolean, true if the first ontology is based on the second.
      *  @throws Exception.*/
-    public boolean isOntologyBasedOn(String ontology_name1, String ontology_name2)throws Exception
+    public boolean isOntologyBasedOn(String ontology_name, String base_ontology_name)throws Exception
     {
-    	String[] ontology_names=this.getBaseOntologyNamesFor(ontology_name1);
+    	String[] ontology_names=this.getBaseOntologyNamesFor(ontology_name);
     	if(ontology_names==null)return false;
     	for(int i=0; i< ontology_names.length;i++)
     	{
-    		if(ontology_names[i].toLowerCase().trim().equals(ontology_name2.toLowerCase().trim()))
+    		if(ontology_names[i].toLowerCase().trim().equals(base_ontology_name.toLowerCase().trim()))
     		{
     			return true;
     		}
@@ -653,18 +653,18 @@ public class WebontoAccessor implements Serializable{
    }
    
 
-   /** This method checks if class name1 is a descendent of class name2 defined in a given ontology.
+   /** This method checks if sub_class_name is a descendent of super_class_name defined in a given ontology.
     *  @param ontology_name, the given ontology.
-    *  @param class_name1, the first class.
-    *  @param class_name2, the second class.*/
-   public boolean isSubClassOf(String ontology_name, String class_name1, String class_name2)
+    *  @param sub_class_name, the first class.
+    *  @param super_class_name, the second class.*/
+   public boolean isSubClassOf(String ontology_name, String sub_class_name, String super_class_name)
    {
        try{
-	       String[] sub_classes = this.getAllSubClassesNames(ontology_name,class_name2);
+	       String[] sub_classes = this.getAllSubClassesNames(ontology_name,super_class_name);
 	       if(sub_classes==null)return false;
 	       for (int i = 0; i < sub_classes.length; i++) {
 			    String name = sub_classes[i].trim();
-			    if(name.equals(class_name1))
+			    if(name.equals(sub_class_name))
 				return true;
 	       }
        }catch(Exception e){
