@@ -307,7 +307,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getDirectInstanceNames(String ontology_name, String class_name, InstanceFilter instanceFilter)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and (direct-instance-of ?x "+class_name+")";
@@ -353,7 +352,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getDirectInstanceNames(String ontology_name, String class_name, String ocmlConstraint)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and (direct-instance-of ?x "+class_name+")";
@@ -376,7 +374,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getInstanceNames(String ontology_name, String class_name, InstanceFilter instanceFilter)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and ("+class_name+" ?x)";
@@ -524,7 +521,6 @@ public class WebontoAccessor implements Serializable{
     *  @return boolean true if everything is okay otherwise false.*/    
    public boolean updateSlotValuesOfInstance(String ontology_name, String class_name, String instance_name, HashMap slot_values_map)
    {
-	   boolean isSucessful=true;
        try{
     	   OcmlInstance instance=this.getInstanceData(ontology_name, class_name, instance_name, true);
     	   if(instance==null) return false;
@@ -906,7 +902,7 @@ public class WebontoAccessor implements Serializable{
 			String slot_name=class_info.getSlot(j).getSlotName();
 			buffer.append("("+slot_name+" ");
 			String values="";
-			String[] target_values=(String[])instance.getValuesForSlot(slot_name);
+			String[] target_values=instance.getValuesForSlot(slot_name);
 			if(target_values!=null)
 			{
 				for(int k=0;k<target_values.length;k++)
@@ -958,8 +954,7 @@ public class WebontoAccessor implements Serializable{
 	    	String slot_name=class_info.getSlot(i).getSlotName();
 	        buffer.append("("+slot_name+" ");
 			String values="";
-			String[] target_values=(String[])null;
-			target_values=(String[])instance.getValuesForSlot(slot_name);
+			String[] target_values=instance.getValuesForSlot(slot_name);
 			if(target_values!=null)
 	  	    {
 				for(int k=0;k<target_values.length;k++)
@@ -1019,8 +1014,7 @@ public class WebontoAccessor implements Serializable{
     	if(answer=="nil")return null;
     	if(answer.indexOf("warning")>-1)return null;
     	if(!answer.startsWith("((")){
-    		String[] ls=this.getStringArrayFromLispListString(answer);
-    	    return ls;
+    	    return this.getStringArrayFromLispListString(answer);
     	}else{
     		StringTokenizer st =new StringTokenizer(answer,"()");
     		String[] lisp_lists=new String[st.countTokens()];
@@ -1126,7 +1120,6 @@ public class WebontoAccessor implements Serializable{
     			OcmlInstanceList sub_instances = instances.getSubInstancesWithSlotValues(new String[] {"has-web-address"}, new String[]{urls[i]});
     			if(!sub_instances.isEmpty())
     			{
-    			  int j=i;
     			  System.out.println(sub_instances.getOcmlInstance(0).getInstanceName()+"   "+urls[i]);
     			}
     		}
@@ -1138,7 +1131,6 @@ public class WebontoAccessor implements Serializable{
     /** This method picks 45 random news stories, prints their web addresses and writes them to a file.*/
     public void getRandomStoryURLs()
     {
-    	String[] urls = new String[45];
     	InstanceFilter filter = new InstanceFilter();
     	filter.addSlotValueConstraint("has-web-address","","not");
     	try{
@@ -1196,8 +1188,7 @@ public class WebontoAccessor implements Serializable{
     public String[] getAllInstancesNames(String ontology_name)
     {
     	try{
-    		String[] class_names=(String[])null;
-    		class_names=this.getAllClassNames(ontology_name);
+    		String[] class_names=this.getAllClassNames(ontology_name);
     		if(class_names==null)return null;
     		ArrayList all_instances = new ArrayList();
     		for(int i=0;i<class_names.length;i++)
@@ -1228,7 +1219,7 @@ public class WebontoAccessor implements Serializable{
 
     public OcmlInstanceList getAllInstances(String ontology_name)
     {
-    	String[] class_names=(String[])null;
+    	String[] class_names=null;
     	try{
 	    	class_names=this.getAllClassNames(ontology_name);
     		if(class_names==null)return null;
@@ -1236,7 +1227,7 @@ public class WebontoAccessor implements Serializable{
 	    	for(int i=0;i<class_names.length;i++)
 	    	{
 	    		// get all direct instances of this class
-	    		OcmlInstanceList instances=this.getDirectOcmlInstances(ontology_name, class_names[i], (InstanceFilter)null, false);
+	    		OcmlInstanceList instances=this.getDirectOcmlInstances(ontology_name, class_names[i], null, false);
 	    		if(instances!=null)
 	    		{
 	    			for(int j=0;j<instances.size();j++)
@@ -1339,8 +1330,7 @@ public class WebontoAccessor implements Serializable{
     	String[] ontologies = this.getAllOntologiesOfModel(modelType);
     	if (ontologies != null ){
 	    	for (String ontology : ontologies){
-	    		OcmlInstanceList auxList= this.getAllInstances(ontology);
-	    		result.put(ontology,auxList);
+	    		result.put(ontology,this.getAllInstances(ontology));
 	    	}
 	    	return result;    		
     	} else 
