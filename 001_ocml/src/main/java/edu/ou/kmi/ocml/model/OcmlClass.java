@@ -368,34 +368,34 @@ public class OcmlClass implements Serializable{
         s += getVariableString();
         
         // Body of the definition: quoted comment, slots and constraints
-        String s1 = "";
+        String body = "";
 		// A quote is added only on a side that lacks one, so an already quoted comment is left as
 		// is.
 		if (this.hasComment() && !ocmlComment.startsWith("\""))
-			s1 += '"';
+			body += '"';
 		if (this.hasComment())
-			s1 += ocmlComment;
+			body += ocmlComment;
         if (this.hasComment() && !ocmlComment.endsWith("\""))
-			s1 += '"';
+			body += '"';
 		if (this.hasComment())
-        	s1 += "\n";
+        	body += "\n";
         if (getSlotsCount()>0)
-        	s1 += "(";
+        	body += "(";
         for (int j=0;j<getSlotsCount();j++){
             OcmlSlot slot = getSlot(j);
-            if (j>0) s1 += " ";
-            s1 += slot.toOcmlDefinitionString();
-            if (j<getSlotsCount()-1) s1 += "\n";
+            if (j>0) body += " ";
+            body += slot.toOcmlDefinitionString();
+            if (j<getSlotsCount()-1) body += "\n";
         }
         if (getSlotsCount()>0)
-        	s1 += ")";        
+        	body += ")";        
         // Makes constraints start on a new line after the comment or slot list.
-        if (s1.trim().length()>0 && s1.charAt(s1.length()-1)!='\n')
-            s1 += "\n";
-        s1 += getConstraintsDefinitionString();
+        if (body.trim().length()>0 && body.charAt(body.length()-1)!='\n')
+            body += "\n";
+        body += getConstraintsDefinitionString();
         
-	    if (s1.trim().length()>0)        
-            s += "\n" + s1 + ")\n";
+	    if (body.trim().length()>0)        
+            s += "\n" + body + ")\n";
 	    else
 	    	s += ")\n";
 

@@ -241,8 +241,8 @@ public class OcmlModel {
         if (mainOntology.getName().equals (ontologyName)) return this;
         for (int i = 0; i < supportiveModels.size(); i++) {
             OcmlModel model = getSupportiveModel (i);
-            OcmlModel mm = model.getSupportiveModel (ontologyName);
-            if (mm != null) return mm;
+            OcmlModel found = model.getSupportiveModel (ontologyName);
+            if (found != null) return found;
         }
         return null;
     }
@@ -335,16 +335,16 @@ public class OcmlModel {
         // nowhere.
         OcmlClass oc = mainOntology.getOcmlClass (className);
         if (oc != null) {
-            Object[] oo = new Object[2];
-            oo[0] = mainOntology; //the first one is an ontology
-            oo[1] = oc; //the second one is a class
-            return oo;
+            Object[] entry = new Object[2];
+            entry[0] = mainOntology; //the first one is an ontology
+            entry[1] = oc; //the second one is a class
+            return entry;
         }
 
         for (int i = 0; i < getSupportiveModelsCount(); i++) {
             OcmlModel sub_model = getSupportiveModel (i);
-            Object[] oo = sub_model.getOcmlClass (className);
-            if (oo != null) return oo;
+            Object[] entry = sub_model.getOcmlClass (className);
+            if (entry != null) return entry;
         }
         return null;
     } //end for the getOcmlClass
@@ -522,19 +522,19 @@ public class OcmlModel {
     public ArrayList getAllSupportiveModels () {
         // Pre-order depth-first. A model reachable through two parents appears twice, and the
         // result is never null.
-        ArrayList al = new ArrayList();
+        ArrayList models = new ArrayList();
         for (int i = 0; i < supportiveModels.size(); i++) {
             OcmlModel sub_model = getSupportiveModel (i);
             if (sub_model != null) {
-                al.add (sub_model);
+                models.add (sub_model);
                 //recursively to get all the supportive models of this sub-supportive model
-                ArrayList sub_al = sub_model.getAllSupportiveModels();
-                for (int j = 0; j < sub_al.size(); j++) {
-                    al.add (sub_al.get (j));
+                ArrayList sub_models = sub_model.getAllSupportiveModels();
+                for (int j = 0; j < sub_models.size(); j++) {
+                    models.add (sub_models.get (j));
                 }
             }
         }
-        return al;
+        return models;
     } //end of getAllSupportiveModels()
 
 
@@ -543,14 +543,14 @@ public class OcmlModel {
     public ArrayList getAllOntologies () {
         // The main ontology comes first, followed by the ontologies in getAllSupportiveModels
         // order.
-        ArrayList al = new ArrayList();
-        al.add (mainOntology);
+        ArrayList ontologies = new ArrayList();
+        ontologies.add (mainOntology);
         ArrayList all_sub_models = getAllSupportiveModels ();
         for (int i = 0; i < all_sub_models.size(); i++) {
             OcmlModel m = (OcmlModel) all_sub_models.get (i);
-            al.add (m.getMainOntology());
+            ontologies.add (m.getMainOntology());
         }
-        return al;
+        return ontologies;
     } //for getAllOntologies()
 
 
