@@ -188,13 +188,11 @@ public class OcmlInstance  implements Serializable{
     }
 
     public String toOWLDefinitionString(String namespace) {
-        String s = "";
-        return s;
+        return "";
     }
 
     public String toRDFDefinitionString(String namespace) {
-        String s = "";
-        return s;
+        return "";
     }
 
     /**
@@ -203,40 +201,40 @@ public class OcmlInstance  implements Serializable{
      */
     public String toOcmlDefinitionString() {
         String s = "(def-instance " + this.instanceName + " " + getClassName();
-        String s1 = "";
+        String body = "";
         OcmlSlotValue sv;
         for (int i = 0; i < getSlotValuePairCount(); i++) {
             sv = getSlotValuePair(i);
             if (i == 0) {
-                s1 += "(";
+                body += "(";
             } else {
-                s1 += " ";
+                body += " ";
             }
             String[] values = sv.getValues();
-            s1 += "(" + sv.getSlotName() + " ";
+            body += "(" + sv.getSlotName() + " ";
 
             for (int k = 0; k < values.length; k++) {
 				// For string-valued slots, a non-blank value is quoted unless its trimmed form
 				// already starts with a quote. Values are trimmed either way.
 				if ( (sv.isValueString()) && (values[k] != null) && (values[k].trim().length()> 0) && (values[k].trim().charAt(0)!= '"') ) {
-					s1 += '"'+values[k].trim()+'"';
+					body += '"'+values[k].trim()+'"';
 				}
 				else {
-                    s1 += values[k].trim();
+                    body += values[k].trim();
                 }
                 if (k < values.length - 1) {
-                    s1 += " ";
+                    body += " ";
                 }
             }
-            s1 += ")";
+            body += ")";
             if (i < getSlotValuePairCount() - 1) {
-                s1 += "\n";
+                body += "\n";
             } else {
-                s1 += ")";
+                body += ")";
             }
         }
-        if (s1.trim().length() > 0) {
-            s += "\n" + s1 + ")\n\n";
+        if (body.trim().length() > 0) {
+            s += "\n" + body + ")\n\n";
         } else {
             s += ")\n\n";
         }

@@ -195,8 +195,7 @@ public class OcmlOntology implements OOSource, OOTarget, Serializable {
   
   public boolean writeInOCML(DataOutputStream out) {
     try {
-      String s=toOcmlDefinitionString();
-      out.write(s.getBytes("UTF-8"));
+      out.write(toOcmlDefinitionString().getBytes("UTF-8"));
       // This closes the caller's stream, so the stream cannot be reused after this call.
       out.close();
       return true;
