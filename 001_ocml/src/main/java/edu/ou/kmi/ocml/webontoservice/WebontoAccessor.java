@@ -226,17 +226,17 @@ public class WebontoAccessor implements Serializable{
     
     
     /** This method determines if a given ontology is based on another ontology.
-     *  @param ontology_name1, the first ontology.
-     *  @param ontology_name2, the second ontology.
+     *  @param ontology_name, the first ontology.
+     *  @param base_ontology_name, the second ontology.
      *  @return boolean, true if the first ontology is based on the second.
      *  @throws Exception.*/
-    public boolean isOntologyBasedOn(String ontology_name1, String ontology_name2)throws Exception
+    public boolean isOntologyBasedOn(String ontology_name, String base_ontology_name)throws Exception
     {
-    	String[] ontology_names=this.getBaseOntologyNamesFor(ontology_name1);
+    	String[] ontology_names=this.getBaseOntologyNamesFor(ontology_name);
     	if(ontology_names==null)return false;
     	for(int i=0; i< ontology_names.length;i++)
     	{
-    		if(ontology_names[i].toLowerCase().trim().equals(ontology_name2.toLowerCase().trim()))
+    		if(ontology_names[i].toLowerCase().trim().equals(base_ontology_name.toLowerCase().trim()))
     		{
     			return true;
     		}
@@ -285,11 +285,11 @@ public class WebontoAccessor implements Serializable{
     	   instances = new OcmlInstanceList();		
     	if (sub_class_names==null)return  instances;
     	for (int i = 0; i < sub_class_names.length; i++) {
-    		OcmlInstanceList ts =this.getDirectOcmlInstances(ontology_name, sub_class_names[i], instanceFilter, includesEmptyvalues);
-    		if(ts!=null&&(!ts.isEmpty()))
+    		OcmlInstanceList sub_class_instances =this.getDirectOcmlInstances(ontology_name, sub_class_names[i], instanceFilter, includesEmptyvalues);
+    		if(sub_class_instances!=null&&(!sub_class_instances.isEmpty()))
     		{
-    			for (int j = 0; j < ts.size(); j++) {
-    				instances.addOcmlInstance(ts.getOcmlInstance(j));			
+    			for (int j = 0; j < sub_class_instances.size(); j++) {
+    				instances.addOcmlInstance(sub_class_instances.getOcmlInstance(j));			
     			}
     		}
     	}
@@ -307,7 +307,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getDirectInstanceNames(String ontology_name, String class_name, InstanceFilter instanceFilter)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and (direct-instance-of ?x "+class_name+")";
@@ -353,7 +352,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getDirectInstanceNames(String ontology_name, String class_name, String ocmlConstraint)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and (direct-instance-of ?x "+class_name+")";
@@ -376,7 +374,6 @@ public class WebontoAccessor implements Serializable{
      *  @throws IOException. */
     public String[] getInstanceNames(String ontology_name, String class_name, InstanceFilter instanceFilter)throws IOException
     {
-    	String[] results=null;
     	String command="";
     	String reply;
     	command="web-onto display "+ontology_name+" setofall ?x ( and ("+class_name+" ?x)";
@@ -524,7 +521,6 @@ public class WebontoAccessor implements Serializable{
     *  @return boolean true if everything is okay otherwise false.*/    
    public boolean updateSlotValuesOfInstance(String ontology_name, String class_name, String instance_name, HashMap slot_values_map)
    {
-	   boolean isSucessful=true;
        try{
     	   OcmlInstance instance=this.getInstanceData(ontology_name, class_name, instance_name, true);
     	   if(instance==null) return false;
@@ -653,18 +649,18 @@ public class WebontoAccessor implements Serializable{
    }
    
 
-   /** This method checks if class name1 is a descendent of class name2 defined in a given ontology.
+   /** This method checks if sub_class_name is a descendent of super_class_name defined in a given ontology.
     *  @param ontology_name, the given ontology.
-    *  @param class_name1, the first class.
-    *  @param class_name2, the second class.*/
-   public boolean isSubClassOf(String ontology_name, String class_name1, String class_name2)
+    *  @param sub_class_name, the first class.
+    *  @param super_class_name, the second class.*/
+   public boolean isSubClassOf(String ontology_name, String sub_class_name, String super_class_name)
    {
        try{
-	       String[] sub_classes = this.getAllSubClassesNames(ontology_name,class_name2);
+	       String[] sub_classes = this.getAllSubClassesNames(ontology_name,super_class_name);
 	       if(sub_classes==null)return false;
 	       for (int i = 0; i < sub_classes.length; i++) {
 			    String name = sub_classes[i].trim();
-			    if(name.equals(class_name1))
+			    if(name.equals(sub_class_name))
 				return true;
 	       }
        }catch(Exception e){
@@ -745,12 +741,12 @@ public class WebontoAccessor implements Serializable{
 	   if(results.length==1&&results[0].equals(""))return ocmlClass;
 	   for(int i=0 ;i<results.length; i++)
 	   {
-		    String str="%"+results[i]+"}";
-		    int index = reply.indexOf(str);
+		    String slot_head="%"+results[i]+"}";
+		    int index = reply.indexOf(slot_head);
 		    if(index<0)
 		    {
-		       str=results[i]+"}";
-		       index = reply.indexOf(str);
+		       slot_head=results[i]+"}";
+		       index = reply.indexOf(slot_head);
 		    }
 		    String type="";
 		    String min_cardinality="";
@@ -758,24 +754,24 @@ public class WebontoAccessor implements Serializable{
 		    String cardinality="";
 		    String value="";
 		    if (index>-1){		    	
-		    	String slot_definition_string=reply.substring(index+str.length(),reply.indexOf("}%",index+1)).trim();
+		    	String slot_definition_string=reply.substring(index+slot_head.length(),reply.indexOf("}%",index+1)).trim();
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
-		    		if(d_d.length>1)
+		    		String[] option = split_definition[j].trim().split("\\s+",2);
+		    		if(option.length>1)
 		    		{
-		    			String d_t=d_d[0].trim().toLowerCase();
-		    			if(d_t.equals("type")||d_t.equals("type:"))
-		    				type=d_d[1];
-		    			else if(d_t.equals("min-cardinality")||d_t.equals("min-cardinality:"))
-		    				min_cardinality=d_d[1];
-		    			else if(d_t.equals("max-cardinality")||d_t.equals("max-cardinality:"))
-		    				max_cardinality=d_d[1];
-		    			else if(d_t.equals("cardinality")||d_t.equals("cardinality:"))
-		    				cardinality=d_d[1];
-		    			else if(d_t.equals("value")||d_t.equals("value:"))
-		    				value=d_d[1];
+		    			String option_name=option[0].trim().toLowerCase();
+		    			if(option_name.equals("type")||option_name.equals("type:"))
+		    				type=option[1];
+		    			else if(option_name.equals("min-cardinality")||option_name.equals("min-cardinality:"))
+		    				min_cardinality=option[1];
+		    			else if(option_name.equals("max-cardinality")||option_name.equals("max-cardinality:"))
+		    				max_cardinality=option[1];
+		    			else if(option_name.equals("cardinality")||option_name.equals("cardinality:"))
+		    				cardinality=option[1];
+		    			else if(option_name.equals("value")||option_name.equals("value:"))
+		    				value=option[1];
 		    		}
 		    	}
 			}
@@ -829,20 +825,20 @@ public class WebontoAccessor implements Serializable{
 	   /* we get the other element now*/
 	   startOfToken=endOfToken;
 	   endOfToken = reply.indexOf("{",startOfToken+1); 
-	   String short_reply2=reply.substring(startOfToken+1,endOfToken);
+	   String direct_slots_reply=reply.substring(startOfToken+1,endOfToken);
 	   /* we combine them together*/
-	   short_reply=short_reply+short_reply2;
+	   short_reply=short_reply+direct_slots_reply;
 	   short_reply=short_reply.replaceAll("nil%","");
 	   results=short_reply.split("%");
 	   if(results.length==1&&results[0].equals(""))return ocmlClass;
 	   for(int i=0 ;i<results.length; i++)
 	   {
-		    String str="%"+results[i]+"}";
-		    int index = reply.indexOf(str);
+		    String slot_head="%"+results[i]+"}";
+		    int index = reply.indexOf(slot_head);
 		    if(index<0)
 		    {
-		       str=results[i]+"}";
-		       index = reply.indexOf(str);
+		       slot_head=results[i]+"}";
+		       index = reply.indexOf(slot_head);
 		    }
 			String type="";
 		    String min_cardinality="";
@@ -850,24 +846,24 @@ public class WebontoAccessor implements Serializable{
 		    String cardinality="";
 		    String value="";
 		    if (index>-1){		    	
-		    	String slot_definition_string=reply.substring(index+str.length(),reply.indexOf("}%",index+1)).trim();
+		    	String slot_definition_string=reply.substring(index+slot_head.length(),reply.indexOf("}%",index+1)).trim();
 		    	String[] split_definition=slot_definition_string.split("}");
 		    	for(int j=0;j<split_definition.length;j++)
 		    	{
-		    		String[] d_d = split_definition[j].trim().split("\\s+",2);
-		    		if(d_d.length>1)
+		    		String[] option = split_definition[j].trim().split("\\s+",2);
+		    		if(option.length>1)
 		    		{
-		    			String d_t=d_d[0].trim().toLowerCase();
-		    			if(d_t.equals("type")||d_t.equals("type:"))
-		    				type=d_d[1];
-		    			else if(d_t.equals("min-cardinality")||d_t.equals("min-cardinality:"))
-		    				min_cardinality=d_d[1];
-		    			else if(d_t.equals("max-cardinality")||d_t.equals("max-cardinality:"))
-		    				max_cardinality=d_d[1];
-		    			else if(d_t.equals("cardinality")||d_t.equals("cardinality:"))
-		    				cardinality=d_d[1];
-		    			else if(d_t.equals("value")||d_t.equals("value:"))
-		    				value=d_d[1];
+		    			String option_name=option[0].trim().toLowerCase();
+		    			if(option_name.equals("type")||option_name.equals("type:"))
+		    				type=option[1];
+		    			else if(option_name.equals("min-cardinality")||option_name.equals("min-cardinality:"))
+		    				min_cardinality=option[1];
+		    			else if(option_name.equals("max-cardinality")||option_name.equals("max-cardinality:"))
+		    				max_cardinality=option[1];
+		    			else if(option_name.equals("cardinality")||option_name.equals("cardinality:"))
+		    				cardinality=option[1];
+		    			else if(option_name.equals("value")||option_name.equals("value:"))
+		    				value=option[1];
 		    		}
 		    	}
 			}
@@ -906,7 +902,7 @@ public class WebontoAccessor implements Serializable{
 			String slot_name=class_info.getSlot(j).getSlotName();
 			buffer.append("("+slot_name+" ");
 			String values="";
-			String[] target_values=(String[])instance.getValuesForSlot(slot_name);
+			String[] target_values=instance.getValuesForSlot(slot_name);
 			if(target_values!=null)
 			{
 				for(int k=0;k<target_values.length;k++)
@@ -958,8 +954,7 @@ public class WebontoAccessor implements Serializable{
 	    	String slot_name=class_info.getSlot(i).getSlotName();
 	        buffer.append("("+slot_name+" ");
 			String values="";
-			String[] target_values=(String[])null;
-			target_values=(String[])instance.getValuesForSlot(slot_name);
+			String[] target_values=instance.getValuesForSlot(slot_name);
 			if(target_values!=null)
 	  	    {
 				for(int k=0;k<target_values.length;k++)
@@ -1019,8 +1014,7 @@ public class WebontoAccessor implements Serializable{
     	if(answer=="nil")return null;
     	if(answer.indexOf("warning")>-1)return null;
     	if(!answer.startsWith("((")){
-    		String[] ls=this.getStringArrayFromLispListString(answer);
-    	    return ls;
+    	    return this.getStringArrayFromLispListString(answer);
     	}else{
     		StringTokenizer st =new StringTokenizer(answer,"()");
     		String[] lisp_lists=new String[st.countTokens()];
@@ -1126,7 +1120,6 @@ public class WebontoAccessor implements Serializable{
     			OcmlInstanceList sub_instances = instances.getSubInstancesWithSlotValues(new String[] {"has-web-address"}, new String[]{urls[i]});
     			if(!sub_instances.isEmpty())
     			{
-    			  int j=i;
     			  System.out.println(sub_instances.getOcmlInstance(0).getInstanceName()+"   "+urls[i]);
     			}
     		}
@@ -1138,7 +1131,6 @@ public class WebontoAccessor implements Serializable{
     /** This method picks 45 random news stories, prints their web addresses and writes them to a file.*/
     public void getRandomStoryURLs()
     {
-    	String[] urls = new String[45];
     	InstanceFilter filter = new InstanceFilter();
     	filter.addSlotValueConstraint("has-web-address","","not");
     	try{
@@ -1149,10 +1141,10 @@ public class WebontoAccessor implements Serializable{
     		while(i<45)
     		{
     			int number=(int)(Math.random() * 312);
-            	String[] us=this.getSlotValue("kmi-basic-portal-kb","kmi-planet-news-item", "planet-news-story"+number, "has-web-address");
-            	if(us!=null)
+            	String[] web_addresses=this.getSlotValue("kmi-basic-portal-kb","kmi-planet-news-item", "planet-news-story"+number, "has-web-address");
+            	if(web_addresses!=null)
             	{
-     			   String s=us[0];
+     			   String s=web_addresses[0];
      			   s=s.replaceAll(" ","");
      			   s=s.trim();    
                    
@@ -1162,7 +1154,7 @@ public class WebontoAccessor implements Serializable{
      		    		else
      		    			s=s.substring(1,s.length()-1);
      			   }
-     			   urls_string+="Story"+i+":  ggg"+us[0]+"xxx\n\n";
+     			   urls_string+="Story"+i+":  ggg"+web_addresses[0]+"xxx\n\n";
             	   i++;
             	}
     		}
@@ -1196,8 +1188,7 @@ public class WebontoAccessor implements Serializable{
     public String[] getAllInstancesNames(String ontology_name)
     {
     	try{
-    		String[] class_names=(String[])null;
-    		class_names=this.getAllClassNames(ontology_name);
+    		String[] class_names=this.getAllClassNames(ontology_name);
     		if(class_names==null)return null;
     		ArrayList all_instances = new ArrayList();
     		for(int i=0;i<class_names.length;i++)
@@ -1228,7 +1219,7 @@ public class WebontoAccessor implements Serializable{
 
     public OcmlInstanceList getAllInstances(String ontology_name)
     {
-    	String[] class_names=(String[])null;
+    	String[] class_names=null;
     	try{
 	    	class_names=this.getAllClassNames(ontology_name);
     		if(class_names==null)return null;
@@ -1236,7 +1227,7 @@ public class WebontoAccessor implements Serializable{
 	    	for(int i=0;i<class_names.length;i++)
 	    	{
 	    		// get all direct instances of this class
-	    		OcmlInstanceList instances=this.getDirectOcmlInstances(ontology_name, class_names[i], (InstanceFilter)null, false);
+	    		OcmlInstanceList instances=this.getDirectOcmlInstances(ontology_name, class_names[i], null, false);
 	    		if(instances!=null)
 	    		{
 	    			for(int j=0;j<instances.size();j++)
@@ -1339,8 +1330,7 @@ public class WebontoAccessor implements Serializable{
     	String[] ontologies = this.getAllOntologiesOfModel(modelType);
     	if (ontologies != null ){
 	    	for (String ontology : ontologies){
-	    		OcmlInstanceList auxList= this.getAllInstances(ontology);
-	    		result.put(ontology,auxList);
+	    		result.put(ontology,this.getAllInstances(ontology));
 	    	}
 	    	return result;    		
     	} else 
