@@ -298,7 +298,7 @@ public class ExpressionParser {
             String expanded=tokenizer.sval.substring(1,tokenizer.sval.length()-1);
             expanded=Namespaces.INSTANCE.expandString(expanded);
             tokenizer.nextToken();
-            return new Literal2(KAON2Manager.factory().individual(expanded));
+            return new ConstantEvaluator(KAON2Manager.factory().individual(expanded));
         }
         if (tokenizer.ttype!='"' && tokenizer.ttype!='\'') {
             if (tokenizer.ttype==StreamTokenizer.TT_WORD) {
@@ -314,7 +314,7 @@ public class ExpressionParser {
                 }
                 Number n=tryParseNumber(functionName);
                 if (n!=null) {
-                    return new Literal2(n);
+                    return new ConstantEvaluator(n);
                 }
 
                 Constructor c=constructors.get(functionName.toLowerCase());
@@ -363,7 +363,7 @@ public class ExpressionParser {
         } else {
             value=lexicalForm;
         }
-        return new Literal2(value);
+        return new ConstantEvaluator(value);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ExpressionTest {
 		Object[] tuple={"pattern","a  b\t c ","b c"};
 		assertEquals("a b c",new WhitespaceCollapser(A).evaluate(tuple));
 		assertEquals(true,new ContainsEvaluator(new WhitespaceCollapser(A),B).evaluate(tuple));
-		assertEquals(false,new ContainsEvaluator(A,new Literal2(null)).evaluate(tuple));
+		assertEquals(false,new ContainsEvaluator(A,new ConstantEvaluator(null)).evaluate(tuple));
 		for (Class<?> c : Arrays.asList(SubtractionEvaluator.class,SinEvaluator2.class,CosEvaluator.class,SubstringEvaluator.class))
 			try {
 				c.getConstructor(ExpressionEvaluator[].class).newInstance((Object)new ExpressionEvaluator[] {A,A,A,A});
@@ -117,9 +117,9 @@ public class ExpressionTest {
 		Object date=DatatypeManager.parseObject("2024-02-29T10:20:30Z",XSD+"dateTime");
 		assertEquals(2,eval(new MonthEvaluator(A),date));
 		assertEquals(true,eval(new RelationEvaluator(A,B),date,DatatypeManager.parseObject("2024-02-29T11:20:30+02:00",XSD+"dateTime")));
-		ExpressionEvaluator failing=new DivisionEvaluator(new Literal2(1),new Literal2(0));
+		ExpressionEvaluator failing=new DivisionEvaluator(new ConstantEvaluator(1),new ConstantEvaluator(0));
 		assertEquals(true,eval(new OrEvaluator(A,failing),true));
 		assertEquals(false,eval(new AndEvaluator(A,failing),(Object)null));
-		assertEquals("yes",eval(new ConditionalEvaluator(new IsNullEvaluator(A),new Literal2("yes"),failing),(Object)null));
+		assertEquals("yes",eval(new ConditionalEvaluator(new IsNullEvaluator(A),new ConstantEvaluator("yes"),failing),(Object)null));
 	}
 }

@@ -5,10 +5,10 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 /**
  * A constant of an expression.
  */
-public class Literal2 extends ExpressionEvaluator {
+public class ConstantEvaluator extends ExpressionEvaluator {
 	protected final Object value;
 
-	public Literal2(Object value) {
+	public ConstantEvaluator(Object value) {
 		this.value=value;
 	}
 
