@@ -64,7 +64,7 @@ public class DescriptionComparator implements Comparator<Description> {
                 int result=ComparatorHolder.DATA_PROPERTIES.compare(hasValue1.getDataProperty(),hasValue2.getDataProperty());
                 if (result!=0)
                     return result;
-                return LiteralComparator2.INSTANCE.compare(hasValue1.getLiteralValue(),hasValue2.getLiteralValue());
+                return ValueComparator.INSTANCE.compare(hasValue1.getLiteralValue(),hasValue2.getLiteralValue());
             }
             case 5: {
                 ObjectAll all1=(ObjectAll)description1;
