@@ -7,7 +7,6 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
-import org.semanticweb.kaon2.api.rules.Term;
 import org.semanticweb.kaon2.api.rules.Variable;
 
 /**
@@ -61,7 +60,7 @@ public class KnowledgeBase implements Cloneable {
 			Variable[] variables=new Variable[predicate.getArity()];
 			for (int i=0;i<variables.length;i++)
 				variables[i]=KAON2Manager.factory().variable(""+i);
-			Literal literal=KAON2Manager.factory().literal(true,predicate,(Term[])variables);
+			Literal literal=KAON2Manager.factory().literal(true,predicate,variables);
 			RuleIterator iterator=context.evaluate(null,CancelFlag.NEVER,new AttributeMap(),new Literal[] { literal },variables,0);
 			iterator.open();
 			try {

@@ -487,7 +487,7 @@ public class LocalReasoner implements Reasoner {
 		Variable[] variables=new Variable[predicate.getArity()];
 		for (int i=0;i<variables.length;i++)
 			variables[i]=F.variable(""+i);
-		return createQuery(new Literal[] { F.literal(true,predicate,(Term[])variables) },variables);
+		return createQuery(new Literal[] { F.literal(true,predicate,variables) },variables);
 	}
 
 	/**

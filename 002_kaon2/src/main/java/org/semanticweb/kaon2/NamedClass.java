@@ -131,7 +131,7 @@ public class NamedClass
      *  @return the negation of this named class
      */
     public Description getComplementNNF() {
-        return ObjectNotImpl.create((Description) this);
+        return ObjectNotImpl.create(this);
     } // method getComplementNNF
 
 
