@@ -140,8 +140,7 @@ public class LocalOntologyConnection implements KAON2Connection {
         }
         OntologyFactory factory = findFactory(baseURI,accessHints);
         if (factory == null) throw new KAON2Exception(encodedStrings[5]+physicalURI+encodedStrings[7]);
-        OntologyAccess access = factory.openOntology(cancelFlag,baseURI,accessHints,resolver);
-        return access;
+        return factory.openOntology(cancelFlag,baseURI,accessHints,resolver);
     }
     public synchronized Ontology createOntology(String newURI, Map<String,Object> hints) throws KAON2Exception {
         // watch out for existing ontologies
@@ -165,8 +164,7 @@ public class LocalOntologyConnection implements KAON2Connection {
         }
         OntologyFactory factory = findFactoryFor(physicalURI,baseURI,accessHints);
         if (factory == null) throw new KAON2Exception(encodedStrings[5]+physicalURI+encodedStrings[7]);
-        OntologyAccess access = factory.createOntology(physicalURI,baseURI,accessHints);
-        return access;
+        return factory.createOntology(physicalURI,baseURI,accessHints);
     }
 
     public synchronized void closeOntologies(Set<Ontology> ontologies) throws KAON2Exception {
@@ -180,8 +178,7 @@ public class LocalOntologyConnection implements KAON2Connection {
         // make sure that no remaining ontology depends on one being closed
         for (OntologyHandle o : this.ontologies.values()) {
             if (!ontologies.contains(o)) {
-                OntologyHandle[] imports = o.importClosure;
-                for (OntologyHandle imported : imports) {
+                for (OntologyHandle imported : o.importClosure) {
                     if (ontologies.contains(imported)) throw new KAON2Exception(encodedStrings[4]+imported.getOntologyURI()+encodedStrings[3]+o.getOntologyURI()+encodedStrings[2]);
                     if (aborted != 0) break;
                 }
