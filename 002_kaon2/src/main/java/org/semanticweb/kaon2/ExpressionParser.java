@@ -454,9 +454,9 @@ public class ExpressionParser {
         return result.toString();
     }
 
-    public static <T extends ExpressionEvaluator>  void register(String name,Class<T> clzz) {
+    public static <T extends ExpressionEvaluator>  void register(String name,Class<T> evaluatorClass) {
         try {
-            Constructor c=clzz.getConstructor(new Class<?>[] {ExpressionEvaluator[].class});
+            Constructor c=evaluatorClass.getConstructor(new Class<?>[] {ExpressionEvaluator[].class});
             constructors.put(name.toLowerCase(),c);
         } catch (NoSuchMethodException ignore) {}
     }
