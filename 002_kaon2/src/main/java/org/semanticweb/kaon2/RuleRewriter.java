@@ -289,7 +289,7 @@ public class RuleRewriter {
 
                 // If t1 and t2 differ, a negative inequality literal is added
                 if (!term1.equals(term2)) {
-                    body.add(KAON2Manager.factory().literal(false,InequalityPredicates.INEQUALITY,literal.getArguments()));
+                    body.add(KAON2Manager.factory().literal(false,NonOWLPredicateImpl.NOT_EQUAL,literal.getArguments()));
 
                     // If equality is present, the negated equality literal is kept as well.
                     if (equalityPresent)
