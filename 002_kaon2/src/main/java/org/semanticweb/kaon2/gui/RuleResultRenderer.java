@@ -33,7 +33,7 @@ public class RuleResultRenderer implements RuleResultListener {
 	public RuleResultRenderer(RuleResultsView view,boolean includeImports) {
 		this.view=view;
 		this.includeImports=includeImports;
-		namespaces=view.connection.getNamespaces();
+		namespaces=view.gui.getNamespaces();
 	}
 	
 	public void showFacts(RuleResult result,List<Rule> rules) {

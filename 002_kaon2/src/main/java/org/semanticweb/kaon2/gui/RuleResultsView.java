@@ -13,15 +13,15 @@ import javax.swing.JScrollPane;
 public class RuleResultsView extends JPanel {
 	static final String NEWLINE="\n";
 
-	protected final GUI connection;
+	protected final GUI gui;
 	protected final JEditorPane factsPane=new JEditorPane();
 	protected final JEditorPane derivedPane=new JEditorPane();
 	protected final JEditorPane compiledPane=new JEditorPane();
 	protected final JEditorPane ontologyPane=new JEditorPane();
 
-	public RuleResultsView(GUI connection) {
+	public RuleResultsView(GUI gui) {
 		super(new GridLayout(2,2));
-		this.connection=connection;
+		this.gui=gui;
 		addPane("Facts",factsPane);
 		addPane("Derived facts",derivedPane);
 		addPane("Compiled rules",compiledPane);
