@@ -32,7 +32,7 @@ public abstract class GraphCanvas extends JComponent {
 		setLayout(null);
 		timer=new Timer(500,new TimerListener(this));
 		interaction=new InteractionHandler();
-		setModel((ItemModel)null);
+		setModel(null);
 		setBackground(Color.WHITE);
 		setToolTipText("");
 		addMouseListener(new ClickListener(this));
