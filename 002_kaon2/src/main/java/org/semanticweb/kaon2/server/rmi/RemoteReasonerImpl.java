@@ -99,16 +99,16 @@ public class RemoteReasonerImpl extends UnicastRemoteObject implements RemoteRea
         return reasoner.getSubsumptionHierarchy();
     }
 
-    public List<Rule> getReductionToDisjunctiveDatalog(boolean axioms,boolean ABoxIterator,boolean atomicDecomposition,boolean includePredicateExtensions) throws KAON2Exception,InterruptedException,RemoteException{
-        return reasoner.getReductionToDisjunctiveDatalog(axioms,ABoxIterator,atomicDecomposition,includePredicateExtensions);
+    public List<Rule> getReductionToDisjunctiveDatalog(boolean reduceTBoxAxioms,boolean reduceRBoxAxioms,boolean reduceABoxAxioms,boolean reduceDatatypeAxioms) throws KAON2Exception,InterruptedException,RemoteException{
+        return reasoner.getReductionToDisjunctiveDatalog(reduceTBoxAxioms,reduceRBoxAxioms,reduceABoxAxioms,reduceDatatypeAxioms);
     }
 
-    public List<Rule> getReductionToDLP( boolean axioms,boolean ABox,boolean atomicDecomposition,boolean includePredicateExtensions) throws KAON2Exception,InterruptedException,RemoteException{
-        return reasoner.getReductionToDLP(axioms,ABox,atomicDecomposition,includePredicateExtensions);
+    public List<Rule> getReductionToDLP( boolean reduceTBoxAxioms,boolean reduceRBoxAxioms,boolean reduceABoxAxioms,boolean reduceDatatypeAxioms) throws KAON2Exception,InterruptedException,RemoteException{
+        return reasoner.getReductionToDLP(reduceTBoxAxioms,reduceRBoxAxioms,reduceABoxAxioms,reduceDatatypeAxioms);
     }
 
-    public RemoteQuery createQuery(Literal[] queryLits,Variable[] distVars,Rule[] axioms,Literal[] constructPattern) throws KAON2Exception,RemoteException{
-        Query query=reasoner.createQuery(queryLits,distVars,axioms,constructPattern);
+    public RemoteQuery createQuery(Literal[] queryLits,Variable[] distVars,Rule[] supportRules,Literal[] constructPattern) throws KAON2Exception,RemoteException{
+        Query query=reasoner.createQuery(queryLits,distVars,supportRules,constructPattern);
         return new RemoteQueryImpl(server,query);
     }
 
