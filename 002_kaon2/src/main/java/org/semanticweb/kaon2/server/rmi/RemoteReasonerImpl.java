@@ -5,7 +5,6 @@ import java.rmi.server.UnicastRemoteObject;
 import java.rmi.server.Unreferenced;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -30,8 +29,7 @@ public class RemoteReasonerImpl extends UnicastRemoteObject implements RemoteRea
 
     public RemoteReasonerImpl(Server server,String ontologyURI) throws KAON2Exception,RemoteException{
         try{
-            Map o=Collections.emptyMap();
-            reasoner=server.getConnection().openOntology(ontologyURI,(Map) o).createReasoner();
+            reasoner=server.getConnection().openOntology(ontologyURI,Collections.emptyMap()).createReasoner();
             this.server=server;
             this.server.addObserver(this);
         }catch (InterruptedException e){
