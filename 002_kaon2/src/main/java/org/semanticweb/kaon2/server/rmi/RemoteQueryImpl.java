@@ -5,7 +5,6 @@ import java.rmi.server.UnicastRemoteObject;
 import java.rmi.server.Unreferenced;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -69,7 +68,7 @@ public class RemoteQueryImpl extends UnicastRemoteObject implements RemoteQuery,
         return query.getConstructPattern();
     }
     public void executeAndStore(String ontologyURI) throws KAON2Exception,InterruptedException,RemoteException{
-        Ontology ontology=server.getConnection().openOntology(ontologyURI,(Map) (java.util.Map) Collections.EMPTY_MAP);
+        Ontology ontology=server.getConnection().openOntology(ontologyURI,Collections.EMPTY_MAP);
         query.executeStoreResults(ontology);
     }
 
