@@ -39,18 +39,18 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
     protected final OntologyAccess connection;
     protected final DataContext context;
     protected RemoteListener[] listeners;
-    public RemoteOntologyConnection(OntologyServer server,RequestQueue quequ,OntologyAccess connection) throws KAON2Exception,RemoteException {
+    public RemoteOntologyConnection(OntologyServer server,RequestQueue queue,OntologyAccess connection) throws KAON2Exception,RemoteException {
         super();
         this.server=server;
         this.server.addObserver(this);
-        listenerManager=quequ;
+        listenerManager=queue;
         this.connection=connection;
         this.context=connection.getConnection();
         this.listeners=new RemoteListener[0];
         connection.addListener(this);
     }
-    public void update(Observable observable,Object obj) {
-        if (observable==server && UNEXPORT_EVENT.equals(obj)) {
+    public void update(Observable observable,Object event) {
+        if (observable==server && UNEXPORT_EVENT.equals(event)) {
             server.deleteObserver(this);
             try {
                 unexportObject(this,true);
@@ -62,20 +62,20 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
     public void unreferenced() {
         server.deleteObserver(this);
     }
-    public void executeWithListener(RemoteListener remoteListener,OntologyChange ch,long l) throws KAON2Exception,RemoteException {
-        connection.applyChangeWithTimestamp(ch,l);
-        listenerManager.enqueue(remoteListener,this,ch);
+    public void executeWithListener(RemoteListener remoteListener,OntologyChange change,long timeout) throws KAON2Exception,RemoteException {
+        connection.applyChangeWithTimestamp(change,timeout);
+        listenerManager.enqueue(remoteListener,this,change);
     }
-    public void applyChange(OntologyChange ch) throws KAON2Exception,RemoteException {
-        connection.applyChange(ch);
-        listenerManager.cancel(ch);
+    public void applyChange(OntologyChange change) throws KAON2Exception,RemoteException {
+        connection.applyChange(change);
+        listenerManager.cancel(change);
     }
-    public void removeListenerAndApply(RemoteListener remoteListener,OntologyChange ch) {
+    public void removeListenerAndApply(RemoteListener remoteListener,OntologyChange change) {
         synchronized (this) {
             detachListener(remoteListener);
         }
         try {
-            connection.applyChange(ch);
+            connection.applyChange(change);
         }
         catch (KAON2Exception e) {
         }
@@ -114,11 +114,11 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         System.arraycopy(listeners,i+1,l,i,j-i-1);
         listeners=l;
     }
-    public synchronized void notifyOntologyChanged(List<OntologyChangeEvent> list,Set<Entity> set,Set<Entity> set2) {
+    public synchronized void notifyOntologyChanged(List<OntologyChangeEvent> changes,Set<Entity> addedEntities,Set<Entity> removedEntities) {
         for (int i=listeners.length-1;i>=0;i--) {
             RemoteListener remoteListener = listeners[i];
             try {
-                remoteListener.notifyOntologyChanged(list,set,set2);
+                remoteListener.notifyOntologyChanged(changes,addedEntities,removedEntities);
             }
             catch (RemoteException e) {
                 removeListenerAt(i);
@@ -127,11 +127,11 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
                 break;
         }
     }
-    public synchronized void notifyChangeEvent(OntologyChangeEvent.ChangeType type,String str1,String str2) {
+    public synchronized void notifyChangeEvent(OntologyChangeEvent.ChangeType type,String ontologyURI,String value) {
         for (int i=listeners.length-1;i>=0;i--) {
             RemoteListener remoteListener = listeners[i];
             try {
-                remoteListener.notifyChangeEvent(type,str1,str2);
+                remoteListener.notifyChangeEvent(type,ontologyURI,value);
             }
             catch (RemoteException e) {
                 removeListenerAt(i);
@@ -155,11 +155,11 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
     public Map<String,Set<String>> getClassIndex() throws KAON2Exception,RemoteException {
         return connection.getClassIndex();
     }
-    public void addMapping(String str1,String str2) throws KAON2Exception,RemoteException {
-        connection.addMapping(str1,str2);
+    public void addMapping(String key,String value) throws KAON2Exception,RemoteException {
+        connection.addMapping(key,value);
     }
-    public void removeMapping(String str1,String str2) throws KAON2Exception,RemoteException {
-        connection.removeMapping(str1,str2);
+    public void removeMapping(String key,String value) throws KAON2Exception,RemoteException {
+        connection.removeMapping(key,value);
     }
     public boolean containsAxiom(Axiom ax) throws KAON2Exception,RemoteException {
         return connection.containsAxiom(ax);
@@ -176,8 +176,8 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
     public <T> Set<T> queryAll(Map<String,Object> map) throws KAON2Exception,RemoteException {
         return connection.queryAll(map);
     }
-    public <T> Set<T> queryRange(Map<String,Object> map,int i1,int i2) throws KAON2Exception,RemoteException {
-        return connection.queryRange(map,i1,i2);
+    public <T> Set<T> queryRange(Map<String,Object> map,int from,int count) throws KAON2Exception,RemoteException {
+        return connection.queryRange(map,from,count);
     }
     public <T> RemoteCursor<T> openCursor(Map<String,Object> map) throws KAON2Exception, RemoteException {
         final Cursor<T> cursor;
@@ -269,14 +269,14 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         rpi.index=entry.getIndex();
         return rpi;
     }
-    public int evaluateRule(Predicate predicate,boolean flag,boolean[] bArr) throws KAON2Exception, RemoteException {
+    public int evaluateRule(Predicate predicate,boolean flag,boolean[] boundPattern) throws KAON2Exception, RemoteException {
         PredicateEntry entry=context.getPredicateEntry(predicate);
-        return entry.evaluate(flag,bArr);
+        return entry.evaluate(flag,boundPattern);
     }
-    public RemoteRuleQuery prepareRuleQuery(Literal[] literals,Variable[] variables,Variable[] variables1,int i) throws KAON2Exception, RemoteException {
-        RemoteRuleResult remoteRuleResult=new RemoteRuleResult(variables.length);
+    public RemoteRuleQuery prepareRuleQuery(Literal[] literals,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception, RemoteException {
+        RemoteRuleResult remoteRuleResult=new RemoteRuleResult(inputVariables.length);
         AttributeMap attributeMap=new AttributeMap();
-        RuleIterator ri=context.prepareRuleQuery(null,CancelFlag.DEFAULT,attributeMap,literals,remoteRuleResult,variables,variables1,i);
+        RuleIterator ri=context.prepareRuleQuery(null,CancelFlag.DEFAULT,attributeMap,literals,remoteRuleResult,inputVariables,outputVariables,options);
         return new RemoteRuleQueryImpl(attributeMap,ri,remoteRuleResult);
     }
     static {
