@@ -81,24 +81,24 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         }
     }
     public synchronized void addListener(RemoteListener remoteListener) throws RemoteException {
-        int i = listeners.length;
-        for (int j=0;j<i;j++) {
+        int length = listeners.length;
+        for (int j=0;j<length;j++) {
             if (listeners[j].equals(remoteListener))
                 return;
             if (RemoteOntologySession.interruptFlag!=0)
                 break;
         }
-        RemoteListener[] l = new RemoteListener[i+1];
-        System.arraycopy(listeners,0,l,0,i);
-        l[i]=remoteListener;
+        RemoteListener[] l = new RemoteListener[length+1];
+        System.arraycopy(listeners,0,l,0,length);
+        l[length]=remoteListener;
         listeners=l;
     }
     public synchronized void removeListener(RemoteListener remoteListener) throws RemoteException {
         detachListener(remoteListener);
     }
     protected void detachListener(RemoteListener remoteListener) {
-        int i = listeners.length;
-        for (int j=0;j<i;j++) {
+        int length = listeners.length;
+        for (int j=0;j<length;j++) {
             if (listeners[j].equals(remoteListener)) {
                 removeListenerAt(j);
                 return;
@@ -108,10 +108,10 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         }
     }
     protected void removeListenerAt(int i) {
-        int j = listeners.length;
-        RemoteListener[] l=new RemoteListener[j-1];
+        int length = listeners.length;
+        RemoteListener[] l=new RemoteListener[length-1];
         System.arraycopy(listeners,0,l,0,i);
-        System.arraycopy(listeners,i+1,l,i,j-i-1);
+        System.arraycopy(listeners,i+1,l,i,length-i-1);
         listeners=l;
     }
     public synchronized void notifyOntologyChanged(List<OntologyChangeEvent> changes,Set<Entity> addedEntities,Set<Entity> removedEntities) {
