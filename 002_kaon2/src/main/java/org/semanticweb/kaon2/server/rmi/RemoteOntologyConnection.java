@@ -10,7 +10,6 @@ import java.util.Observer;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.Axiom;
-import org.semanticweb.kaon2.api.Cursor;
 import org.semanticweb.kaon2.api.Entity;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
@@ -180,9 +179,7 @@ public class RemoteOntologyConnection extends UnicastRemoteObject implements Rem
         return connection.queryRange(map,from,count);
     }
     public <T> RemoteCursor<T> openCursor(Map<String,Object> map) throws KAON2Exception, RemoteException {
-        final Cursor<T> cursor;
-        cursor = connection.openCursor(map);
-        return new RemoteCursorAdapter<T>(this,cursor);
+        return new RemoteCursorAdapter<T>(this,connection.openCursor(map));
     }
     public void commit() throws KAON2Exception,RemoteException {
         connection.commit();

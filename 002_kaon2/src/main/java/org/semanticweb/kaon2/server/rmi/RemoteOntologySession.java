@@ -233,9 +233,7 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
     }
     public <T> Cursor<T> openCursor(Map<String,Object> queryParameters) throws KAON2Exception {
         try {
-            RemoteCursor<T> cursor;
-            cursor=remote.openCursor(queryParameters);
-            return new RemoteCursorWrapper<T>(cursor);
+            return new RemoteCursorWrapper<T>(remote.openCursor(queryParameters));
         }
         catch (RemoteException e) {
             throw new KAON2Exception(CONTEXT_ERROR,e);
