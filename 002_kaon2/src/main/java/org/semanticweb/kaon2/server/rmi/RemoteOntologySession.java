@@ -56,9 +56,9 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         this.remote.addListener(this);
         this.predicateCache=new HashMap<Predicate,PredicateEntry>();
     }
-    public void applyChangeWithTimestamp(OntologyChange ontologyChange,long l) throws KAON2Exception {
+    public void applyChangeWithTimestamp(OntologyChange ontologyChange,long timeout) throws KAON2Exception {
         try {
-            remote.executeWithListener(this,ontologyChange,l);
+            remote.executeWithListener(this,ontologyChange,timeout);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(ACCESS_ERROR,e);
@@ -100,18 +100,18 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
     public void removeListener(OntologyChangeListener ontologyChangeListener) {
         listeners.remove(ontologyChangeListener);
     }
-    public void notifyOntologyChanged(List<OntologyChangeEvent> list,Set<Entity> set,Set<Entity> set2) throws RemoteException {
+    public void notifyOntologyChanged(List<OntologyChangeEvent> changes,Set<Entity> addedEntities,Set<Entity> removedEntities) throws RemoteException {
         for (int i=0;i<listeners.size();i++) {
-            listeners.get(i).notifyOntologyChanged(list,set,set2);
+            listeners.get(i).notifyOntologyChanged(changes,addedEntities,removedEntities);
             if (interruptFlag!=0)
                 break;
         }
     }
-    public void notifyChangeEvent(OntologyChangeEvent.ChangeType changeEvent,String str1,String str2) {
+    public void notifyChangeEvent(OntologyChangeEvent.ChangeType changeEvent,String ontologyURI,String value) {
         // Any change invalidates the cached class index.
         indexCache=null;
         for (int i=0;i<listeners.size();i++) {
-            listeners.get(i).notifyChangeEvent(changeEvent,str1,str2);
+            listeners.get(i).notifyChangeEvent(changeEvent,ontologyURI,value);
             if (interruptFlag!=0)
                 break;
         }
@@ -164,19 +164,19 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         }
         return indexCache;
     }
-    public void addMapping(String str1,String str2) throws KAON2Exception {
+    public void addMapping(String key,String value) throws KAON2Exception {
         indexCache=null;
         try {
-            remote.addMapping(str1,str2);
+            remote.addMapping(key,value);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(ACCESS_ERROR,e);
         }
     }
-    public void removeMapping(String str1,String str2) throws KAON2Exception {
+    public void removeMapping(String key,String value) throws KAON2Exception {
         indexCache=null;
         try {
-            remote.removeMapping(str1,str2);
+            remote.removeMapping(key,value);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(ACCESS_ERROR,e);
@@ -223,9 +223,9 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             throw new KAON2Exception(ACCESS_ERROR,e);
         }
     }
-    public <T> Set<T> queryRange(Map<String,Object> queryParameters,int i1,int i2) throws KAON2Exception {
+    public <T> Set<T> queryRange(Map<String,Object> queryParameters,int from,int count) throws KAON2Exception {
         try {
-            return remote.queryRange(queryParameters,i1,i2);
+            return remote.queryRange(queryParameters,from,count);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(ACCESS_ERROR,e);
@@ -249,10 +249,10 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
         // Every change goes to the server at once (see commit()).
         return false;
     }
-    public Reasoner createReasoner(OntologyHandle h) throws KAON2Exception {
+    public Reasoner createReasoner(OntologyHandle handle) throws KAON2Exception {
         try {
             RemoteReasoner remoteReasoner=remote.createReasoner();
-            return new ClientReasoner(h,remoteReasoner);
+            return new ClientReasoner(handle,remoteReasoner);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(CONTEXT_ERROR,e);
@@ -380,18 +380,18 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             return -1;
         return 6;
     }
-    public RuleIterator prepareRuleQuery(Connection2 connection2,CancelFlag cancelFlag,AttributeMap am,Literal[] literals,RuleIterator ri,Variable[] ivIn,Variable[] ivOut,int rule) throws KAON2Exception {
+    public RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
         try {
-            RemoteRuleQuery query=remote.prepareRuleQuery(literals,ivIn,ivOut,rule);
-            return new RemoteRuleQueryBinding(connection2,cancelFlag,am,ri,query,ivOut.length);
+            RemoteRuleQuery query=remote.prepareRuleQuery(literals,inputVariables,outputVariables,options);
+            return new RemoteRuleQueryBinding(monitor,cancelFlag,attributes,input,query,outputVariables.length);
         }
         catch (RemoteException e) {
             throw new KAON2Exception(CONTEXT_ERROR,e);
         }
     }
-    public RuleIterator prepareQuery(Connection2 connection2,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int i) throws KAON2Exception {
-        RuleIterator ri=RuleUtil.createIterator(connection2,RuleUtil.DEFAULT);
-        return prepareRuleQuery(connection2,cancelFlag,attributeMap,literals,ri,EMPTY_VARIABLES,variables,i);
+    public RuleIterator prepareQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+        RuleIterator ri=RuleUtil.createIterator(monitor,RuleUtil.DEFAULT);
+        return prepareRuleQuery(monitor,cancelFlag,attributeMap,literals,ri,EMPTY_VARIABLES,variables,options);
     }
     public boolean isActive() {
         return vocabulary.active;
