@@ -193,8 +193,8 @@ public class ClientReasoner implements Reasoner {
         return createQuery(literals,variables,rules,pattern);
     }
 
-    public Query createQuery(Predicate ipredicate) throws KAON2Exception{
-        Term  args[]=new Term[ipredicate.getArity()];
+    public Query createQuery(Predicate predicate) throws KAON2Exception{
+        Term  args[]=new Term[predicate.getArity()];
         Variable distVars[]=new Variable[args.length];
         for (int i=args.length-1;i>=0;i--){
             Variable variable=KAON2Manager.factory().variable(i+"");
@@ -203,7 +203,7 @@ public class ClientReasoner implements Reasoner {
             if (RemoteOntologySession.interruptFlag != 0)
             	break;
         }
-        Literal literal=KAON2Manager.factory().literal(true,ipredicate,args);
+        Literal literal=KAON2Manager.factory().literal(true,predicate,args);
         return createQuery(new Literal[]{literal},distVars,EMPTY_RULES,null);
     }
     
