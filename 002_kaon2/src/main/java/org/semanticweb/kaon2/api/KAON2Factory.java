@@ -87,8 +87,8 @@ public interface KAON2Factory {
 	NonOWLPredicate ifTrue(int arity);
 	Description description(String query,Namespaces namespaces) throws KAON2Exception;
 	Description description(Reader reader,Namespaces namespaces) throws KAON2Exception;
-	DataRange dataRange(String query,int indentLevel,Namespaces namespaces) throws KAON2Exception;
-	DataRange dataRange(Reader reader,int indentLevel,Namespaces namespaces) throws KAON2Exception;
+	DataRange dataRange(String query,int arity,Namespaces namespaces) throws KAON2Exception;
+	DataRange dataRange(Reader reader,int arity,Namespaces namespaces) throws KAON2Exception;
 	DataNot dataNot(DataRange dataRange);
 	DataOneOf dataOneOf(Collection<Object> dataValues);
 	DataOneOf dataOneOf(Object[] dataValues);
