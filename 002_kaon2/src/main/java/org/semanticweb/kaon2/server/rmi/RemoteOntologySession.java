@@ -107,11 +107,11 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
                 break;
         }
     }
-    public void notifyChangeEvent(OntologyChangeEvent.ChangeType changeEvent,String ontologyURI,String value) {
+    public void notifyChangeEvent(OntologyChangeEvent.ChangeType changeType,String ontologyURI,String value) {
         // Any change invalidates the cached class index.
         indexCache=null;
         for (int i=0;i<listeners.size();i++) {
-            listeners.get(i).notifyChangeEvent(changeEvent,ontologyURI,value);
+            listeners.get(i).notifyChangeEvent(changeType,ontologyURI,value);
             if (interruptFlag!=0)
                 break;
         }
