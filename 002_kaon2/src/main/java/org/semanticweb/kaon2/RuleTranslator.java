@@ -40,7 +40,7 @@ public class RuleTranslator {
     }
 
     public void translate(ClauseSet set) throws InterruptedException {
-        if (Config2.loopGuard) {
+        if (TranslationGuard.loopGuard) {
             if (set.containsEmptyClause()) {
                 Literal[] empty=new Literal[0];
                 this.rules.add(KAON2Manager.factory().rule(empty,empty));
@@ -76,7 +76,7 @@ public class RuleTranslator {
     }
 
     protected Rule toRule(QueryPattern clause) {
-        if (Config2.loopGuard) {
+        if (TranslationGuard.loopGuard) {
             List<Literal> head=new ArrayList<Literal>();
             List<Literal> body=new ArrayList<Literal>();
             Map<TermId,Concept> equationMap=new HashMap<TermId,Concept>();
@@ -109,11 +109,11 @@ public class RuleTranslator {
                     Variable var=current.getArgumentVariable(argIndex);
                     if (var!=null)
                         occursInBody.add(var);
-                    if (Config2.loopGuard)
+                    if (TranslationGuard.loopGuard)
                         break;
                 }
 
-                if (Config2.loopGuard)
+                if (TranslationGuard.loopGuard)
                     break;
             }
             for (Iterator<Map.Entry<TermId,Concept>> it=equationMap.entrySet().iterator();it.hasNext();) {
@@ -127,7 +127,7 @@ public class RuleTranslator {
                 occursInBody.add(left);
                 occursInBody.add(right);
 
-                if (Config2.loopGuard)
+                if (TranslationGuard.loopGuard)
                     break;
             }
             // head variables not bound in the body get a domain literal
@@ -139,7 +139,7 @@ public class RuleTranslator {
                     Literal literal=KAON2Manager.factory().literal(true,predicate,var);
                     body.add(literal);
 
-                    if (Config2.loopGuard)
+                    if (TranslationGuard.loopGuard)
                         break;
                 }
             }
@@ -235,7 +235,7 @@ public class RuleTranslator {
     protected Variable toVariable(Concept expression,Map<TermId,Concept> equationMap) {
         Variable variable=(Variable)this.variableMap.get(expression.getId());
         if (variable==null) {
-            if (Config2.loopGuard) {
+            if (TranslationGuard.loopGuard) {
             if (expression instanceof VariableTerm)
                 variable=KAON2Manager.factory().variable(variablePrefix((VariableTerm)expression));
             String prefix=variablePrefix((VariableTerm)expression.getArgument(0));
@@ -278,7 +278,7 @@ public class RuleTranslator {
             if (atom.isUnaryAtom()) {
                 Concept concept=atom.getLeft();
                 inspect=concept.getArgument(0);
-                if (Config2.loopGuard)
+                if (TranslationGuard.loopGuard)
                     inspect=atom.getLeft();
             }
             else
@@ -300,7 +300,7 @@ public class RuleTranslator {
             if (!isFactTree(child))
                 return false;
 
-            if (Config2.loopGuard)
+            if (TranslationGuard.loopGuard)
                 break;
         }
         return true;
@@ -314,7 +314,7 @@ public class RuleTranslator {
                 QueryPattern child=clause.getChild(index);
                 if (!isFactTree(child))
                     return false;
-                if (Config2.loopGuard)
+                if (TranslationGuard.loopGuard)
                     break;
             }
             return true;

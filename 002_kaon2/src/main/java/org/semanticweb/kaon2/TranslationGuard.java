@@ -3,6 +3,6 @@ package org.semanticweb.kaon2;
 /**
  * Guard flag of the translation; it stays false.
  */
-public final class Config2 {
+public final class TranslationGuard {
 	public static boolean loopGuard;
 }
