@@ -49,7 +49,7 @@ public class AdornmentRewriter {
 		return this.rules;
 	}
 	
-	public RuleEvaluator createEvaluator(Connection2 connection, CancelFlag cancelFlag, Settings settings) throws KAON2Exception {
+	public RuleEvaluator createEvaluator(EvaluationListener connection, CancelFlag cancelFlag, Settings settings) throws KAON2Exception {
 		return new RuleEvaluator(connection,
 									cancelFlag,
 									this.kb,

@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  */
 public class BoundIndexNode implements RuleState {
 	protected final PairRule rule;
-	protected Connection2 connection;
+	protected EvaluationListener connection;
 	protected final Object[] row;
 	protected boolean exhausted=true;
 

@@ -57,18 +57,18 @@ public interface DataContext {
 	/**
 	 * Answers the literals for each row of the input, whose columns bind the input variables.
 	 */
-	default RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
+	default RuleIterator prepareRuleQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
 		throw new UnsupportedOperationException();
 	}
 	/**
 	 * Answers the literals: one row per answer, holding the values of the variables.
 	 */
-	RuleIterator prepareQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception;
+	RuleIterator prepareQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception;
 
-	default RuleIterator createIterator(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+	default RuleIterator createIterator(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
 		return prepareQuery(monitor,cancelFlag,attributes,literals,variables,options);
 	}
-	default RuleIterator evaluate(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+	default RuleIterator evaluate(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
 		return prepareQuery(monitor,cancelFlag,attributes,literals,variables,options);
 	}
 }

@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  */
 public class FreeIndexNode implements RuleState {
 	protected final PairRule rule;
-	protected Connection2 connection;
+	protected EvaluationListener connection;
 	protected final List<Object[]> view;
 	protected final Object[] row;
 	protected final Object[] bindings;

@@ -27,7 +27,7 @@ public class IndexedPredicate
     } // constructor IndexedPredicate
 
 
-    public RuleState createNode(Connection2 connection,
+    public RuleState createNode(EvaluationListener connection,
                                 AttributeMap attributes,
                                 boolean[] bindPattern,
                                 int[][] scanPattern)

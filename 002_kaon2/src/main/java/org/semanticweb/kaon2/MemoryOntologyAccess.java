@@ -387,7 +387,7 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 		return rows.isEmpty() && !mentions(literal.getPredicate()) ? -1 : rows.size();
 	}
 
-	public RuleIterator prepareQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+	public RuleIterator prepareQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
 		List<Object[]> rows=new ArrayList<Object[]>();
 		answer(literals,0,new HashMap<Variable,Object>(),variables,rows);
 		return new RowListIterator(rows,variables.length);
@@ -396,7 +396,7 @@ public class MemoryOntologyAccess implements OntologyAccess,DataContext {
 	/**
 	 * The input is read when the cursor opens.
 	 */
-	public RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
+	public RuleIterator prepareRuleQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
 		List<Object[]> rows=new ArrayList<Object[]>();
 		return new RowListIterator(rows,outputVariables.length) {
 			public void open() throws KAON2Exception {

@@ -17,7 +17,7 @@ public class Options implements PlanNode {
 	protected final EqualityStep equalityPlan;
 	protected final List<PlanNode> rules=new ArrayList<PlanNode>();
 
-	public Options(Connection2 listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] globalRefs,PlanCache cache,PlanCounter counter,KnowledgeBase program,EqualityStep equalityPlan,AttributeMap environment,Settings settings,TupleTable primary,TupleTable secondary,TupleTable tertiary,Stratification analysis,Iterable<Rule> rules) throws KAON2Exception {
+	public Options(EvaluationListener listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] globalRefs,PlanCache cache,PlanCounter counter,KnowledgeBase program,EqualityStep equalityPlan,AttributeMap environment,Settings settings,TupleTable primary,TupleTable secondary,TupleTable tertiary,Stratification analysis,Iterable<Rule> rules) throws KAON2Exception {
 		this.counter=counter;
 		this.equalityPlan=equalityPlan;
 		RuleCompiler compiler=new RuleCompiler(listener,cancelFlag,bindings,context,globalRefs,cache,counter,program,settings,equalityPlan==null ? null : program.getEqualityStore(),environment);

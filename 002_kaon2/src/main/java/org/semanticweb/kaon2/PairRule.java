@@ -19,7 +19,7 @@ public class PairRule {
 	 * @param bindPattern the bound columns, or null if none
 	 * @param scanPattern not used here
 	 */
-	public RuleState createNode(Connection2 connection,AttributeMap attributes,boolean[] bindPattern,int[][] scanPattern) throws KAON2Exception {
+	public RuleState createNode(EvaluationListener connection,AttributeMap attributes,boolean[] bindPattern,int[][] scanPattern) throws KAON2Exception {
 		boolean allBound=bindPattern!=null;
 		for (int i=0;allBound && i<bindPattern.length;i++)
 			allBound=bindPattern[i];

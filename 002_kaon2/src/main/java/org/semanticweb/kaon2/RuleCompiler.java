@@ -18,7 +18,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
  * tables start with the base facts.
  */
 public class RuleCompiler {
-	protected final Connection2 listener;
+	protected final EvaluationListener listener;
 	protected final CancelFlag cancelFlag;
 	protected final PlanContext context;
 	protected final PlanCache cache;
@@ -28,7 +28,7 @@ public class RuleCompiler {
 	/**
 	 * @param equalityStore the equality store if the program derives equalities, else null
 	 */
-	public RuleCompiler(Connection2 listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] refs,PlanCache cache,PlanCounter counter,KnowledgeBase program,Settings settings,TupleWriter equalityStore,AttributeMap environment) {
+	public RuleCompiler(EvaluationListener listener,CancelFlag cancelFlag,AttributeMap bindings,PlanContext context,TableRef[] refs,PlanCache cache,PlanCounter counter,KnowledgeBase program,Settings settings,TupleWriter equalityStore,AttributeMap environment) {
 		this.listener=listener;
 		this.cancelFlag=cancelFlag;
 		this.context=context;

@@ -20,7 +20,7 @@ import org.semanticweb.kaon2.api.rules.Variable;
  * and the query predicate's tuples that match the literal give the values of the variables asked for.
  */
 public class RuleEvaluator implements DataContext {
-	protected final Connection2 connection;
+	protected final EvaluationListener connection;
 	protected final CancelFlag cancelFlag;
 	protected final KnowledgeBase kb;
 	protected final Settings settings;
@@ -29,7 +29,7 @@ public class RuleEvaluator implements DataContext {
 	protected final boolean[] boundPattern;
 	protected final Predicate rewrittenPredicate;
 
-	public RuleEvaluator(Connection2 connection,CancelFlag cancelFlag,KnowledgeBase kb,Settings settings,List<Rule> rules,Predicate queryPredicate,boolean[] boundPattern,Predicate rewrittenPredicate) {
+	public RuleEvaluator(EvaluationListener connection,CancelFlag cancelFlag,KnowledgeBase kb,Settings settings,List<Rule> rules,Predicate queryPredicate,boolean[] boundPattern,Predicate rewrittenPredicate) {
 		this.connection=connection;
 		this.cancelFlag=cancelFlag;
 		this.kb=kb;
@@ -47,7 +47,7 @@ public class RuleEvaluator implements DataContext {
 	/**
 	 * Answers the first literal, which is of the query predicate; the monitor and flag of the evaluator are used.
 	 */
-	public RuleIterator prepareQuery(Connection2 monitor,CancelFlag flag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+	public RuleIterator prepareQuery(EvaluationListener monitor,CancelFlag flag,AttributeMap attributes,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
 		Literal query=literals[0];
 		List<Term> seed=new ArrayList<Term>();
 		for (int i=0;i<boundPattern.length;i++)

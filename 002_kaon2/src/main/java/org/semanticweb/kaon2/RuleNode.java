@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
  * if the value is true or equals the last argument.
  */
 public class RuleNode implements PlanNode {
-	protected final Connection2 listener;
+	protected final EvaluationListener listener;
 	protected final CancelFlag cancelFlag;
 	protected final Rule rule;
 	protected final Literal[] body;
@@ -40,7 +40,7 @@ public class RuleNode implements PlanNode {
 	 * @param seeds the base facts of each head literal's predicate, or null
 	 * @param equalityStore the equal objects that match each other, or null
 	 */
-	public RuleNode(Connection2 listener,CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,ExpressionEvaluator[] evaluators,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
+	public RuleNode(EvaluationListener listener,CancelFlag cancelFlag,Rule rule,Literal[] body,TableRef[] sources,ExpressionEvaluator[] evaluators,TableRef[] targets,TableRef[] seeds,PlanCounter counter,TupleWriter equalityStore) {
 		this.listener=listener;
 		this.cancelFlag=cancelFlag;
 		this.rule=rule;

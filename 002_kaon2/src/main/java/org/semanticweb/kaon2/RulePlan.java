@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.api.rules.Rule;
  */
 public class RulePlan implements PlanNode {
 
-  protected final Connection2 listener;
+  protected final EvaluationListener listener;
     
   protected final AttributeMap bindings;
   protected final KnowledgeBase program;
@@ -39,7 +39,7 @@ public class RulePlan implements PlanNode {
    * @param rules the rules
    * @throws KAON2Exception if there's a problem
    */
-  public RulePlan(Connection2 listener,CancelFlag cancelFlag,KnowledgeBase base,Settings settings,Predicate goal,List<Rule> rules) throws KAON2Exception {
+  public RulePlan(EvaluationListener listener,CancelFlag cancelFlag,KnowledgeBase base,Settings settings,Predicate goal,List<Rule> rules) throws KAON2Exception {
     this.listener=listener;
     
     bindings=new AttributeMap();

@@ -13,7 +13,7 @@ public class RuleUtil {
 	/**
 	 * @return a cursor over the rows (all of the first row's width)
 	 */
-	public static RuleIterator createIterator(Connection2 monitor,List<Object[]> rows) {
+	public static RuleIterator createIterator(EvaluationListener monitor,List<Object[]> rows) {
 		return new RowListIterator(rows,rows.isEmpty() ? 0 : rows.get(0).length);
 	}
 }

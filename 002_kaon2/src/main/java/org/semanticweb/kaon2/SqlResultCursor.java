@@ -523,7 +523,7 @@ public class SqlResultCursor implements RuleIterator {
         throw new IllegalArgumentException(strings[3]+type.getCode()+strings[4]);
     }
     
-    public static SqlResultCursor create(Connection2 traceConnection, CancelFlag session, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
+    public static SqlResultCursor create(EvaluationListener traceConnection, CancelFlag session, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
     	if (traceConnection == null) {
     	    return new SqlResultCursor(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
     	} else {

@@ -8,11 +8,11 @@ import org.semanticweb.kaon2.api.rules.Variable;
  * (getCurrentQuery() gives it), rowFetched for each row, and nodeFinished when it closes.
  */
 public class TracedQueryCursor extends SqlResultCursor {
-	protected final Connection2 listener;
+	protected final EvaluationListener listener;
 	/** Whether nodeStarted was reported: a query that fails in open() is closed unreported. */
 	protected boolean started;
 
-	public TracedQueryCursor(Connection2 listener,CancelFlag session,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
+	public TracedQueryCursor(EvaluationListener listener,CancelFlag session,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
 		super(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
 		this.listener=listener;
 	}

@@ -80,7 +80,7 @@ public class AxiomIndexTest {
 		bound.open();
 		assertTrue(bound.afterLast());
 		final List<String> events=new ArrayList<String>();
-		Connection2 monitor=(Connection2)Proxy.newProxyInstance(getClass().getClassLoader(),new Class<?>[] { Connection2.class },
+		EvaluationListener monitor=(EvaluationListener)Proxy.newProxyInstance(getClass().getClassLoader(),new Class<?>[] { EvaluationListener.class },
 			(proxy,method,arguments) -> events.add(method.getName()));
 		assertEquals(rows(A,B),read(index.createNode(monitor,null,null,null)));
 		assertEquals(Arrays.asList("nodeStarted","nodeFinished"),events);

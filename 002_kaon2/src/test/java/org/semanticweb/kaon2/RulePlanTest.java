@@ -52,7 +52,7 @@ public class RulePlanTest {
 		return base;
 	}
 
-	private static Set<List<Object>> run(Connection2 listener,KnowledgeBase base,Predicate goal,List<Rule> rules) throws KAON2Exception {
+	private static Set<List<Object>> run(EvaluationListener listener,KnowledgeBase base,Predicate goal,List<Rule> rules) throws KAON2Exception {
 		RulePlan plan=new RulePlan(listener,new CancelFlag(),base,new Settings(),goal,rules);
 		plan.execute();
 		Set<List<Object>> result=new HashSet<List<Object>>();
@@ -89,7 +89,7 @@ public class RulePlanTest {
 	public void executesPlanAndTellsListener() throws Exception {
 		final List<String> events=new ArrayList<String>();
 		final Stratification replacement=new Stratification(program().subList(1,3),PATH);
-		Connection2 listener=new Connection2() {
+		EvaluationListener listener=new EvaluationListener() {
 			public Stratification processAnalysis(Stratification analysis) { events.add("analysis"); return replacement; }
 			public void planCompiled(RulePlan plan) { events.add("compiled"); }
 			public void planStarted(RulePlan plan) { events.add("started"); }

@@ -55,7 +55,7 @@ public class SqlResultCursorTest {
 	public void readsAnswersForInputRows() throws Exception {
 		execute("CREATE TABLE PERSON(NAME VARCHAR,AGE INTEGER)","INSERT INTO PERSON VALUES ('ann',30),('bob',40),('cy',50)");
 		List<String> events=new ArrayList<String>();
-		Connection2 listener=(Connection2)Proxy.newProxyInstance(getClass().getClassLoader(),new Class<?>[] { Connection2.class },(proxy,method,args)->{
+		EvaluationListener listener=(EvaluationListener)Proxy.newProxyInstance(getClass().getClassLoader(),new Class<?>[] { EvaluationListener.class },(proxy,method,args)->{
 			SqlResultCursor cursor=(SqlResultCursor)args[0];
 			events.add(method.getName()+" "+(method.getName().equals("rowFetched") ? Arrays.toString(cursor.getRow()) : cursor.getCurrentQuery()));
 			return null;
@@ -133,7 +133,7 @@ public class SqlResultCursorTest {
 		assertEquals("[[1], [2]]",read(create(null,cache,numbers,rows(new Object[] { 1 },new Object[] { 2 }))));
 	}
 
-	private SqlResultCursor create(Connection2 listener,AttributeMap cache,QueryTemplate template,RuleIterator input) throws KAON2Exception {
+	private SqlResultCursor create(EvaluationListener listener,AttributeMap cache,QueryTemplate template,RuleIterator input) throws KAON2Exception {
 		return SqlResultCursor.create(listener,CancelFlag.NEVER,cache,factory,input,new Variable[template.getParameterTypes().length],new Variable[template.getColumnTypes().length],template);
 	}
 

@@ -2,7 +2,7 @@ package org.semanticweb.kaon2.gui;
 
 import java.awt.Rectangle;
 
-import org.semanticweb.kaon2.Connection2;
+import org.semanticweb.kaon2.EvaluationListener;
 import org.semanticweb.kaon2.PlanNode;
 import org.semanticweb.kaon2.RuleIterator;
 import org.semanticweb.kaon2.RuleNode;
@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.api.rules.Rule;
  * The plan listener of a canvas: draws the plan's dependency graph, keeps its analysis for export and marks the
  * head predicates of each rule as it runs, with their tuple counts, making the running one the scroll target.
  */
-class CanvasAccessor implements Connection2 {
+class CanvasAccessor implements EvaluationListener {
 	protected final GraphCanvas canvas;
 	protected RulePlan plan;
 

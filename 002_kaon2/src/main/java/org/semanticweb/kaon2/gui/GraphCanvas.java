@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import org.semanticweb.kaon2.Connection2;
+import org.semanticweb.kaon2.EvaluationListener;
 import org.semanticweb.kaon2.Stratification;
 import org.semanticweb.kaon2.api.Namespaces;
 
@@ -145,7 +145,7 @@ public abstract class GraphCanvas extends JComponent {
 		}
 	}
 	
-	public Connection2 createAccessor() {
+	public EvaluationListener createAccessor() {
 		return new CanvasAccessor(this);
 	}
 	

@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Variable;
-import org.semanticweb.kaon2.Connection2;
+import org.semanticweb.kaon2.EvaluationListener;
 import org.semanticweb.kaon2.AttributeMap;
 import org.semanticweb.kaon2.CancelFlag;
 import org.semanticweb.kaon2.DataContext;
@@ -382,7 +382,7 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             return -1;
         return 6;
     }
-    public RuleIterator prepareRuleQuery(Connection2 connection2,CancelFlag cancelFlag,AttributeMap am,Literal[] literals,RuleIterator ri,Variable[] ivIn,Variable[] ivOut,int rule) throws KAON2Exception {
+    public RuleIterator prepareRuleQuery(EvaluationListener connection2,CancelFlag cancelFlag,AttributeMap am,Literal[] literals,RuleIterator ri,Variable[] ivIn,Variable[] ivOut,int rule) throws KAON2Exception {
         try {
             RemoteRuleQuery query=remote.prepareRuleQuery(literals,ivIn,ivOut,rule);
             return new RemoteRuleQueryBinding(connection2,cancelFlag,am,ri,query,ivOut.length);
@@ -391,7 +391,7 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             throw new KAON2Exception(CONTEXT_ERROR,e);
         }
     }
-    public RuleIterator prepareQuery(Connection2 connection2,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int i) throws KAON2Exception {
+    public RuleIterator prepareQuery(EvaluationListener connection2,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int i) throws KAON2Exception {
         RuleIterator ri=RuleUtil.createIterator(connection2,RuleUtil.DEFAULT);
         return prepareRuleQuery(connection2,cancelFlag,attributeMap,literals,ri,EMPTY_VARIABLES,variables,i);
     }

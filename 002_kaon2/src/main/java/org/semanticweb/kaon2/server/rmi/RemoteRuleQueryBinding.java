@@ -4,7 +4,7 @@ import java.rmi.RemoteException;
 
 import org.semanticweb.kaon2.AttributeMap;
 import org.semanticweb.kaon2.CancelFlag;
-import org.semanticweb.kaon2.Connection2;
+import org.semanticweb.kaon2.EvaluationListener;
 import org.semanticweb.kaon2.EncodingOptions;
 import org.semanticweb.kaon2.RuleIterator;
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -22,7 +22,7 @@ public class RemoteRuleQueryBinding implements RuleIterator {
 	protected int position;
 	protected int index;
 
-	public RemoteRuleQueryBinding(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,RuleIterator input,RemoteRuleQuery query,int outWidth) {
+	public RemoteRuleQueryBinding(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,RuleIterator input,RemoteRuleQuery query,int outWidth) {
 		this.input=input;
 		this.query=query;
 		row=new Object[outWidth];

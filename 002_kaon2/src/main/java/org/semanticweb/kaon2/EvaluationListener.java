@@ -3,7 +3,7 @@ package org.semanticweb.kaon2;
 /**
  * Watches an evaluation: the plan's analysis (which it may replace), the plan's life and each node or cursor run.
  */
-public interface Connection2 {
+public interface EvaluationListener {
 	Stratification processAnalysis(Stratification analysis);
 	void planCompiled(RulePlan plan);
 	void planStarted(RulePlan plan);
