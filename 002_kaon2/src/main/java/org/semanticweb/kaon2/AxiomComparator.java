@@ -239,7 +239,7 @@ public class AxiomComparator implements Comparator<Axiom> {
   }
 
   protected int axiomKind(Axiom axiom) {
-    return ((Integer) axiom.accept(AxiomTypeVisitor.INSTANCE)).intValue();
+    return ((Integer) axiom.accept(KindVisitor.INSTANCE)).intValue();
   }
 
   protected int comparePredicates(Predicate predicate1, Predicate predicate2) {
