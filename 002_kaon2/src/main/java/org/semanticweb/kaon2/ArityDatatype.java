@@ -71,7 +71,7 @@ public class ArityDatatype extends DataRangeBase implements Datatype {
     }
 
     public DataRange getComplementNNF() {
-        return DataNotImpl.intern2(this);
+        return DataNotImpl.create(this);
     }
 
     public DataRange getSimplified() {

@@ -73,7 +73,7 @@ public class DataNotImpl extends DataRangeImpl implements DataNot {
 		if(simplifiedConstituent instanceof DataNot)
 			return ((DataNot)simplifiedConstituent).getDataRange();
 		else
-			return intern2(simplifiedConstituent);
+			return create(simplifiedConstituent);
 	}
 
 	/**
@@ -100,13 +100,13 @@ public class DataNotImpl extends DataRangeImpl implements DataNot {
 	}
 	
 	protected static final InternPool<DataNotImpl> pool=new InternPool<DataNotImpl>();
-	public static DataNotImpl intern2(DataRange dataRange) {
+	public static DataNotImpl create(DataRange dataRange) {
 		return pool.intern(new DataNotImpl(dataRange));
 	}
 	
 	public static DataNotImpl parse(StreamTokenizer streamTokenizer,int intendation,Namespaces namespaces) throws KAON2Exception {
 		DescriptionImpl.readToken(streamTokenizer);
-		return intern2(DataRangeImpl.parse(streamTokenizer,intendation,namespaces));
+		return create(DataRangeImpl.parse(streamTokenizer,intendation,namespaces));
 	}
 	
 	private static String prefix=decode("");

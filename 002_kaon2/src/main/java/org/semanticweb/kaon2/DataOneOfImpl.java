@@ -39,7 +39,7 @@ public class DataOneOfImpl extends DataRangeImpl implements DataOneOf {
 	}
 
 	public DataRange getComplementNNF() {
-		return DataNotImpl.intern2(this);
+		return DataNotImpl.create(this);
 	}
 
 	public DataRange getSimplified() {

@@ -186,7 +186,7 @@ public class DefaultKAON2Factory implements KAON2Factory {
 	}
 
 	public DataNot dataNot(DataRange dataRange) {
-		return DataNotImpl.intern2(dataRange);
+		return DataNotImpl.create(dataRange);
 	}
 
 	public DataOneOf dataOneOf(Collection<Object> dataValues) {
