@@ -104,9 +104,9 @@ public class DataNotImpl extends DataRangeImpl implements DataNot {
 		return pool.intern(new DataNotImpl(dataRange));
 	}
 	
-	public static DataNotImpl parse(StreamTokenizer streamTokenizer,int intendation,Namespaces namespaces) throws KAON2Exception {
+	public static DataNotImpl parse(StreamTokenizer streamTokenizer,int arity,Namespaces namespaces) throws KAON2Exception {
 		DescriptionImpl.readToken(streamTokenizer);
-		return create(DataRangeImpl.parse(streamTokenizer,intendation,namespaces));
+		return create(DataRangeImpl.parse(streamTokenizer,arity,namespaces));
 	}
 	
 	private static String prefix=decode("");

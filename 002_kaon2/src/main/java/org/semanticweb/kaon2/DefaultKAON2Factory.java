@@ -177,12 +177,12 @@ public class DefaultKAON2Factory implements KAON2Factory {
 		return DescriptionImpl.parse(reader,namespaces);
 	}
 
-	public DataRange dataRange(String query,int indentLevel,Namespaces namespaces) throws KAON2Exception {
-		return DataRangeImpl.parse(query,indentLevel,namespaces);
+	public DataRange dataRange(String query,int arity,Namespaces namespaces) throws KAON2Exception {
+		return DataRangeImpl.parse(query,arity,namespaces);
 	}
 	
-	public DataRange dataRange(Reader reader,int indentLevel,Namespaces namespaces) throws KAON2Exception {
-		return DataRangeImpl.parse(reader,indentLevel,namespaces);
+	public DataRange dataRange(Reader reader,int arity,Namespaces namespaces) throws KAON2Exception {
+		return DataRangeImpl.parse(reader,arity,namespaces);
 	}
 
 	public DataNot dataNot(DataRange dataRange) {
