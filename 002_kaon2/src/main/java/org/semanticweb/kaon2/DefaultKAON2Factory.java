@@ -373,8 +373,8 @@ public class DefaultKAON2Factory implements KAON2Factory {
 		return ObjectPropertyMemberImpl.create(objectProperty,subject,object);
 	}
 
-	public Annotation annotation(AnnotationProperty annotationProperty, OWLEntity entity, Object subject) {
-		return AnnotationImpl.create(annotationProperty,entity,subject);
+	public Annotation annotation(AnnotationProperty annotationProperty, OWLEntity entity, Object value) {
+		return AnnotationImpl.create(annotationProperty,entity,value);
 	}
 
 	public Deprecation deprecation(OWLEntity entity) {
