@@ -94,8 +94,8 @@ public class ArityDatatype extends DataRangeBase implements Datatype {
 	}
 
 	@Override
-	protected boolean isEqualTo(AbortFlag obj) {
-		ArityDatatype that=(ArityDatatype)obj;
+	protected boolean isEqualTo(AbortFlag other) {
+		ArityDatatype that=(ArityDatatype)other;
 		return m_uri.equals(that.m_uri) && m_arity==that.m_arity;
 	}
 
