@@ -31,23 +31,23 @@ public class DescriptionComparator implements Comparator<Description> {
             return kind-otherKind;
         switch (kind) {
             case 0:
-                return ComparatorHolder.OWL_CLASSES.compare((OWLClass)description1,(OWLClass)description2);
+                return TypedEntityComparators.OWL_CLASS.compare((OWLClass)description1,(OWLClass)description2);
             case 9: {
                 ObjectHasValue hasValue1=(ObjectHasValue)description1;
                 ObjectHasValue hasValue2=(ObjectHasValue)description2;
-                int result=ComparatorHolder.OBJECT_PROPERTIES.compare(hasValue1.getObjectProperty(),hasValue2.getObjectProperty());
+                int result=TypedEntityComparators.OBJECT_PROPERTY.compare(hasValue1.getObjectProperty(),hasValue2.getObjectProperty());
                 if (result!=0)
                     return result;
-                return ComparatorHolder.INDIVIDUALS.compare(hasValue1.getIndividual(),hasValue2.getIndividual());
+                return TypedEntityComparators.INDIVIDUAL.compare(hasValue1.getIndividual(),hasValue2.getIndividual());
             }
             case 10:
                 return INSTANCE.compare(((ObjectNot)description1).getDescription(), ((ObjectNot)description2).getDescription());
             case 8:
-                return CollectionComparator.compare(((ObjectOneOf)description1).getIndividuals(),((ObjectOneOf)description2).getIndividuals(),ComparatorHolder.INDIVIDUALS);
+                return CollectionComparator.compare(((ObjectOneOf)description1).getIndividuals(),((ObjectOneOf)description2).getIndividuals(),TypedEntityComparators.INDIVIDUAL);
             case 7: {
                 ObjectCardinality cardinality1=(ObjectCardinality)description1;
                 ObjectCardinality cardinality2=(ObjectCardinality)description2;
-                int result=ComparatorHolder.OBJECT_PROPERTIES.compare(cardinality1.getObjectProperty(),cardinality2.getObjectProperty());
+                int result=TypedEntityComparators.OBJECT_PROPERTY.compare(cardinality1.getObjectProperty(),cardinality2.getObjectProperty());
                 if (result!=0)
                     return result;
                 result=INSTANCE.compare(cardinality1.getDescription(),cardinality2.getDescription());
@@ -61,7 +61,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 4: {
                 DataHasValue hasValue1=(DataHasValue)description1;
                 DataHasValue hasValue2=(DataHasValue)description2;
-                int result=ComparatorHolder.DATA_PROPERTIES.compare(hasValue1.getDataProperty(),hasValue2.getDataProperty());
+                int result=TypedEntityComparators.DATA_PROPERTY.compare(hasValue1.getDataProperty(),hasValue2.getDataProperty());
                 if (result!=0)
                     return result;
                 return LiteralComparator2.INSTANCE.compare(hasValue1.getLiteralValue(),hasValue2.getLiteralValue());
@@ -69,7 +69,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 5: {
                 ObjectAll all1=(ObjectAll)description1;
                 ObjectAll all2=(ObjectAll)description2;
-                int result=ComparatorHolder.OBJECT_PROPERTIES.compare(all1.getObjectProperty(),all2.getObjectProperty());
+                int result=TypedEntityComparators.OBJECT_PROPERTY.compare(all1.getObjectProperty(),all2.getObjectProperty());
                 if (result!=0)
                     return result;
                 return INSTANCE.compare(all1.getDescription(),all2.getDescription());
@@ -77,7 +77,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 6: {
                 ObjectSome some1=(ObjectSome)description1;
                 ObjectSome some2=(ObjectSome)description2;
-                int result=ComparatorHolder.OBJECT_PROPERTIES.compare(some1.getObjectProperty(),some2.getObjectProperty());
+                int result=TypedEntityComparators.OBJECT_PROPERTY.compare(some1.getObjectProperty(),some2.getObjectProperty());
                 if (result!=0)
                     return result;
                 return INSTANCE.compare(some1.getDescription(),some2.getDescription());
@@ -85,7 +85,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 1: {
                 DataAll all1=(DataAll)description1;
                 DataAll all2=(DataAll)description2;
-                int result=CollectionComparator.compare(all1.getDataProperties(),all2.getDataProperties(),ComparatorHolder.DATA_PROPERTIES);
+                int result=CollectionComparator.compare(all1.getDataProperties(),all2.getDataProperties(),TypedEntityComparators.DATA_PROPERTY);
                 if (result!=0)
                     return result;
                 return DataRangeComparator.INSTANCE.compare(all1.getDataRange(),all2.getDataRange());
@@ -93,7 +93,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 2: {
                 DataSome some1=(DataSome)description1;
                 DataSome some2=(DataSome)description2;
-                int result=CollectionComparator.compare(some1.getDataProperties(),some2.getDataProperties(),ComparatorHolder.DATA_PROPERTIES);
+                int result=CollectionComparator.compare(some1.getDataProperties(),some2.getDataProperties(),TypedEntityComparators.DATA_PROPERTY);
                 if (result!=0)
                     return result;
                 return DataRangeComparator.INSTANCE.compare(some1.getDataRange(),some2.getDataRange());
@@ -105,7 +105,7 @@ public class DescriptionComparator implements Comparator<Description> {
             case 3: {
                 DataCardinality cardinality1=(DataCardinality)description1;
                 DataCardinality cardinality2=(DataCardinality)description2;
-                int result=ComparatorHolder.DATA_PROPERTIES.compare(cardinality1.getDataProperty(),cardinality2.getDataProperty());
+                int result=TypedEntityComparators.DATA_PROPERTY.compare(cardinality1.getDataProperty(),cardinality2.getDataProperty());
                 if (result!=0)
                     return result;
                 result=cardinality1.getMinimumCardinality()-cardinality2.getMinimumCardinality();
