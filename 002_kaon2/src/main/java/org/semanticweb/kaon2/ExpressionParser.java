@@ -72,7 +72,7 @@ public class ExpressionParser {
         register(decode(prepare("")),SubstringEvaluator.class);
         register(decode(prepare("")),UpperCaseEvaluator.class);
         register(decode(prepare("")),LowerCaseEvaluator.class);
-        register(decode(prepare("")),ContainsEvaluator.class);
+        register(decode(prepare("")),ContainsEvaluator2.class);
         register(decode(prepare("")),StartsWithEvaluator.class);
         register(decode(prepare("")),EndsWithEvaluator.class);
         register(decode(prepare("")),MatchesEvaluator.class);
