@@ -177,16 +177,16 @@ public class DefaultKAON2Factory implements KAON2Factory {
 		return DescriptionImpl.parse(reader,namespaces);
 	}
 
-	public DataRange dataRange(String query,int indentLevel,Namespaces namespaces) throws KAON2Exception {
-		return DataRangeImpl.parse(query,indentLevel,namespaces);
+	public DataRange dataRange(String query,int arity,Namespaces namespaces) throws KAON2Exception {
+		return DataRangeImpl.parse(query,arity,namespaces);
 	}
 	
-	public DataRange dataRange(Reader reader,int indentLevel,Namespaces namespaces) throws KAON2Exception {
-		return DataRangeImpl.parse(reader,indentLevel,namespaces);
+	public DataRange dataRange(Reader reader,int arity,Namespaces namespaces) throws KAON2Exception {
+		return DataRangeImpl.parse(reader,arity,namespaces);
 	}
 
 	public DataNot dataNot(DataRange dataRange) {
-		return DataNotImpl.intern2(dataRange);
+		return DataNotImpl.create(dataRange);
 	}
 
 	public DataOneOf dataOneOf(Collection<Object> dataValues) {
@@ -373,8 +373,8 @@ public class DefaultKAON2Factory implements KAON2Factory {
 		return ObjectPropertyMemberImpl.create(objectProperty,subject,object);
 	}
 
-	public Annotation annotation(AnnotationProperty annotationProperty, OWLEntity entity, Object subject) {
-		return AnnotationImpl.create(annotationProperty,entity,subject);
+	public Annotation annotation(AnnotationProperty annotationProperty, OWLEntity entity, Object value) {
+		return AnnotationImpl.create(annotationProperty,entity,value);
 	}
 
 	public Deprecation deprecation(OWLEntity entity) {

@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.api.rules.Literal;
 import org.semanticweb.kaon2.api.rules.Predicate;
 import org.semanticweb.kaon2.api.rules.Variable;
-import org.semanticweb.kaon2.Connection2;
+import org.semanticweb.kaon2.EvaluationListener;
 import org.semanticweb.kaon2.AttributeMap;
 import org.semanticweb.kaon2.CancelFlag;
 import org.semanticweb.kaon2.DataContext;
@@ -380,7 +380,7 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             return -1;
         return 6;
     }
-    public RuleIterator prepareRuleQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
+    public RuleIterator prepareRuleQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributes,Literal[] literals,RuleIterator input,Variable[] inputVariables,Variable[] outputVariables,int options) throws KAON2Exception {
         try {
             RemoteRuleQuery query=remote.prepareRuleQuery(literals,inputVariables,outputVariables,options);
             return new RemoteRuleQueryBinding(monitor,cancelFlag,attributes,input,query,outputVariables.length);
@@ -389,7 +389,7 @@ public class RemoteOntologySession extends UnicastRemoteObject implements Ontolo
             throw new KAON2Exception(CONTEXT_ERROR,e);
         }
     }
-    public RuleIterator prepareQuery(Connection2 monitor,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
+    public RuleIterator prepareQuery(EvaluationListener monitor,CancelFlag cancelFlag,AttributeMap attributeMap,Literal[] literals,Variable[] variables,int options) throws KAON2Exception {
         RuleIterator ri=RuleUtil.createIterator(monitor,RuleUtil.DEFAULT);
         return prepareRuleQuery(monitor,cancelFlag,attributeMap,literals,ri,EMPTY_VARIABLES,variables,options);
     }
