@@ -26,7 +26,7 @@ public class AdornmentRewriter {
 	protected final Predicate rewrittenPredicate;
 
 	public AdornmentRewriter(KnowledgeBase kb,
-	                         RuleUnfolder2 ruleUnfolder,
+	                         RuleBodyOrderer bodyOrderer,
 	                         List<Rule> program,
 	                         Predicate queryPredicate,
 	                         boolean[] boundPattern) throws KAON2Exception {
@@ -37,7 +37,7 @@ public class AdornmentRewriter {
 		this.rules = new ArrayList<Rule>();
 		
 		RuleCollector collector = new RuleCollector();
-		this.rewrittenPredicate = rewrite(ruleUnfolder,
+		this.rewrittenPredicate = rewrite(bodyOrderer,
                                           program,
                                           new AdornedPredicate(queryPredicate, boundPattern),
                                           collector);
@@ -60,7 +60,7 @@ public class AdornmentRewriter {
 									this.rewrittenPredicate);
 	}
 	
-	protected Predicate rewrite(RuleUnfolder2 ruleUnfolder,
+	protected Predicate rewrite(RuleBodyOrderer bodyOrderer,
 	                            List<Rule> program,
 	                            AdornedPredicate query,
 	                            RuleCollector collector) throws KAON2Exception {
@@ -89,7 +89,7 @@ public class AdornmentRewriter {
 
         for (Rule rule : program) {
             if (rule.getHeadLength() == 0)
-            	this.expandRule(ruleUnfolder.unfold(this.kb, rule, -1, null),
+            	this.expandRule(bodyOrderer.order(this.kb, rule, -1, null),
                        		    programMap.keySet(),
                                 expanded,
                                 toBeExpanded,
@@ -119,7 +119,7 @@ public class AdornmentRewriter {
 	            	Rule rule = state.rule;
 	            	for (int index = 0; index < rule.getHeadLength(); ++index) {
 	            		if (rule.getHeadLiteral(index).getPredicate().equals(current.predicate))
-				            this.expandRule(ruleUnfolder.unfold(this.kb,
+				            this.expandRule(bodyOrderer.order(this.kb,
 	                                                	        state.rule,
 	                                                	        index,
 	                                                	        current.pattern),
@@ -142,7 +142,7 @@ public class AdornmentRewriter {
 				HeadRuleNode node = programMap.get(current.predicate);
 				while (node != null) {
 					if (state.state != MarkState.ALL_BUT_RULE || state.rule != node.rule)
-						this.expandRule(ruleUnfolder.unfold(this.kb,
+						this.expandRule(bodyOrderer.order(this.kb,
 	                                                	    node.rule,
 	                                                	    node.index,
 	                                                	    current.pattern),

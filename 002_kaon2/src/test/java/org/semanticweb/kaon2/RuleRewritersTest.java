@@ -79,7 +79,7 @@ public class RuleRewritersTest {
 
 	@Test
 	public void rewritesForBindingPatternAndAnswers() throws Exception {
-		AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),program(),ANC,new boolean[] { true,false });
+		AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleBodyOrderer(),program(),ANC,new boolean[] { true,false });
 		Predicate magic=F.nonOWLPredicate(ANC+"bf",1);
 		assertEquals(new HashSet<Rule>(Arrays.asList(rule(lit(magic,Z),lit(magic,X),lit(PAR,X,Z)),rule(lit(ANC,X,Y),lit(magic,X),lit(PAR,X,Y)),
 			rule(lit(ANC,X,Y),lit(magic,X),lit(PAR,X,Z),lit(ANC,Z,Y)))),new HashSet<Rule>(rewriter.getRules()));
@@ -93,7 +93,7 @@ public class RuleRewritersTest {
 		Literal[] queries={ lit(ANC,B,Y),lit(ANC,X,D),lit(ANC,B,D),lit(ANC,D,A),lit(ANC,X,Y) };
 		for (Literal query : queries) {
 			boolean[] pattern={ query.getArgumentConstant(0)!=null,query.getArgumentConstant(1)!=null };
-			AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),program(),ANC,pattern);
+			AdornmentRewriter rewriter=new AdornmentRewriter(facts(),new RuleBodyOrderer(),program(),ANC,pattern);
 			List<Variable> variables=new ArrayList<Variable>();
 			for (Term term : query.getArguments())
 				if (term instanceof Variable)
@@ -103,25 +103,25 @@ public class RuleRewritersTest {
 		// a rule without head is kept and has its literals expanded with no argument bound
 		List<Rule> constrained=new ArrayList<Rule>(program());
 		constrained.add(F.rule(new Literal[0],new Literal[] { lit(ANC,X,X) }));
-		assertTrue(new AdornmentRewriter(facts(),new RuleUnfolder2(),constrained,ANC,new boolean[] { true,false }).getRules().containsAll(Arrays.asList(constrained.get(3),program().get(0))));
+		assertTrue(new AdornmentRewriter(facts(),new RuleBodyOrderer(),constrained,ANC,new boolean[] { true,false }).getRules().containsAll(Arrays.asList(constrained.get(3),program().get(0))));
 		// the other head literals are adorned with what the body binds
 		Predicate r=F.nonOWLPredicate("urn:r",2),s=F.nonOWLPredicate("urn:s",1),rbf=F.nonOWLPredicate(r+"bf",1),sb=F.nonOWLPredicate(s+"b",1);
 		Rule disjunctive=F.rule(new Literal[] { lit(r,X,Y),lit(s,Y) },new Literal[] { lit(PAR,X,Y) });
 		assertEquals(new HashSet<Rule>(Arrays.asList(F.rule(new Literal[] { lit(r,X,Y),lit(s,Y) },new Literal[] { lit(rbf,X),lit(sb,Y),lit(PAR,X,Y) }),rule(lit(sb,Y),lit(rbf,X),lit(PAR,X,Y)))),
-			new HashSet<Rule>(new AdornmentRewriter(facts(),new RuleUnfolder2(),Arrays.asList(disjunctive),r,new boolean[] { true,false }).getRules()));
+			new HashSet<Rule>(new AdornmentRewriter(facts(),new RuleBodyOrderer(),Arrays.asList(disjunctive),r,new boolean[] { true,false }).getRules()));
 		// equality with one bound argument: a unary seed
 		Predicate same=F.nonOWLPredicate("urn:same",2);
 		KnowledgeBase base=new KnowledgeBase();
 		base.addFact(same,A,B);
 		base.addFact(same,B,C);
 		List<Rule> rules=Arrays.asList(rule(lit(F.equal(),X,Y),lit(same,X,Y)),rule(lit(F.equal(),X,Y),lit(F.equal(),Y,X)),rule(lit(F.equal(),X,Z),lit(F.equal(),X,Y),lit(F.equal(),Y,Z)));
-		AdornmentRewriter rewriter=new AdornmentRewriter(base,new RuleUnfolder2(),rules,F.equal(),new boolean[] { false,true });
+		AdornmentRewriter rewriter=new AdornmentRewriter(base,new RuleBodyOrderer(),rules,F.equal(),new boolean[] { false,true });
 		assertEquals(1,rewriter.rewrittenPredicate.getArity());
 		assertEquals(expected(base,rules,lit(F.equal(),X,C)),answers(rewriter.createEvaluator(null,new CancelFlag(),new Settings()),lit(F.equal(),X,C),X));
 		// a rule evaluator gives a fixpoint model its tuples
 		Predicate reach=F.nonOWLPredicate("urn:reach",1);
 		rules=Arrays.asList(rule(lit(reach,Y),lit(ANC,A,Y)),program().get(0),program().get(1));
-		rewriter=new AdornmentRewriter(facts(),new RuleUnfolder2(),rules,reach,new boolean[] { false });
+		rewriter=new AdornmentRewriter(facts(),new RuleBodyOrderer(),rules,reach,new boolean[] { false });
 		FixpointModel model=new FixpointModel(rules,new DataContext[] { rewriter.createEvaluator(null,new CancelFlag(),new Settings()) },new Object[0]);
 		assertEquals(new HashSet<Object>(Arrays.asList(B,C,D)),new HashSet<Object>(Arrays.asList(model.getRelation(F.hu()).getTuples(new AttributeMap()).stream().map(t -> t[0]).toArray())));
 	}

@@ -16,12 +16,12 @@ import org.semanticweb.kaon2.api.rules.Variable;
  * literals first, the one with most bound arguments next, then the built-in and negative ones in their order. Each
  * body literal is adorned with the arguments bound before it; the other head literals with those bound by the body.
  */
-public class RuleUnfolder2 {
+public class RuleBodyOrderer {
 
 	/**
 	 * @param headIndex the head literal whose pattern is given, or -1 for none
 	 */
-	public RuleBody unfold(KnowledgeBase kb,Rule rule,int headIndex,boolean[] pattern) {
+	public RuleBody order(KnowledgeBase kb,Rule rule,int headIndex,boolean[] pattern) {
 		Set<Variable> bound=new HashSet<Variable>();
 		AdornedLiteral head=null;
 		if (headIndex>=0) {
