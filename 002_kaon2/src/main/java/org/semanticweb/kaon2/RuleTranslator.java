@@ -21,14 +21,14 @@ import org.semanticweb.kaon2.api.rules.Variable;
  * Translates a clause set into rules.
  */
 public class RuleTranslator {
-    protected final CancelFlag context;
+    protected final CancelFlag cancelFlag;
     protected final TermFactory symbols;
     protected final boolean keepAll;
     protected final List<Rule> rules;
     protected final Map<TermId,Variable> variableMap;
 
-    public RuleTranslator(CancelFlag context, TermFactory symbols, boolean keepAll) {
-        this.context=context;
+    public RuleTranslator(CancelFlag cancelFlag, TermFactory symbols, boolean keepAll) {
+        this.cancelFlag=cancelFlag;
         this.symbols=symbols;
         this.keepAll=keepAll;
         this.rules=new LinkedList<Rule>();
@@ -50,7 +50,7 @@ public class RuleTranslator {
                 if (isTranslatable(clause))
                     if (!isTautology(clause))
                         addRule(clause);
-                context.checkCancelled();
+                cancelFlag.checkCancelled();
                 break;
             }
             return;
@@ -67,7 +67,7 @@ public class RuleTranslator {
               if (isTranslatable(clause))
                 if (!isTautology(clause))
                   addRule(clause);
-              context.checkCancelled();
+              cancelFlag.checkCancelled();
             }
     }
 
@@ -118,8 +118,8 @@ public class RuleTranslator {
             }
             for (Iterator<Map.Entry<TermId,Concept>> it=equationMap.entrySet().iterator();it.hasNext();) {
                 Map.Entry<TermId,Concept> entry=it.next();
-                Variable left=toVariable(((Concept)entry.getValue()).getArgument(0),equationMap);
-                Variable right=toVariable(((Concept)entry.getValue()),equationMap);
+                Variable left=toVariable(entry.getValue().getArgument(0),equationMap);
+                Variable right=toVariable(entry.getValue(),equationMap);
                 String desc=right.getVariableName().substring(left.getVariableName().length()+1);
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[0]+desc,2);
                 Literal literal=KAON2Manager.factory().literal(true,predicate,left,right);
@@ -135,7 +135,7 @@ public class RuleTranslator {
             if (!occursInHead.isEmpty()) {
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[2],1);
                 for (Iterator<Variable> it=occursInHead.iterator();it.hasNext();) {
-                    Variable var=(Variable)it.next();
+                    Variable var=it.next();
                     Literal literal=KAON2Manager.factory().literal(true,predicate,var);
                     body.add(literal);
 
@@ -195,8 +195,8 @@ public class RuleTranslator {
         {
             for (Iterator<Map.Entry<TermId,Concept>> it=equationMap.entrySet().iterator();it.hasNext();) {
                 Map.Entry<TermId,Concept> entry=it.next();
-                Variable left=toVariable(((Concept)entry.getValue()).getArgument(0),equationMap);
-                Variable right=toVariable(((Concept)entry.getValue()),equationMap);
+                Variable left=toVariable(entry.getValue().getArgument(0),equationMap);
+                Variable right=toVariable(entry.getValue(),equationMap);
                 String desc=right.getVariableName().substring(left.getVariableName().length()+1);
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[0]+desc,2);
                 Literal literal=KAON2Manager.factory().literal(true,predicate,left,right);
@@ -209,7 +209,7 @@ public class RuleTranslator {
             if (!occursInHead.isEmpty()) {
                 NonOWLPredicate predicate=KAON2Manager.factory().nonOWLPredicate(predicateNames[2],1);
                 for (Iterator<Variable> it=occursInHead.iterator();it.hasNext();) {
-                    Variable var=(Variable)it.next();
+                    Variable var=it.next();
                     Literal literal=KAON2Manager.factory().literal(true,predicate,var);
                     body.add(literal);
                 }
@@ -233,7 +233,7 @@ public class RuleTranslator {
     }
 
     protected Variable toVariable(Concept expression,Map<TermId,Concept> equationMap) {
-        Variable variable=(Variable)this.variableMap.get(expression.getId());
+        Variable variable=this.variableMap.get(expression.getId());
         if (variable==null) {
             if (Config2.loopGuard) {
             if (expression instanceof VariableTerm)
