@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.api.rules.Variable;
 public class SqlResultCursor implements RuleIterator {
     
     // Tells whether the rule evaluation was cancelled.
-    protected final CancelFlag session;
+    protected final CancelFlag cancelFlag;
     
     // Attribute map further used to share resources.
     protected final AttributeMap cache;
@@ -101,14 +101,14 @@ public class SqlResultCursor implements RuleIterator {
     /**
      * Creates a new SQL cursor for the given input cursor, evaluating
      * the given template.
-     * @param session Tells whether the rule evaluation was cancelled.
+     * @param cancelFlag Tells whether the rule evaluation was cancelled.
      * @param cache Provides access to shared resources.
      * @param queryFactory Connection manager for database access.
      * @param input A rule iterator supplying the bindings for the input variables.
      * @param queryTemplate The query template to be evaluated.
      * @throws KAON2Exception if a database error occurs
      */
-    public SqlResultCursor(CancelFlag session,
+    public SqlResultCursor(CancelFlag cancelFlag,
                            AttributeMap cache,
                            QueryFactory queryFactory,
                            RuleIterator input,
@@ -117,7 +117,7 @@ public class SqlResultCursor implements RuleIterator {
                            QueryTemplate queryTemplate)
     throws KAON2Exception {
         try {
-            this.session = session;
+            this.cancelFlag = cancelFlag;
             this.cache = cache;
             this.queryFactory = queryFactory;
             this.input = input;
@@ -177,7 +177,7 @@ public class SqlResultCursor implements RuleIterator {
     public void open()
     throws KAON2Exception {
         close();
-        RuleNode.checkCancelled(session);
+        RuleNode.checkCancelled(cancelFlag);
         
         try {
             if (cache == null) throw new KAON2Exception(strings[0]);
@@ -310,7 +310,7 @@ public class SqlResultCursor implements RuleIterator {
      */
     public void next()
     throws KAON2Exception {
-        RuleNode.checkCancelled(session);
+        RuleNode.checkCancelled(cancelFlag);
 
         if (!exhausted) {
             rowIndex++;
@@ -523,11 +523,11 @@ public class SqlResultCursor implements RuleIterator {
         throw new IllegalArgumentException(strings[3]+type.getCode()+strings[4]);
     }
     
-    public static SqlResultCursor create(Connection2 traceConnection, CancelFlag session, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
+    public static SqlResultCursor create(Connection2 traceConnection, CancelFlag cancelFlag, AttributeMap cache, QueryFactory queryFactory, RuleIterator input, Variable[] inputVariables, Variable[] resultVariables, QueryTemplate queryTemplate) throws KAON2Exception {
     	if (traceConnection == null) {
-    	    return new SqlResultCursor(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
+    	    return new SqlResultCursor(cancelFlag,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
     	} else {
-    	    return new TracedQueryCursor(traceConnection,session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
+    	    return new TracedQueryCursor(traceConnection,cancelFlag,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
     	}
     }
     

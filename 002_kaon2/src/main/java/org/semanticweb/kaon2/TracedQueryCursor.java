@@ -12,8 +12,8 @@ public class TracedQueryCursor extends SqlResultCursor {
 	/** Whether nodeStarted was reported: a query that fails in open() is closed unreported. */
 	protected boolean started;
 
-	public TracedQueryCursor(Connection2 listener,CancelFlag session,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
-		super(session,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
+	public TracedQueryCursor(Connection2 listener,CancelFlag cancelFlag,AttributeMap cache,QueryFactory queryFactory,RuleIterator input,Variable[] inputVariables,Variable[] resultVariables,QueryTemplate queryTemplate) throws KAON2Exception {
+		super(cancelFlag,cache,queryFactory,input,inputVariables,resultVariables,queryTemplate);
 		this.listener=listener;
 	}
 
