@@ -158,8 +158,8 @@ public class RuleUnfolder {
   protected void resolveOnPredicate(Rule rule,Predicate p,Set<Rule> headSet) {
     List<Integer> indices=new ArrayList<Integer>();
     for (int bodyIndex=0;bodyIndex<rule.getBodyLength();bodyIndex++) {
-      Predicate p2=rule.getBodyLiteral(bodyIndex).getPredicate();
-      if (p.equals(p2))
+      Predicate bodyPredicate=rule.getBodyLiteral(bodyIndex).getPredicate();
+      if (p.equals(bodyPredicate))
         indices.add(bodyIndex);
     }
     Rule[] resolvents=new Rule[indices.size()];
@@ -176,8 +176,8 @@ public class RuleUnfolder {
         addRule(newRule);
       return;
     }
-    for (Rule rule2 : headSet) {
-      resolvents[currentIndex]=rule2;
+    for (Rule headRule : headSet) {
+      resolvents[currentIndex]=headRule;
       combineBodyRules(rule,headSet,resolvents,indices,currentIndex+1);
     }
   }
@@ -194,18 +194,18 @@ public class RuleUnfolder {
         if (p.equals(headLit.getPredicate())) {
           headIndices[resolventIndex]=headIndex;
           for (int argIndex=0;argIndex<p.getArity();argIndex++) {
-            Term arg1=headLit.getArgument(argIndex);
-            if (!(arg1 instanceof Variable)) {
-              Term arg2=lit.getArgument(argIndex);
-              if (arg2 instanceof Variable) {
-                Term arg3=mapping.get((Variable)arg2);
-                if (arg3==null)
-                  mapping.put((Variable)arg2,arg1);
-                else if (!arg3.equals(arg1))
+            Term headArg=headLit.getArgument(argIndex);
+            if (!(headArg instanceof Variable)) {
+              Term bodyArg=lit.getArgument(argIndex);
+              if (bodyArg instanceof Variable) {
+                Term mapped=mapping.get((Variable)bodyArg);
+                if (mapped==null)
+                  mapping.put((Variable)bodyArg,headArg);
+                else if (!mapped.equals(headArg))
                   return null;
                 continue;
               }
-              if (!arg2.equals(arg1))
+              if (!bodyArg.equals(headArg))
                 return null;
             }
           }
@@ -262,9 +262,9 @@ public class RuleUnfolder {
     for (int argIndex=0;argIndex<headLit.getArity();argIndex++) {
       Variable var=headLit.getArgumentVariable(argIndex);
       if (var!=null) {
-        Term obj=sourceLit.getArgument(argIndex);
-        Term obj2=mapping.put(var,obj);
-        if (obj2!=null && !obj2.equals(obj))
+        Term argument=sourceLit.getArgument(argIndex);
+        Term previous=mapping.put(var,argument);
+        if (previous!=null && !previous.equals(argument))
           return false; // check that we have a  simple unifier
       }
     }
