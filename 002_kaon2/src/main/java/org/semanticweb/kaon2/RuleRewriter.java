@@ -308,31 +308,31 @@ public class RuleRewriter {
         return rule;
     }
 
-    protected Rule substituteVariableInRule(Rule rule,Variable variable1,Term term,int literalToSkip) {
+    protected Rule substituteVariableInRule(Rule rule,Variable variable,Term term,int literalToSkip) {
         Literal[] newHead=new Literal[rule.getHeadLength()];
         for (int i=rule.getHeadLength()-1;i>=0;i--)
-            newHead[i]=substituteVariableInLiteral(rule.getHeadLiteral(i),variable1,term);
+            newHead[i]=substituteVariableInLiteral(rule.getHeadLiteral(i),variable,term);
 
         Literal[] newBody=new Literal[rule.getBodyLength()-1];
         for (int i=0;i<literalToSkip;i++)
-            newBody[i]=substituteVariableInLiteral(rule.getBodyLiteral(i),variable1,term);
+            newBody[i]=substituteVariableInLiteral(rule.getBodyLiteral(i),variable,term);
         for (int i=literalToSkip+1;i<rule.getBodyLength();i++)
-            newBody[i-1]=substituteVariableInLiteral(rule.getBodyLiteral(i),variable1,term);
+            newBody[i-1]=substituteVariableInLiteral(rule.getBodyLiteral(i),variable,term);
 
         return KAON2Manager.factory().rule(newHead,newBody);
     }
 
-    protected Literal substituteVariableInLiteral(Literal literal,Variable variable1,Term term) {
+    protected Literal substituteVariableInLiteral(Literal literal,Variable variable,Term term) {
         for (int j=0;j<literal.getArity();j++) {
-            Variable variable2=literal.getArgumentVariable(j);
-            if (variable2!=null && variable2.equals(variable1)) {
+            Variable argumentVariable=literal.getArgumentVariable(j);
+            if (argumentVariable!=null && argumentVariable.equals(variable)) {
                 Term[] args=new Term[literal.getArity()];
                 for (int i=0;i<args.length;i++) {
-                    Term term2=literal.getArgument(i);
-                    if (term2.equals(variable1))
+                    Term argument=literal.getArgument(i);
+                    if (argument.equals(variable))
                         args[i]=term;
                     else
-                        args[i]=term2;
+                        args[i]=argument;
                 }
 
                 return KAON2Manager.factory().literal(literal.isPositive(),literal.getPredicate(),args);
@@ -382,7 +382,7 @@ public class RuleRewriter {
 
 
     protected void generateRewritingRules(boolean equalityPresent) throws KAON2Exception {
-        List<Rule> tmpRules=new ArrayList<Rule>();
+        List<Rule> copyRules=new ArrayList<Rule>();
 
         for (Rewriting rewriting : rewritings.values()) {
             if (rewriting instanceof PredicateRewriting) {
@@ -390,13 +390,13 @@ public class RuleRewriter {
 
                 // Copy rules are only generated for predicates known to the knowledge base.
                 if (hasRewriting(predicateRewriting.originalPredicate)) {
-                    tmpRules.clear();
-                    addCopyRule(predicateRewriting.originalPredicate,predicateRewriting.rewrittenPredicate,tmpRules);
-                    outputRules.addAll(tmpRules);
+                    copyRules.clear();
+                    addCopyRule(predicateRewriting.originalPredicate,predicateRewriting.rewrittenPredicate,copyRules);
+                    outputRules.addAll(copyRules);
 
                     // If there is equality in the knowledge base we need to add congruence rules.
                     if (equalityPresent)
-                        for (Rule rule : tmpRules)
+                        for (Rule rule : copyRules)
                             if (!EqualityPredicates.EQUALITY.equals(rule.getHeadLiteral().getPredicate()))
                                 addCongruenceRules(rule);
                 }
