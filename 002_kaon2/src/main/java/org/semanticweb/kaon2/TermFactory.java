@@ -58,17 +58,17 @@ public final class TermFactory {
     return variables.get(index);
   }
   
-  public int getInt(EntityKind kind,int arity,Object object,int count) {
-    return blocks.get(arity).getEntry(kind,object,count).index;
+  public int getInt(EntityKind kind,int block,Object object,int arity) {
+    return blocks.get(block).getEntry(kind,object,arity).index;
   }
-  public Concept getTerm(EntityKind kind,int arity,Object object) {
-    return blocks.get(arity).getNullary(kind,object).getTerm(false);
+  public Concept getTerm(EntityKind kind,int block,Object object) {
+    return blocks.get(block).getNullary(kind,object).getTerm(false);
   }
-  public Concept getTermWith(EntityKind kind,int arity,Object object,Concept ca) {
-    return blocks.get(arity).getUnary(kind,object).getTerm(false,ca);
+  public Concept getTermWith(EntityKind kind,int block,Object object,Concept ca) {
+    return blocks.get(block).getUnary(kind,object).getTerm(false,ca);
   }
-  public Concept getTermWith2(EntityKind kind,int arity,Object object,Concept ca,Concept cb) {
-    return blocks.get(arity).getBinary(kind,object).getTerm(false,ca,cb);
+  public Concept getTermWith2(EntityKind kind,int block,Object object,Concept ca,Concept cb) {
+    return blocks.get(block).getBinary(kind,object).getTerm(false,ca,cb);
   }
   public Concept nullaryTerm(boolean sign,int termIndex) {
     return ((NullaryEntry)blocks.get(termIndex/blockSize).getEntry(termIndex)).getTerm(sign);
@@ -85,7 +85,7 @@ public final class TermFactory {
      return unaryLiteral(sign,cb);
    if (cb.equals(topTerm))
      return unaryLiteral(sign,ca);
-    Map<Concept,Map<Concept,RelationLiteral>> positiveMap=sign ? positiveBinary : negativeBinary;
+    Map<Concept,Map<Concept,RelationLiteral>> binaryLiterals=sign ? positiveBinary : negativeBinary;
     Concept first,second;
     if (ConceptOrder.INSTANCE.compareConcepts(ca,cb)==Ordering.LESS) {
       first=ca;
@@ -95,10 +95,10 @@ public final class TermFactory {
       first=cb;
       second=ca;
     }
-    Map<Concept,RelationLiteral> map=positiveMap.get(first);
+    Map<Concept,RelationLiteral> map=binaryLiterals.get(first);
     if (map==null) {
       map=new IdentityHashMap<Concept,RelationLiteral>();
-      positiveMap.put(first,map);
+      binaryLiterals.put(first,map);
     }
     RelationLiteral result=map.get(second);
     if (result==null) {
