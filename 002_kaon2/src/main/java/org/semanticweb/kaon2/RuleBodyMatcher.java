@@ -116,9 +116,9 @@ public class RuleBodyMatcher implements Matcher {
 		if (literal.isPositive()) {
 			MatchCursor cursor=ruleIndex.leftMatches().find(term.getTermIndex(),termLeft.getTermIndex(),termRight.getTermIndex());
 			while (!cursor.isDone()) {
-				QueryPattern patom=(QueryPattern)cursor.current();
-				int pposition=cursor.index();
-				this.unifyAtoms(context,atom,position,Substitution.IDENTITY,patom,pposition,Substitution.IDENTITY,(-1),results);
+				QueryPattern partner=(QueryPattern)cursor.current();
+				int partnerPosition=cursor.index();
+				this.unifyAtoms(context,atom,position,Substitution.IDENTITY,partner,partnerPosition,Substitution.IDENTITY,(-1),results);
 				cursor.advance();
 				if (unrolled) break;
 			}
@@ -126,9 +126,9 @@ public class RuleBodyMatcher implements Matcher {
 		}
 		MatchCursor cursor=ruleIndex.rightMatches().find(term.getTermIndex(),termLeft.getTermIndex(),termRight.getTermIndex());
 		while (!cursor.isDone()) {
-			QueryPattern patom=(QueryPattern)cursor.current();
-			int pposition=cursor.index();
-			this.unifyAtoms(context,patom,pposition,Substitution.IDENTITY,atom,position,Substitution.IDENTITY,(-1),results);
+			QueryPattern partner=(QueryPattern)cursor.current();
+			int partnerPosition=cursor.index();
+			this.unifyAtoms(context,partner,partnerPosition,Substitution.IDENTITY,atom,position,Substitution.IDENTITY,(-1),results);
 			cursor.advance();
 			if (unrolled) break;
 		}
@@ -252,14 +252,14 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected boolean hasPendingJoin(List<RelationLiteral> atom,RelationLiteral head,boolean hasNegationAsFailure) {
+	protected boolean hasPendingJoin(List<RelationLiteral> atoms,RelationLiteral head,boolean hasNegationAsFailure) {
 		Concept headLeft=head.getLeft();
 		if (headLeft.getChild(0).getChildCount()>0 || headLeft.getChild(1).getChildCount()>0) {
 			if (hasNegationAsFailure) {
 				return true;
 			}
-			for (int index=atom.size()-1;index>=0;index--) {
-				RelationLiteral bodyAtom=atom.get(index);
+			for (int index=atoms.size()-1;index>=0;index--) {
+				RelationLiteral bodyAtom=atoms.get(index);
 				if ((bodyAtom!=head) && (!bodyAtom.isUnaryAtom() || bodyAtom.getLeft().getChild(0).getChildCount()!=0)) {
 					return true;
 				}
@@ -392,7 +392,7 @@ public class RuleBodyMatcher implements Matcher {
 		}
 	}
 
-	protected void emitResults(Saturation context,List<RelationLiteral> atom,QueryPattern leftClause,QueryPattern rightClause,boolean hasNegationAsFailure,List<QueryPattern> results) {
+	protected void emitResults(Saturation context,List<RelationLiteral> atoms,QueryPattern leftClause,QueryPattern rightClause,boolean hasNegationAsFailure,List<QueryPattern> results) {
 		boolean unrolled=SingleAtomClause.unrolled;
 		this.pairAtoms.set(0,leftClause);
 		this.pairAtoms.set(1,rightClause);
@@ -400,8 +400,8 @@ public class RuleBodyMatcher implements Matcher {
 		RuleBuilder ruleBuilder=ruleIndex.ruleBuilder();
 		Concept headLeft=null;
 		int bodyIndex=(-1);
-		for (int index=0;index<atom.size();index++) {
-			RelationLiteral bodyAtom=atom.get(index);
+		for (int index=0;index<atoms.size();index++) {
+			RelationLiteral bodyAtom=atoms.get(index);
 			if (bodyAtom.isPositive()) {
 				Concept bodyTerm=bodyAtom.getLeft();
 				if (bodyTerm.getChildCount()==2) {
@@ -442,13 +442,13 @@ public class RuleBodyMatcher implements Matcher {
 			predicateIds.store(ruleType,constantsId,indexObjectId);
 		}
 		RelationLiteral constantsAtom=termFactory.unaryLiteral(true,termFactory.unaryTerm(false,indexObjectId,constantsTerm));
-		atom.set(bodyIndex,constantsAtom);
-		LiteralComparator.sort(atom);
+		atoms.set(bodyIndex,constantsAtom);
+		LiteralComparator.sort(atoms);
 		if (hasNegationAsFailure) {
-			results.add(ruleBuilder.negated(this.pairAtoms,atom,false));
+			results.add(ruleBuilder.negated(this.pairAtoms,atoms,false));
 			if (!unrolled) return;
 		}
-		results.add(ruleBuilder.plain(this.pairAtoms,atom,false));
+		results.add(ruleBuilder.plain(this.pairAtoms,atoms,false));
 	}
 
 	public static QueryPattern buildRule(TermFactory termFactory,RuleBuilder ruleBuilder,int indexId,int ruleId,int constantsId,int constantsIndex,List<RelationLiteral> indexAtom,List<QueryPattern> indexRule) {
