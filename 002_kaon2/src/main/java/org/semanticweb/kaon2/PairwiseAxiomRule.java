@@ -29,9 +29,9 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
             bound[0] = true;
             bound[1] = true;
             RuleState state = engine.createNode(null, null, bound, (int[][]) null);
-            Object[] t = state.getBindings();
-            t[0] = instances.iterator().next();
-            t[1] = axiom;
+            Object[] bindings = state.getBindings();
+            bindings[0] = instances.iterator().next();
+            bindings[1] = axiom;
             state.open();
             try {
                 return !state.afterLast();
@@ -57,19 +57,19 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
         // Check the pairwise conditions
         if (pairRule != null) {
             if (pairwise) {
-                Object[] ar = instances.toArray();
-                for (int i=0; i<ar.length; i++) {
-                    for (int j=i+1; j<ar.length; j++) {
-                        tuple[0] = ar[i];
-                        tuple[1] = ar[j];
+                Object[] individuals = instances.toArray();
+                for (int i=0; i<individuals.length; i++) {
+                    for (int j=i+1; j<individuals.length; j++) {
+                        tuple[0] = individuals[i];
+                        tuple[1] = individuals[j];
                         pairRule.removeTuple(tuple);
                     }
                 }
             } else if (!instances.isEmpty()) {
-                Iterator<Object> iter1 = instances.iterator();
-                Object first = iter1.next();
-                while (iter1.hasNext()) {
-                    Object second = iter1.next();
+                Iterator<Object> iterator = instances.iterator();
+                Object first = iterator.next();
+                while (iterator.hasNext()) {
+                    Object second = iterator.next();
                     tuple[0] = first;
                     tuple[1] = second;
                     pairRule.removeTuple(tuple);
@@ -94,19 +94,19 @@ public class PairwiseAxiomRule extends AxiomPatternMatcher {
         // Check the pairwise condition
         if (pairRule != null) {
             if (pairwise) {
-                Object[] ar = instances.toArray();
-                for (int i=0; i<ar.length; i++) {
-                    for (int j=i+1; j<ar.length; j++) {
-                        tuple[0] = ar[i];
-                        tuple[1] = ar[j];
+                Object[] individuals = instances.toArray();
+                for (int i=0; i<individuals.length; i++) {
+                    for (int j=i+1; j<individuals.length; j++) {
+                        tuple[0] = individuals[i];
+                        tuple[1] = individuals[j];
                         pairRule.addTuple(tuple);
                     }
                 }
             } else if (!instances.isEmpty()) {
-                Iterator<Object> iter1 = instances.iterator();
-                Object first = iter1.next();
-                while (iter1.hasNext()) {
-                    Object second = iter1.next();
+                Iterator<Object> iterator = instances.iterator();
+                Object first = iterator.next();
+                while (iterator.hasNext()) {
+                    Object second = iterator.next();
                     tuple[0] = first;
                     tuple[1] = second;
                     pairRule.addTuple(tuple);

@@ -668,13 +668,13 @@ public class RuleParser implements ParserConstants {
     }
 
     public final void parseNotAtom(RuleContext context) throws ParseException {
-        RuleContext inner1 = new RuleContext(context.ontology, context.namespaces);
-        RuleContext inner2 = new RuleContext(context.ontology, context.namespaces);
-        inner1.base = inner2.base = context.base;
-        parseBlock(inner1);
+        RuleContext left = new RuleContext(context.ontology, context.namespaces);
+        RuleContext right = new RuleContext(context.ontology, context.namespaces);
+        left.base = right.base = context.base;
+        parseBlock(left);
         consumeToken(37);
-        parseBlock(inner2);
-        addDisjunctiveRule(context, inner1, inner2);
+        parseBlock(right);
+        addDisjunctiveRule(context, left, right);
     }
 
     public final void parseAtomWith(RuleContext context, LiteralSink sink, boolean isObjectAtom) throws ParseException {

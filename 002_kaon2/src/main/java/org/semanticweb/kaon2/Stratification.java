@@ -122,9 +122,9 @@ public class Stratification implements Serializable {
 		for (Component<Object> component : components) {
 			Set<Rule> componentRules=new LinkedHashSet<Rule>();
 			boolean isCyclic=false;
-			for (Object o : component)
-				if (o instanceof Rule) {
-					Rule rule=(Rule)o;
+			for (Object node : component)
+				if (node instanceof Rule) {
+					Rule rule=(Rule)node;
 					componentRules.add(rule);
 					for (int i=0;i<rule.getBodyLength();++i) {
 						Literal literal=rule.getBodyLiteral(i);						

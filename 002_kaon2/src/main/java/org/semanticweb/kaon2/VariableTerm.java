@@ -28,14 +28,14 @@ public class VariableTerm extends Concept {
 	}
 
 	@Override
-	public void appendTo(StringBuffer concept,boolean atomOrConcept) {
-		concept.append('X');
-		concept.append(this.index);
+	public void appendTo(StringBuffer buffer,boolean atomOrConcept) {
+		buffer.append('X');
+		buffer.append(this.index);
 	}
 
 	@Override
-	public void appendTo(StringBuffer concept,boolean atomOrConcept,TermFactory termFactory) {
-		this.appendTo(concept,atomOrConcept);
+	public void appendTo(StringBuffer buffer,boolean atomOrConcept,TermFactory termFactory) {
+		this.appendTo(buffer,atomOrConcept);
 	}
 
 	@Override

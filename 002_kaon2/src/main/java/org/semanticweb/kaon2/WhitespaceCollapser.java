@@ -52,8 +52,7 @@ public class WhitespaceCollapser extends ExpressionEvaluator {
 					}
 				}
 			}
-		object=builder.toString();
-		return object;
+		return builder.toString();
 	}
 
 	static {
