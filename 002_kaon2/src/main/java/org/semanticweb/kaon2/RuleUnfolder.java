@@ -353,8 +353,8 @@ public class RuleUnfolder {
       smallerSet=set2;
       largerSet=set1;
     }
-    for (Object obj : smallerSet)
-      if (largerSet.contains(obj))
+    for (Object element : smallerSet)
+      if (largerSet.contains(element))
         return true;
     return false;
   }

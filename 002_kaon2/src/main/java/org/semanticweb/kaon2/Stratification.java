@@ -159,8 +159,8 @@ public class Stratification implements Serializable {
 		FileInputStream input=new FileInputStream(file);
 		try {
 			ObjectInputStream objectInput=new ObjectInputStream(new BufferedInputStream(input));
-			Object o=objectInput.readObject();
-			if (o instanceof Stratification) return (Stratification)o;
+			Object stored=objectInput.readObject();
+			if (stored instanceof Stratification) return (Stratification)stored;
 			else throw new IOException(""); 
 		}
 		catch (ClassNotFoundException e) {
