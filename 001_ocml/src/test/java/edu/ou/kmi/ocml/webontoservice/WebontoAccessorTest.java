@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Each job of WebontoAccessor against the knowledge server stand-in holding kb.ocml. */
+/** Each operation of WebontoAccessor against the knowledge server stand-in holding kb.ocml. */
 public class WebontoAccessorTest {
     private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
     private static final String NEWS_URL = "http://news.lab.example/stories/news.php?r=11&t=2&id=";
