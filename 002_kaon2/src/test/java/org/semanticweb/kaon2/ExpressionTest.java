@@ -25,7 +25,7 @@ public class ExpressionTest {
 	private static final String XSD=DatatypeManager.XSD;
 	private static final ExpressionEvaluator A=new IntegerLiteral(1),B=new IntegerLiteral(2);
 
-	/** Job 2: an evaluator built over argument evaluators computes from the tuple; a wrong arity is an error. */
+	/** An evaluator built over argument evaluators computes from the tuple; a wrong arity is an error. */
 	@Test
 	public void evaluatesOverATuple() throws Exception {
 		Object[] tuple={"pattern","a  b\t c ","b c"};
@@ -41,7 +41,7 @@ public class ExpressionTest {
 			}
 	}
 
-	/** Job 3: a text becomes an evaluator tree (quoted and typed values, + - * / %, parentheses), cached by text. */
+	/** A text becomes an evaluator tree (quoted and typed values, + - * / %, parentheses), cached by text. */
 	@Test
 	public void parsesAndEvaluatesAnExpression() throws Exception {
 		String text="(\"7\"^"+XSD+"int^ - \"2\"^"+XSD+"int^) * \"1.5\"^"+XSD+"double^ % \"4\"^"+XSD+"int^";
@@ -59,7 +59,7 @@ public class ExpressionTest {
 			}
 	}
 
-	/** Job 4: a named built-in call becomes an evaluate literal: pattern, arguments, then the result term. */
+	/** A named built-in call becomes an evaluate literal: pattern, arguments, then the result term. */
 	@Test
 	public void buildsTheEvaluateLiteralOfANamedCall() throws Exception {
 		Term r=F.variable("r"),x=F.variable("x"),y=F.variable("y");

@@ -30,7 +30,7 @@ public class SqlResultCursorTest {
 		factory.pool.closeAll();
 	}
 
-	/** Job 1: up to the maximum, then a caller waits for a released connection, which is reused; closeAll closes them all and wakes the waiters. */
+	/** Up to the maximum, then a caller waits for a released connection, which is reused; closeAll closes them all and wakes the waiters. */
 	@Test
 	public void poolsConnections() throws Exception {
 		ConnectionPool pool=factory.pool;
@@ -50,7 +50,7 @@ public class SqlResultCursorTest {
 		assertFalse(waiter.get(5,TimeUnit.SECONDS).getConnection().isClosed());
 	}
 
-	/** Job 2: each input row is bound in one batch and the query joins them; a listener is told the query and the rows. */
+	/** Each input row is bound in one batch and the query joins them; a listener is told the query and the rows. */
 	@Test
 	public void readsAnswersForInputRows() throws Exception {
 		execute("CREATE TABLE PERSON(NAME VARCHAR,AGE INTEGER)","INSERT INTO PERSON VALUES ('ann',30),('bob',40),('cy',50)");
