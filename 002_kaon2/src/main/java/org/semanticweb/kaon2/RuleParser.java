@@ -254,7 +254,7 @@ public class RuleParser implements ParserConstants {
                 choiceGenerations[4] = tokenGeneration;
         }
 
-        consumeToken(0);
+        consumeToken(EOF);
         collectRuleVariables(context);
         if (KAON2Exception.counterEnabled) {
             counter++;
@@ -299,8 +299,8 @@ public class RuleParser implements ParserConstants {
         String key;
         URI iri;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 9:
-                consumeToken(9);
+            case PNAME_NS:
+                consumeToken(PNAME_NS);
                 key = token.image.substring(0, token.image.length() - 1);
                 iri = parseFullIri(context);
                 if (!trace) {
@@ -342,12 +342,12 @@ public class RuleParser implements ParserConstants {
                 consumeToken(76);
                 context.selectAll = true;
                 if (!trace) return;
-            case 12:
+            case VAR:
                 for (;;) {
                     Variable nextVariable = parseVariable();
                     context.variables.add(nextVariable);
                     switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                        case 12:
+                        case VAR:
                             if (!trace) continue;
                         default:
                             choiceGenerations[9] = tokenGeneration;
@@ -401,7 +401,7 @@ public class RuleParser implements ParserConstants {
         for (;;) {
             parseSelectItem(context);
             switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                case 12:
+                case VAR:
                 case 44:
                 case 45:
                     if (debugCounter == 0) continue;
@@ -442,7 +442,7 @@ public class RuleParser implements ParserConstants {
                     context.orderDirections.add(ascending ? Boolean.TRUE : Boolean.FALSE);
                     return;
                 }
-            case 12:
+            case VAR:
                 variable = parseVariable();
                 if (!trace) {
                     context.orderVariables.add(variable);
@@ -538,14 +538,14 @@ public class RuleParser implements ParserConstants {
             case 63:
                 consumeToken(63);
                 switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 20:
-                    case 21:
-                    case 24:
-                    case 25:
+                    case IRI_REF:
+                    case PNAME_NS:
+                    case PNAME_LN:
+                    case VAR:
+                    case INTEGER:
+                    case DOUBLE:
+                    case STRING1:
+                    case STRING2:
                     case 39:
                     case 40:
                     case 41:
@@ -618,14 +618,14 @@ public class RuleParser implements ParserConstants {
             case 63:
                 consumeToken(63);
                 switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 20:
-                    case 21:
-                    case 24:
-                    case 25:
+                    case IRI_REF:
+                    case PNAME_NS:
+                    case PNAME_LN:
+                    case VAR:
+                    case INTEGER:
+                    case DOUBLE:
+                    case STRING1:
+                    case STRING2:
                     case 48:
                     case 49:
                     case 50:
@@ -709,14 +709,14 @@ public class RuleParser implements ParserConstants {
         arguments:
         do {
             switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 20:
-                case 21:
-                case 24:
-                case 25:
+                case IRI_REF:
+                case PNAME_NS:
+                case PNAME_LN:
+                case VAR:
+                case INTEGER:
+                case DOUBLE:
+                case STRING1:
+                case STRING2:
                 case 48:
                 case 49:
                 case 51:
@@ -768,10 +768,10 @@ public class RuleParser implements ParserConstants {
             case 61:
                 consumeToken(61);
                 switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
+                    case IRI_REF:
+                    case PNAME_NS:
+                    case PNAME_LN:
+                    case VAR:
                         parseAtomWithFirstArg(context, sink, isObjectAtom, firstArgument);
                         if (!trace) return;
                     default:
@@ -791,14 +791,14 @@ public class RuleParser implements ParserConstants {
             case 62:
                 consumeToken(62);
                 switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 20:
-                    case 21:
-                    case 24:
-                    case 25:
+                    case IRI_REF:
+                    case PNAME_NS:
+                    case PNAME_LN:
+                    case VAR:
+                    case INTEGER:
+                    case DOUBLE:
+                    case STRING1:
+                    case STRING2:
                     case 48:
                     case 49:
                     case 51:
@@ -821,16 +821,16 @@ public class RuleParser implements ParserConstants {
 
         Object result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 12:
+            case VAR:
                 result = parseVariable();
                 if (!trace) return result;
-            case 8:
-            case 9:
-            case 10:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
+            case INTEGER:
+            case DOUBLE:
+            case STRING1:
+            case STRING2:
             case 48:
             case 49:
             case 51:
@@ -851,12 +851,12 @@ public class RuleParser implements ParserConstants {
 
         Object result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 12:
+            case VAR:
                 result = parseVariable();
                 if (!trace) return result;
-            case 8:
-            case 9:
-            case 10:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
                 result = parseIri(context);
                 if (!trace) return result;
             default:
@@ -867,7 +867,7 @@ public class RuleParser implements ParserConstants {
     }
 
     public final Variable parseVariable() throws ParseException {
-        consumeToken(12);
+        consumeToken(VAR);
         return KAON2Manager.factory().variable(token.image.substring(1));
     }
 
@@ -876,13 +876,13 @@ public class RuleParser implements ParserConstants {
 
         Object result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 8:
-            case 9:
-            case 10:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
+            case INTEGER:
+            case DOUBLE:
+            case STRING1:
+            case STRING2:
             case 48:
             case 49:
             case 51:
@@ -907,9 +907,9 @@ public class RuleParser implements ParserConstants {
 
         Object result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 8:
-            case 9:
-            case 10:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
                 result = parseIri(context);
                 if (!trace) return result;
             case 52:
@@ -921,12 +921,12 @@ public class RuleParser implements ParserConstants {
             case 53:
                 result = parseAnnotationPropertyName(context);
                 if (!trace) return result;
-            case 24:
-            case 25:
+            case STRING1:
+            case STRING2:
                 result = parseTypedLiteral(context);
                 if (!trace) return result;
-            case 20:
-            case 21:
+            case INTEGER:
+            case DOUBLE:
                 result = parseNumber();
                 if (!trace) return result;
             case 48:
@@ -968,11 +968,11 @@ public class RuleParser implements ParserConstants {
         boolean trace = debugCounter != 0;
 
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 24:
-                consumeToken(24);
+            case STRING1:
+                consumeToken(STRING1);
                 if (!trace) return token.image.substring(1, token.image.length() - 1);
-            case 25:
-                consumeToken(25);
+            case STRING2:
+                consumeToken(STRING2);
                 if (!trace) return token.image.substring(1, token.image.length() - 1);
             default:
                 choiceGenerations[35] = tokenGeneration;
@@ -986,15 +986,15 @@ public class RuleParser implements ParserConstants {
         URI type = null;
         String value = parseStringLiteral();
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 13:
+            case LANGTAG:
             case 80:
                 switch ((tokenKind == -1) ? peekKind() : tokenKind) {
                     case 80:
                         consumeToken(80);
                         type = parseIri(context);
                         break;
-                    case 13:
-                        consumeToken(13);
+                    case LANGTAG:
+                        consumeToken(LANGTAG);
                         language = token.image.substring(1);
                         break;
                     default:
@@ -1038,10 +1038,10 @@ public class RuleParser implements ParserConstants {
 
         Number result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 20:
+            case INTEGER:
                 result = parseInteger();
                 if (!trace) return result;
-            case 21:
+            case DOUBLE:
                 result = parseDouble();
                 if (!trace) return result;
             default:
@@ -1052,7 +1052,7 @@ public class RuleParser implements ParserConstants {
     }
 
     public final int parseInteger() throws ParseException {
-        consumeToken(20);
+        consumeToken(INTEGER);
         try {
             return Integer.parseInt(token.image);
         } catch (NumberFormatException exc) {
@@ -1061,7 +1061,7 @@ public class RuleParser implements ParserConstants {
     }
 
     public final double parseDouble() throws ParseException {
-        consumeToken(21);
+        consumeToken(DOUBLE);
         try {
             return Double.parseDouble(token.image);
         } catch (NumberFormatException exc) {
@@ -1074,11 +1074,11 @@ public class RuleParser implements ParserConstants {
 
         URI result;
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 8:
+            case IRI_REF:
                 result = parseFullIri(context);
                 if (!trace) return result;
-            case 9:
-            case 10:
+            case PNAME_NS:
+            case PNAME_LN:
                 result = parsePrefixedIri(context);
                 if (!trace) return result;
             default:
@@ -1092,11 +1092,11 @@ public class RuleParser implements ParserConstants {
         boolean trace = debugCounter != 0;
 
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 10:
-                consumeToken(10);
+            case PNAME_LN:
+                consumeToken(PNAME_LN);
                 if (!trace) return resolveIri(context, context.namespaces.expandString(token.image));
-            case 9:
-                consumeToken(9);
+            case PNAME_NS:
+                consumeToken(PNAME_NS);
                 if (!trace) return resolveIri(context, context.namespaces.expandString(token.image));
             default:
                 choiceGenerations[41] = tokenGeneration;
@@ -1106,7 +1106,7 @@ public class RuleParser implements ParserConstants {
     }
 
     public final URI parseFullIri(RuleContext context) throws ParseException {
-        consumeToken(8);
+        consumeToken(IRI_REF);
         return resolveIri(context, token.image.substring(1, token.image.length() - 1));
     }
 
@@ -1323,14 +1323,14 @@ public class RuleParser implements ParserConstants {
             if (!trace) return;
         }
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
+            case VAR:
+            case INTEGER:
+            case DOUBLE:
+            case STRING1:
+            case STRING2:
             case 48:
             case 49:
             case 51:
@@ -1351,13 +1351,13 @@ public class RuleParser implements ParserConstants {
         String name;
 
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 81:
-                consumeToken(81);
+            case FNAME:
+                consumeToken(FNAME);
                 name = token.image;
                 if (!trace) break;
-            case 8:
-            case 9:
-            case 10:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
                 name = parseIri(context).toString();
                 if (!trace) break;
             default:
@@ -1370,14 +1370,14 @@ public class RuleParser implements ParserConstants {
         consumeToken(55);
         builder.append('(');
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
+            case VAR:
+            case INTEGER:
+            case DOUBLE:
+            case STRING1:
+            case STRING2:
             case 48:
             case 49:
             case 51:
@@ -1387,7 +1387,7 @@ public class RuleParser implements ParserConstants {
             case 64:
             case 74:
             case 75:
-            case 81:
+            case FNAME:
                 parseArgumentList(context, builder);
                 if (trace) choiceGenerations[55] = tokenGeneration;
                 break;
@@ -1421,16 +1421,16 @@ public class RuleParser implements ParserConstants {
         boolean trace = debugCounter != 0;
 
         switch ((tokenKind == -1) ? peekKind() : tokenKind) {
-            case 12:
+            case VAR:
                 builder.appendVariable(parseVariable());
                 if (!trace) return;
-            case 8:
-            case 9:
-            case 10:
-            case 20:
-            case 21:
-            case 24:
-            case 25:
+            case IRI_REF:
+            case PNAME_NS:
+            case PNAME_LN:
+            case INTEGER:
+            case DOUBLE:
+            case STRING1:
+            case STRING2:
             case 48:
             case 49:
             case 51:
@@ -1526,7 +1526,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanLanguageTag() {
-        if (matchKind(13)) return true;
+        if (matchKind(LANGTAG)) return true;
         return false;
     }
 
@@ -1594,9 +1594,9 @@ public class RuleParser implements ParserConstants {
 
     private final boolean scanStringLiteral() {
         Token saved = scanToken;
-        if (matchKind(24)) {
+        if (matchKind(STRING1)) {
             scanToken = saved;
-            if (matchKind(25)) return true;
+            if (matchKind(STRING2)) return true;
         }
         return false;
     }
@@ -1613,7 +1613,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanFullIri() {
-        if (matchKind(8)) return true;
+        if (matchKind(IRI_REF)) return true;
         return false;
     }
 
@@ -1625,9 +1625,9 @@ public class RuleParser implements ParserConstants {
 
     private final boolean scanPrefixedIri() {
         Token saved = scanToken;
-        if (matchKind(10)) {
+        if (matchKind(PNAME_LN)) {
             scanToken = saved;
-            if (matchKind(9)) return true;
+            if (matchKind(PNAME_NS)) return true;
         }
         return false;
     }
@@ -1683,7 +1683,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanFunctionName() {
-        if (matchKind(81)) return true;
+        if (matchKind(FNAME)) return true;
         return false;
     }
 
@@ -1736,7 +1736,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanDouble() {
-        if (matchKind(21)) return true;
+        if (matchKind(DOUBLE)) return true;
         return false;
     }
 
@@ -1796,7 +1796,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanInteger() {
-        if (matchKind(20)) return true;
+        if (matchKind(INTEGER)) return true;
         return false;
     }
 
@@ -1834,7 +1834,7 @@ public class RuleParser implements ParserConstants {
     }
 
     private final boolean scanVariable() {
-        if (matchKind(12)) return true;
+        if (matchKind(VAR)) return true;
         return false;
     }
 
