@@ -244,7 +244,7 @@ public class RuleRewriter {
         Rule rule=KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,predicate,XVariable),new Literal[] { KAON2Manager.factory().literal(true,auxPredicate,XVariable) });
         outputRules.add(rule);
         Variable X1Variable=KAON2Manager.factory().variable("");
-        rule=KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,predicate,XVariable),new Literal[] { KAON2Manager.factory().literal(true,auxPredicate,X1Variable),KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,XVariable,X1Variable) });
+        rule=KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,predicate,XVariable),new Literal[] { KAON2Manager.factory().literal(true,auxPredicate,X1Variable),KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,XVariable,X1Variable) });
         outputRules.add(rule);
 
         return predicate;
@@ -255,7 +255,7 @@ public class RuleRewriter {
             Literal literal=rule.getBodyLiteral(i);
 
             // equality literals are those using = as a predicate
-            if (EqualityPredicates.EQUALITY.equals(literal.getPredicate())) {
+            if (EqualityRule.EQUALITY_PREDICATE.equals(literal.getPredicate())) {
                 Term term1=literal.getArgument(0);
                 Term term2=literal.getArgument(1);
 
@@ -397,7 +397,7 @@ public class RuleRewriter {
                     // If there is equality in the knowledge base we need to add congruence rules.
                     if (equalityPresent)
                         for (Rule rule : copyRules)
-                            if (!EqualityPredicates.EQUALITY.equals(rule.getHeadLiteral().getPredicate()))
+                            if (!EqualityRule.EQUALITY_PREDICATE.equals(rule.getHeadLiteral().getPredicate()))
                                 addCongruenceRules(rule);
                 }
             }
@@ -425,7 +425,7 @@ public class RuleRewriter {
         Variable X1Variable=KAON2Manager.factory().variable("");
         Variable[] args=new Variable[] { XVariable,X1Variable };
         Literal literal0=KAON2Manager.factory().literal(true,KAON2Manager.factory().notEqual(),args);
-        Literal literal1=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,args);
+        Literal literal1=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,args);
         Rule rule=KAON2Manager.factory().rule(new Literal[] { },new Literal[] { literal0,literal1 });
         rules.add(rule);
 
@@ -440,10 +440,10 @@ public class RuleRewriter {
         Variable X1Variable=KAON2Manager.factory().variable("");
         Variable X2Variable=KAON2Manager.factory().variable("");
 
-        Literal eq1Atom=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,XVariable,X1Variable);
-        Literal eq2Atom=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,X1Variable,XVariable);
-        Literal eq3Atom=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,XVariable,X2Variable);
-        Literal eq4Atom=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,X1Variable,X2Variable);
+        Literal eq1Atom=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,XVariable,X1Variable);
+        Literal eq2Atom=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,X1Variable,XVariable);
+        Literal eq3Atom=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,XVariable,X2Variable);
+        Literal eq4Atom=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,X1Variable,X2Variable);
 
         Rule eq1=KAON2Manager.factory().rule(eq1Atom,new Literal[] { eq2Atom });
         outputRules.add(eq1);
@@ -463,7 +463,7 @@ public class RuleRewriter {
                 Literal head=KAON2Manager.factory().literal(copyAtom.isPositive(),copyAtom.getPredicate(),terms);
                 Literal[] body=new Literal[copyRule.getBodyLength()+1];
                 System.arraycopy(copyRule.getBodyLiterals(),0,body,0,copyRule.getBodyLength());
-                body[copyRule.getBodyLength()]=KAON2Manager.factory().literal(true,EqualityPredicates.EQUALITY,variable,XNewVariable);
+                body[copyRule.getBodyLength()]=KAON2Manager.factory().literal(true,EqualityRule.EQUALITY_PREDICATE,variable,XNewVariable);
                 Rule rule=KAON2Manager.factory().rule(head,body);
                 outputRules.add(rule);
             }
